@@ -1,0 +1,7 @@
+package com.app.youjindi.mdyx.homeManager.model;
+
+/**
+ * Declares no members, so an instance carries no state.
+ */
+public class MdClassModel {
+}

@@ -1,0 +1,33 @@
+package com.app.youjindi.mdyx.mainManager.controller;
+
+import com.app.youjindi.mdyx.R;
+import com.app.youjindi.mdyx.mainManager.fragment.ActionFragment;
+import com.app.youjindi.mdyx.mainManager.fragment.HomeFragment;
+import com.app.youjindi.mdyx.mainManager.fragment.MineFragment;
+import com.app.youjindi.mdyx.mainManager.fragment.NewsFragment;
+
+/**
+ * Arrays with the same index form one tab (text, icon and fragment); change all three together and
+ * in the same order.
+ */
+public class MainTabBarController {
+
+    /**
+     * A new array is built on each call, so callers may change it freely.
+     */
+    public static String[] getTabText() {
+        String[] tabText = new String[]{"首页", "课程", "发现", "我的"};
+        return tabText;
+    }
+
+    public static int[] getTabImg() {
+        int[] tabImg = {R.drawable.tabbar_home, R.drawable.tabbar_action, R.drawable.tabbar_find, R.drawable.tabbar_mine};
+        return tabImg;
+    }
+
+    public static Class[] getFragments(){
+        Class[] fragments = {HomeFragment.class, ActionFragment.class, NewsFragment.class, MineFragment.class};
+        return fragments;
+    }
+
+}

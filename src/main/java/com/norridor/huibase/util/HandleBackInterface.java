@@ -1,0 +1,7 @@
+package com.norridor.huibase.util;
+
+public interface HandleBackInterface {
+
+    boolean onBackPressed();
+
+}
