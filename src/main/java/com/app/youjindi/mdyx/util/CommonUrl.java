@@ -1,4 +1,4 @@
-package com.app.norridor.mdyx.util;
+package com.app.youjindi.mdyx.util;
 
 /**
  * Server endpoint paths, one static String each. Most are relative with no leading slash. Entries
