@@ -1,0 +1,54 @@
+package com.norridor.huibase.BaseAsyncManager;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * The sink of one request: the action reports the reply to it from its worker thread, and it
+ * hands the reply to the screen's onSuccess / onFailure on the main thread.
+ */
+public class AsyncResult {
+
+    /** What the screen (activity or fragment) receives. */
+    public interface Listener {
+        void onSuccess(int requestCode, Object result);
+
+        /** The base's failure path; it ends in the screen's onFailure. */
+        void onRequestFailure(int requestCode, int state, Object result);
+
+        /** False once the screen is gone: late replies are then dropped. */
+        boolean isAlive();
+    }
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private final int requestCode;
+    private final Listener listener;
+
+    public AsyncResult(int requestCode, Listener listener) {
+        this.requestCode = requestCode;
+        this.listener = listener;
+    }
+
+    public void success(final String body) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener.isAlive()) {
+                    listener.onSuccess(requestCode, body);
+                }
+            }
+        });
+    }
+
+    public void failure(final int state, final Object error) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener.isAlive()) {
+                    listener.onRequestFailure(requestCode, state, error);
+                }
+            }
+        });
+    }
+}
