@@ -21,6 +21,12 @@ unpack() {  # $1 = aar file, $2 = classes dir
         -e 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
         -e 's#<id name="([^"]+)"[[:space:]]*>[[:space:]]*</id>#<item type="id" name="\1"/>#g'
     fi
+    # SmartRefreshLayout 2.0.6 was built on the support library: rename those classes to androidx
+    if [[ $(basename "$f") == refresh-* ]] && [ -f "$out/classes.jar" ]; then
+      mkdir -p "$out/jetify" && unzip -q -o "$out/classes.jar" -d "$out/jetify"
+      java -cp "$T/jetify/asm.jar:$T/jetify/asm-commons.jar" "$BASE/build/Jetify.java" "$out/jetify"
+      rm "$out/classes.jar" && (cd "$out/jetify" && jar cf ../classes.jar .) && rm -rf "$out/jetify"
+    fi
     touch "$out/.done"
   fi
   for j in "$out/classes.jar" "$out"/libs/*.jar; do

@@ -22,6 +22,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentTabHost;
 import androidx.multidex.MultiDex;
 
 import com.amap.api.location.AMapLocation;
