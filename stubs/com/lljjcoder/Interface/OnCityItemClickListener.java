@@ -1,0 +1,15 @@
+// Stand-in for the JD-style city picker's OnCityItemClickListener (com.lljjcoder.Interface).
+package com.lljjcoder.Interface;
+
+import com.lljjcoder.bean.CityBean;
+import com.lljjcoder.bean.DistrictBean;
+import com.lljjcoder.bean.ProvinceBean;
+
+public abstract class OnCityItemClickListener {
+
+    public void onSelected(ProvinceBean province, CityBean city, DistrictBean district) {
+    }
+
+    public void onCancel() {
+    }
+}
