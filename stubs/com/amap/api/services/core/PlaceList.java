@@ -37,6 +37,13 @@ public class PlaceList {
             this.point = new LatLonPoint(lat, lon);
         }
 
+        /**
+         * Province, city and district ("北京市东城区" when the city is the province).
+         */
+        public String region() {
+            return (province.equals(city) ? "" : province) + city + district;
+        }
+
         public boolean matches(String keyword) {
             return keyword == null || name.contains(keyword) || address.contains(keyword);
         }

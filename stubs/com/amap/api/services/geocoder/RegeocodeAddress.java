@@ -16,7 +16,7 @@ public class RegeocodeAddress {
      * none lies within the query's radius.
      */
     public String getFormatAddress() {
-        return place == null ? "" : place.province + place.city + place.district + place.address + place.name;
+        return place == null ? "" : place.region() + place.address + place.name;
     }
 
     public String getProvince() {

@@ -17,7 +17,7 @@ public class Tip {
     }
 
     public String getDistrict() {
-        return place.province + place.city + place.district;
+        return place.region();
     }
 
     public String getAddress() {
