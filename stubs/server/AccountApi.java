@@ -16,6 +16,7 @@
 //   address    String  province + city + district as one text; empty: check_user_info asks for it
 //   clinic     String  the detail address
 //   flag       String  the device id sent at the last password login
+//   online     String  "0": marked offline, check_flag logs the app out; a login sets "1" again
 //   createTime String  "yyyy-MM-dd HH:mm:ss"
 // Table "sms": {phone, code}, the last code sent to each phone, used up by the call it is for.
 // Table "appversion": {version, url (relative), illustrate}, the first record is the current one.
@@ -58,8 +59,11 @@ final class AccountApi {
             MdyxServer.log("user " + user.get("id") + " deleted");
             return Reply.ok("账号已注销", new JSONArray());
         });
-        // status 0 logs the app out: the account is gone
-        s.api("/api/login/check_flag", req -> Reply.ok(new JSONObject().fluentPut("status", user("id", req.str("uid")) == null ? 0 : 1)));
+        // status 0 logs the app out: the account is gone or marked offline
+        s.api("/api/login/check_flag", req -> {
+            JSONObject user = user("id", req.str("uid"));
+            return Reply.ok(new JSONObject().fluentPut("status", user == null || "0".equals(user.getString("online")) ? 0 : 1));
+        });
         s.api("/api/appversion/getinfo", req -> {
             JSONObject version = Db.pick(Db.table("appversion").get(0), "version", "url", "illustrate");
             return Reply.ok(version.fluentPut("url", req.abs(version.getString("url"))));
@@ -94,6 +98,7 @@ final class AccountApi {
     }
 
     private static JSONObject loggedIn(JSONObject user) {
+        user.put("online", "1");
         JSONObject info = Db.pick(user, "nickname", "avatar", "phone", "role", "shopId").fluentPut("uid", user.get("id"));
         return Reply.ok("登录成功", new JSONObject().fluentPut("userinfo", info));
     }
