@@ -21,6 +21,7 @@ public class CommonUrl {
     public static String getLoseWeightListUrl = "slimmingCamp/getSlimmingCampList";/*分页+搜索*/
     public static String addSlimmingOrder = "slimmingOrder/addSlimmingOrder";
     public static String getActivityList = "activity/getActivityList";/*分页*/
+    public static String addOrderAcyivity = "orderActivity/addOrderActivity";/*活动报名*/
     public static String requestAddNewAppointPlanUrl = "appointPlan/addNewAppointPlan";/*预约运动计划*/
     /**
      * Same path as getSportsPlanInfoById above. The two fields are separate, so editing one leaves
