@@ -798,6 +798,8 @@ public class BodyFatScaleActivity extends BaseStatusBarActivity implements View.
         // person_weight holds a non-number.
         String text = "您的体重为" + CommonUtils.splitPriceDecimal("" + Double.parseDouble(person_weight.getText().toString())) + "kg，您的体型" + txt;
 
+        // synthesizer is null when Auth failed in initView: the reading is shown without speech.
+        if (synthesizer == null) return;
         int result = synthesizer.speak(text);
         checkResult(result, "speak");
     }
