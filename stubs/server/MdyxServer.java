@@ -204,6 +204,11 @@ public final class MdyxServer {
         }
     }
 
+    /** Keeps a file the app uploaded: it is served as /files/NAME from then on. */
+    static void putFile(String name, byte[] data) {
+        FILES.put(name, data);
+    }
+
     /** A placeholder for any file name: a small solid PNG for images (colour from the name), a few bytes otherwise. */
     private static byte[] file(String name) {
         if (name.isEmpty()) {
