@@ -1,25 +1,14 @@
 package com.app.youjindi.mdyx.wxapi;
 
 import com.alibaba.fastjson.annotation.JSONField;
-
-import java.util.List;
+import com.norridor.huibase.baseActionMd.StatusListModel;
 
 /**
  * wxPay/payWeixin: the WeChat pay order made by the server, as WeChat's PayReq wants it.
  */
-public class WeChatKeyModel {
+public class WeChatKeyModel extends StatusListModel<WeChatKeyModel.DataBean> {
 
-    private int status;
     private String msg;
-    private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
 
     public String getMsg() {
         return msg;
@@ -27,14 +16,6 @@ public class WeChatKeyModel {
 
     public void setMsg(String msg) {
         this.msg = msg;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     public static class DataBean {
