@@ -6,8 +6,9 @@
 //   id, title, spec, img (relative file path), price, discountPrice (Strings "199.00"), content
 // Table "sportsGoods", goods of a home category (seeded; TypeFrom 2):
 //   id, categoryId (id of a home category, index/get_recommend), title, img, price, discountPrice, content
-// Table "goodsCollect", a shop's shelf: {id, userId (the shop's manager), goodsId, putaway "1" on the
-//   shelf / "0" only recommended}; a manager gets a row per catalogue item when first asking.
+// Table "goodsCollect", the shelf of a shop: {id, userId (a manager of the shop, user.shopId), goodsId,
+//   putaway "1" on the shelf / "0" only recommended}; a manager gets a row per catalogue item when
+//   first asking.
 // Table "userAddress": {id, userId, nickname, phone, province, city, town, street, address,
 //   isDefault int 1/0}; at most one default per user.
 // Table "orderSum", one record per order, goods and address copied in when it is placed:
@@ -111,12 +112,14 @@ final class ShopApi {
         return out;
     }
 
-    /** The goods on the shelf of the shop (its manager's user id); without such a shelf, the whole catalogue. */
+    /** The goods its managers put on the shelf of the shop (id as in user.shopId); without any, the whole catalogue. */
     private static Object shopGoods(Req req) {
         List<JSONObject> goods = new ArrayList<>();
-        for (JSONObject row : Db.where("goodsCollect", "userId", req.str("id"))) {
-            if (row.getString("putaway").equals("1")) {
-                goods.add(Db.find("goods", "id", row.get("goodsId")));
+        for (JSONObject row : Db.where("goodsCollect", "putaway", "1")) {
+            JSONObject user = Db.find("user", "id", row.get("userId"));
+            JSONObject item = Db.find("goods", "id", row.get("goodsId"));
+            if (user != null && !req.str("id").isEmpty() && req.str("id").equals(user.getString("shopId")) && !goods.contains(item)) {
+                goods.add(item);
             }
         }
         return Reply.ok(list(req, goods.isEmpty() ? Db.table("goods") : goods));
