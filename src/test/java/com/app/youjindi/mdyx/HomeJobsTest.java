@@ -1,0 +1,213 @@
+package com.app.youjindi.mdyx;
+
+import static android.os.Looper.getMainLooper;
+import static com.app.youjindi.mdyx.TestSupport.follow;
+import static com.app.youjindi.mdyx.TestSupport.latestDialog;
+import static com.app.youjindi.mdyx.TestSupport.screenText;
+import static com.app.youjindi.mdyx.TestSupport.start;
+import static com.app.youjindi.mdyx.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentTabHost;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.app.youjindi.mdyx.homeManager.controller.MdStudyDetailsActivity;
+import com.app.youjindi.mdyx.homeManager.controller.MdStudyDetailsMoreActivity;
+import com.app.youjindi.mdyx.homeManager.controller.MdStudyListActivity;
+import com.app.youjindi.mdyx.loginManager.controller.LoginActivity;
+import com.app.youjindi.mdyx.mainManager.controller.MainActivity;
+import com.app.youjindi.mdyx.mineManager.controller.MdMineStudyListActivity;
+import com.norridor.huibase.util.CommonPreferences;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.youth.banner.Banner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import server.Db;
+
+/** The main screen, the home feed and the courses, the app update and the forced logout. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    private static int phones;
+    private static long lastClick;
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+    }
+
+    @Test
+    public void homeFeedShowsTheServersContentAndOpensPlansAndCourses() {
+        login("广东省广州市天河区");
+        MainActivity main = start(MainActivity.class);
+        assertTrue(waitFor(() -> screenText(main).contains("健康饮食视频专栏")));
+        String text = screenText(main);
+        assertTrue(text.contains("有氧运动") && text.contains("减脂入门") && text.contains("示例学堂@视频专栏"));
+        assertEquals(3, ((Banner) main.findViewById(R.id.banner_home)).getRealCount());
+        assertFalse(main.isFinishing());
+
+        click(row(main.findViewById(R.id.rvHome_plan), 0));
+        MdStudyListActivity plan = follow(main, MdStudyListActivity.class);
+        assertTrue(waitFor(() -> rows(plan, R.id.refresh_recycler) == 2));
+        assertTrue(screenText(plan).contains("减脂入门") && screenText(plan).contains("科学减脂进阶课"));
+
+        click(row(main.findViewById(R.id.rvHome_hot), 0));
+        MdStudyDetailsActivity detail = follow(main, MdStudyDetailsActivity.class);
+        assertTrue(waitFor(() -> screenText(detail).contains("共2节专题")));
+        assertTrue(screenText(detail).contains("健康饮食视频专栏"));
+    }
+
+    @Test
+    public void coursesTabPagesTheCourses() {
+        for (int i = Db.where("special", "pid", "").size(); i < 26; i++) {
+            Db.insert("special", new JSONObject(true).fluentPut("title", "加练课程" + i).fluentPut("image", "files/extra.png")
+                    .fluentPut("banner", new String[]{"files/extra.png"}).fluentPut("label", new String[]{"加练"}).fluentPut("type", 1)
+                    .fluentPut("money", "0.00").fluentPut("browse_count", 0).fluentPut("gradeId", "").fluentPut("pid", ""));
+        }
+        login("广东省广州市天河区");
+        MainActivity main = start(MainActivity.class);
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
+        assertTrue(waitFor(() -> screenText(main).contains("课程") && rows(main, R.id.refresh_recycler) == 20));
+        ((SmartRefreshLayout) main.findViewById(R.id.refresh_layout)).autoLoadMore();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(waitFor(() -> rows(main, R.id.refresh_recycler) == Db.where("special", "pid", "").size()));
+    }
+
+    @Test
+    public void aFreeLessonPlaysAPaidOneIsRefusedAndMyCoursesListsBoth() {
+        String uid = login("广东省广州市天河区");
+        Db.insert("specialUser", new JSONObject().fluentPut("uid", uid).fluentPut("special_id", 415).fluentPut("kind", "buy"));
+        MdStudyDetailsActivity free = start(MdStudyDetailsActivity.class, course(411, 1, "0"));
+        assertTrue(waitFor(() -> screenText(free).contains("共2节课程") && screenText(free).contains("免费")));
+        click(row(free.findViewById(R.id.rvExercise_plan), 0));
+        assertTrue(waitFor(() -> free.findViewById(R.id.qs).getVisibility() == View.VISIBLE));
+        assertTrue(waitFor(() -> screenText(free).contains("播放中")));
+
+        MdStudyDetailsActivity paid = start(MdStudyDetailsActivity.class, course(412, 1, "99"));
+        assertTrue(waitFor(() -> screenText(paid).contains("第一课 力量与代谢")));
+        click(row(paid.findViewById(R.id.rvExercise_plan), 0));
+        assertTrue(waitFor(() -> "暂无权限播放".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, paid.findViewById(R.id.qs).getVisibility());
+
+        MdMineStudyListActivity mine = start(MdMineStudyListActivity.class);
+        assertTrue(waitFor(() -> rows(mine, R.id.refresh_recycler) == 2));
+        assertTrue(screenText(mine).contains("体态管理视频专栏") && screenText(mine).contains("七天减脂入门课"));
+    }
+
+    @Test
+    public void aColumnsTopicsOpenAsCoursesAndAreSoldWithTheColumn() {
+        login("广东省广州市天河区");
+        MdStudyDetailsActivity column = start(MdStudyDetailsActivity.class, course(415, 5, "49"));
+        assertTrue(waitFor(() -> screenText(column).contains("共1节专题")));
+        click(row(column.findViewById(R.id.rvExercise_plan), 0));
+        MdStudyDetailsMoreActivity topic = follow(column, MdStudyDetailsMoreActivity.class);
+        assertTrue(waitFor(() -> screenText(topic).contains("改善圆肩驼背") && screenText(topic).contains("共1节课程")));
+        click(row(topic.findViewById(R.id.rvExercise_plan), 0));
+        assertTrue(waitFor(() -> "暂无权限播放".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aMissingAddressIsAskedForUntilBothPartsAreGiven() {
+        String uid = login("");
+        start(MainActivity.class);
+        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().isShowing()));
+        View input = latestDialog().getWindow().getDecorView();
+        ((EditText) input.findViewById(R.id.etInput_provinceCity)).setText("浙江省杭州市西湖区");
+        click(input.findViewById(R.id.tvInput_yes));
+        assertEquals("请完善信息", ShadowToast.getTextOfLatestToast());
+        ((EditText) input.findViewById(R.id.etInput_detail)).setText("文三路2号");
+        click(input.findViewById(R.id.tvInput_yes));
+        assertTrue(waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("文三路2号", Db.find("user", "id", uid).getString("clinic"));
+    }
+
+    @Test
+    public void aHigherServerVersionDownloadsTheApkTheSameVersionNothing() {
+        login("广东省广州市天河区");
+        JSONObject version = Db.table("appversion").get(0);
+        try {
+            version.put("version", "2");
+            start(MainActivity.class);
+            assertTrue(waitFor(() -> latestDialog() instanceof ProgressDialog && ((ProgressDialog) latestDialog()).getMax() > 0));
+            assertTrue(waitFor(() -> !latestDialog().isShowing()));
+
+            version.put("version", "1");
+            MainActivity main = start(MainActivity.class);
+            assertTrue(waitFor(() -> screenText(main).contains("健康饮食视频专栏")));
+            assertFalse(latestDialog() instanceof ProgressDialog && latestDialog().isShowing());
+        } finally {
+            version.put("version", "1");
+        }
+    }
+
+    @Test
+    public void aUserMarkedOfflineIsLoggedOutAtTheNextStart() {
+        String uid = login("广东省广州市天河区");
+        Db.find("user", "id", uid).put("online", "0");
+        MainActivity main = start(MainActivity.class);
+        follow(main, LoginActivity.class);
+        assertTrue(main.isFinishing());
+        assertEquals("", new CommonPreferences(RuntimeEnvironment.getApplication()).getUserId());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** A new user with this address, logged in on the app; returns the user id. */
+    private static String login(String address) {
+        JSONObject user = Db.insert("user", new JSONObject(true).fluentPut("phone", String.format("13940%06d", ++phones))
+                .fluentPut("pwd", "").fluentPut("nickname", "学员" + phones).fluentPut("avatar", "").fluentPut("role", "3")
+                .fluentPut("shopId", "").fluentPut("inviterId", "").fluentPut("address", address).fluentPut("clinic", "")
+                .fluentPut("flag", "").fluentPut("createTime", ""));
+        new CommonPreferences(RuntimeEnvironment.getApplication()).saveUserId(user.getString("id"));
+        return user.getString("id");
+    }
+
+    /** The course detail as the course lists open it. */
+    private static Intent course(int id, int type, String money) {
+        return new Intent(RuntimeEnvironment.getApplication(), MdStudyDetailsActivity.class).putExtra("ISPLATLIST", "10")
+                .putExtra("SPORTID", "" + id).putExtra("STUDYTYPE", type).putExtra("STUDYMONEY", Float.valueOf(money));
+    }
+
+    /** Taps as a person would: the app drops a tap within a second (by the wall clock) of the last one. */
+    private static void click(View view) {
+        long wait = lastClick + 1100 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
+        lastClick = System.currentTimeMillis();
+        assertTrue(view.performClick());
+    }
+
+    private static int rows(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        return list == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
