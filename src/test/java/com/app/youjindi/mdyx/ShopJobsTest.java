@@ -11,7 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,7 +31,6 @@ import com.app.youjindi.mdyx.CommonAdapter.OnMultiClickListener;
 import com.app.youjindi.mdyx.homeManager.controller.AllGoodsListActivity;
 import com.app.youjindi.mdyx.homeManager.controller.GoodsDetailsActivity;
 import com.app.youjindi.mdyx.homeManager.controller.SportGoodsListActivity;
-import com.app.youjindi.mdyx.mainManager.controller.MlmmApp;
 import com.app.youjindi.mdyx.mineManager.controller.ShopManagerGoodsActivity;
 import com.app.youjindi.mdyx.orderManager.controller.AddressEditActivity;
 import com.app.youjindi.mdyx.orderManager.controller.AddressListActivity;
@@ -376,6 +376,20 @@ public class ShopJobsTest {
         assertTrue(waitFor(() -> screenText(details).contains("您的订单已取消")));
         assertEquals("4", order.get("status"));
         assertEquals(View.VISIBLE, details.findViewById(R.id.tvOrderL_delete).getVisibility());
+    }
+
+    @Test
+    public void orderDetails_unpaidOrderCopiesItsNumberAndGoesToPay() {
+        JSONObject order = order(login(), "0", "");
+        OrderDetailsActivity details = details(order, "您的订单待付款");
+        click(details, R.id.tvOrderD_copy);
+        ClipboardManager clipboard = (ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(order.get("number"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        click(details, R.id.tvOrderL_pay);
+        OrderPaymentActivity pay = follow(details, OrderPaymentActivity.class);
+        assertTrue(details.isFinishing());
+        assertEquals(order.getString("id"), pay.getIntent().getStringExtra("OrderId"));
+        assertTrue(screenText(pay).contains("159.00"));
     }
 
     @Test
