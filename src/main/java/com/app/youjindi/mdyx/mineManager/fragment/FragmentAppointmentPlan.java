@@ -91,7 +91,7 @@ public class FragmentAppointmentPlan extends BaseListFragment {
                         viewHolder.setTitleText(R.id.appoint_guanjia, "美疗师:" + bean.getButlerName());
                     }
                 } else {
-                    if (TextUtils.isEmpty(bean.getButlerName())) {
+                    if (TextUtils.isEmpty(bean.getCustomerName())) {
                         viewHolder.setTitleText(R.id.appoint_guanjia, "明德医学会员");
                     } else {
                         viewHolder.setTitleText(R.id.appoint_guanjia, "顾客:" + bean.getCustomerName());
