@@ -113,7 +113,7 @@ public class HomeJobsTest {
 
     @Test
     public void aColumnsTopicsOpenAsCoursesAndAreSoldWithTheColumn() {
-        login("广东省广州市天河区");
+        String uid = login("广东省广州市天河区");
         MdStudyDetailsActivity column = start(MdStudyDetailsActivity.class, course(415, 5, "49"));
         assertTrue(waitFor(() -> screenText(column).contains("共1节专题")));
         click(row(column.findViewById(R.id.rvExercise_plan), 0));
@@ -121,6 +121,10 @@ public class HomeJobsTest {
         assertTrue(waitFor(() -> screenText(topic).contains("改善圆肩驼背") && screenText(topic).contains("共1节课程")));
         click(row(topic.findViewById(R.id.rvExercise_plan), 0));
         assertTrue(waitFor(() -> "暂无权限播放".equals(ShadowToast.getTextOfLatestToast())));
+
+        Db.insert("specialUser", new JSONObject().fluentPut("uid", uid).fluentPut("special_id", 415).fluentPut("kind", "buy"));
+        click(row(topic.findViewById(R.id.rvExercise_plan), 0));
+        assertTrue(waitFor(() -> topic.findViewById(R.id.qs).getVisibility() == View.VISIBLE));
     }
 
     @Test
