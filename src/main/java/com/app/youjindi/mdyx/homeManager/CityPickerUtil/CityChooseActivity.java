@@ -374,8 +374,8 @@ public class CityChooseActivity extends BaseStatusBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // On return from request 11, initGPS runs again.
-            case 11:
+            // On return from the location settings (request 1), initGPS runs again.
+            case 1:
                 initGPS();
                 break;
         }

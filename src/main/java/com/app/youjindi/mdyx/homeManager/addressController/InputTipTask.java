@@ -25,7 +25,7 @@ public class InputTipTask {
     private List<LocationBean> bean = new ArrayList<>();
     /**
      * false after a search for the result list, so that tips still on their way for typed text
-     * don't open the dropdown over it; the cancel button sets it back.
+     * don't open the dropdown over it; typing again or the cancel button sets it back.
      */
     private boolean retrieve = true;
 
@@ -58,6 +58,11 @@ public class InputTipTask {
      */
     public void searchTips(String keyword, String city) {
         final AutoCompleteTextView textView = autoText;
+        // a picked row replacing the text is no new typing
+        if (textView != null && textView.isPerformingCompletion()) {
+            return;
+        }
+        retrieve = true;
         request(keyword, city, new Inputtips.InputtipsListener() {
             @Override
             public void onGetInputtips(List<Tip> list, int rCode) {
