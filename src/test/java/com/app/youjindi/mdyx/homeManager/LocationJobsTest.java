@@ -188,12 +188,17 @@ public class LocationJobsTest {
         return activity;
     }
 
+    private static AutoCompleteTextView type(Activity activity, String text) {
+        AutoCompleteTextView search = activity.findViewById(R.id.etAddressC_search);
+        search.requestFocus();
+        search.setText(text);
+        return search;
+    }
+
     @Test
     public void pickAddress_typedTipMovesTheMap_nearbyPlaceReturnsNameAndPosition() {
         AddressChooseActivity activity = openMap();
-        AutoCompleteTextView search = activity.findViewById(R.id.etAddressC_search);
-        search.requestFocus();
-        search.setText("故宫");
+        AutoCompleteTextView search = type(activity, "故宫");
         assertTrue(waitFor(search::isPopupShowing));
         assertEquals(1, search.getAdapter().getCount());
         assertEquals("故宫博物院", search.getAdapter().getItem(0));
@@ -213,9 +218,7 @@ public class LocationJobsTest {
     @Test
     public void pickAddress_searchKeyListsMatchesWithoutDropdown_noMatchSaysSo() {
         AddressChooseActivity activity = openMap();
-        AutoCompleteTextView search = activity.findViewById(R.id.etAddressC_search);
-        search.requestFocus();
-        search.setText("火星");
+        AutoCompleteTextView search = type(activity, "火星");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.llAddressC_mapList).getVisibility());
