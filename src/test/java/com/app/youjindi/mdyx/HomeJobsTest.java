@@ -16,6 +16,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,7 +67,8 @@ public class HomeJobsTest {
         click(row(main.findViewById(R.id.rvHome_plan), 0));
         MdStudyListActivity plan = follow(main, MdStudyListActivity.class);
         assertTrue(waitFor(() -> rows(plan, R.id.refresh_recycler) == 2));
-        assertTrue(screenText(plan).contains("减脂入门") && screenText(plan).contains("科学减脂进阶课"));
+        assertEquals("减脂入门", ((TextView) plan.findViewById(R.id.tv_top_center)).getText().toString());
+        assertTrue(screenText(plan).contains("科学减脂进阶课"));
 
         click(row(main.findViewById(R.id.rvHome_hot), 0));
         MdStudyDetailsActivity detail = follow(main, MdStudyDetailsActivity.class);
