@@ -39,6 +39,8 @@ unpack() {  # $1 = aar file, $2 = classes dir
 RES_ARGS=(); PKGS=()
 for f in "$T"/aar-files/main/*.aar; do
   unpack "$f" "$T/classes"
+  # material: its classes only, for SmartRefreshLayout's AppBarLayout links; no screen uses its resources
+  [[ $(basename "$f") == material-* ]] && continue
   d=$AARS/$(basename "$f" .aar)
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     RES_ARGS+=(-S "$d/res")

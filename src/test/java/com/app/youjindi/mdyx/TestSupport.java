@@ -59,9 +59,62 @@ public final class TestSupport {
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        resetClickGuards();
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * The app's double-tap guards keep the last tap time in static fields, and Robolectric's clock
+     * starts again with every test: clear them so that each test's first tap counts.
+     */
+    public static void resetClickGuards() {
+        try {
+            java.lang.reflect.Field last = com.app.youjindi.mdyx.CommonAdapter.OnMultiClickListener.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+            java.lang.reflect.Field flag = com.app.youjindi.mdyx.mainManager.controller.MlmmApp.class.getDeclaredField("flagClick");
+            flag.setAccessible(true);
+            flag.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the app's clock run on, e.g. past a countdown. */
+    public static void advance(long millis) {
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** The views of one class in a tree, in order. */
+    public static <V extends View> List<V> find(View root, Class<V> cls) {
+        List<V> out = new ArrayList<>();
+        if (cls.isInstance(root)) {
+            out.add(cls.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(find(group.getChildAt(i), cls));
+            }
+        }
+        return out;
+    }
+
+    /** The SMS code the server last wrote to its log for this phone. */
+    public static String smsCode(String phone) {
+        String code = null;
+        for (String line : MdyxServer.logLines()) {
+            if (line.contains("SMS " + phone + " code ")) {
+                code = line.substring(line.lastIndexOf(' ') + 1);
+            }
+        }
+        return code;
+    }
+
+    public static String latestToast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /** The Intent the activity started last (null if none). */
