@@ -316,7 +316,7 @@ public class ProfitsActivity extends BaseStatusBarActivity {
         if (pageNum == 1) {
             requestRecordListDataApi();
         } else {
-            refresh_layout.finishLoadMore();
+            onHideLoadingMore();
         }
     }
 
