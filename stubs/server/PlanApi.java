@@ -39,10 +39,7 @@ final class PlanApi {
         s.api("foodClass/getFoodClassInfoList", req -> {
             JSONArray out = new JSONArray();
             for (JSONObject group : Db.table("foodClass")) {
-                JSONArray children = new JSONArray();
-                for (JSONObject food : Db.where("food", "classId", group.get("id"))) {
-                    children.add(Db.pick(food, "id", "title", "energy").fluentPut("imgUrl", req.abs(food.getString("imgUrl"))));
-                }
+                JSONArray children = withImage(req, Db.where("food", "classId", group.get("id")), "imgUrl", "id", "title", "energy");
                 out.add(new JSONObject(true).fluentPut("title", group.getString("title")).fluentPut("children", children));
             }
             return Reply.ok(out);
@@ -59,29 +56,16 @@ final class PlanApi {
             if (req.str("id").isEmpty() || Db.find("dietPlan", "id", req.str("id")) == null) {
                 return Reply.fail("饮食方案不存在");
             }
-            JSONArray out = new JSONArray();
-            for (JSONObject item : Db.where("dietPlanItem", "planId", req.str("id"))) {
-                out.add(Db.pick(item, "title", "energy", "num").fluentPut("imgUrl", req.abs(item.getString("imgUrl"))));
-            }
-            return Reply.ok(out);
+            return Reply.ok(withImage(req, Db.where("dietPlanItem", "planId", req.str("id")), "imgUrl", "title", "energy", "num"));
         });
-        s.api("sportsPlan/getSportsPlanList", req -> {
-            JSONArray out = new JSONArray();
-            for (JSONObject plan : Db.table("sportsPlan")) {
-                out.add(Db.pick(plan, "id", "title").fluentPut("imgUrl", req.abs(plan.getString("imgUrl"))));
-            }
-            return Reply.ok(out);
-        });
+        s.api("sportsPlan/getSportsPlanList", req -> Reply.ok(withImage(req, Db.table("sportsPlan"), "imgUrl", "id", "title")));
         s.api("sportsPlan/getSportsPlanInfoById", req -> {
             // an unknown plan answers no entry: the app then says the plan is being repaired
             JSONObject plan = Db.find("sportsPlan", "id", req.str("id"));
             if (plan == null) {
                 return Reply.ok();
             }
-            JSONArray actions = new JSONArray();
-            for (JSONObject action : Db.where("sportsAction", "planId", plan.get("id"))) {
-                actions.add(Db.pick(action, "id", "actionName").fluentPut("imgs", req.abs(action.getString("imgs"))));
-            }
+            JSONArray actions = withImage(req, Db.where("sportsAction", "planId", plan.get("id")), "imgs", "id", "actionName");
             return Reply.ok(new JSONArray().fluentAdd(Db.pick(plan, "imgUrl", "title", "explains", "duration", "calorie")
                     .fluentPut("num", String.valueOf(actions.size())).fluentPut("list", actions)));
         });
@@ -102,13 +86,7 @@ final class PlanApi {
             }
             return Reply.ok(out);
         });
-        s.api("slimmingCamp/getSlimmingCampList", req -> {
-            JSONArray out = new JSONArray();
-            for (JSONObject camp : Db.table("slimmingCamp")) {
-                out.add(Db.pick(camp, "id", "title").fluentPut("imgUrl", req.abs(camp.getString("imgUrl"))));
-            }
-            return Reply.ok(out);
-        });
+        s.api("slimmingCamp/getSlimmingCampList", req -> Reply.ok(withImage(req, Db.table("slimmingCamp"), "imgUrl", "id", "title")));
         s.page("index/slimmingInfo", req -> {
             JSONObject camp = Db.find("slimmingCamp", "id", req.str("ID"));
             return camp == null ? null : Reply.html(camp.getString("title"), "<img src=\"/" + camp.getString("imgUrl")
@@ -195,15 +173,9 @@ final class PlanApi {
     }
 
     private static Object joinPlan(Req req) {
-        if (noUser(req)) {
-            return Reply.fail("用户不存在");
-        } else if (req.str("planId").isEmpty() || Db.find("sportsPlan", "id", req.str("planId")) == null) {
-            return Reply.fail("运动计划不存在");
-        }
-        for (JSONObject joined : Db.where("orderPlanSum", "userId", req.str("userId"))) {
-            if (joined.getString("planId").equals(req.str("planId"))) {
-                return Reply.fail("您已加入该计划");
-            }
+        JSONObject refused = refusal(req, "orderPlanSum", "planId", "sportsPlan", "运动计划不存在", "您已加入该计划");
+        if (refused != null) {
+            return refused;
         }
         Db.insert("orderPlanSum", new JSONObject(true).fluentPut("userId", req.str("userId"))
                 .fluentPut("planId", req.str("planId")).fluentPut("createTime", now()));
@@ -211,24 +183,44 @@ final class PlanApi {
     }
 
     private static Object signUpCamp(Req req) {
-        if (noUser(req)) {
-            return Reply.fail("用户不存在");
-        } else if (req.str("campId").isEmpty() || Db.find("slimmingCamp", "id", req.str("campId")) == null) {
-            return Reply.fail("减重营不存在");
-        }
-        for (JSONObject order : Db.where("slimmingOrder", "userId", req.str("userId"))) {
-            if (order.getString("campId").equals(req.str("campId"))) {
-                return Reply.fail("您已报名该减重营");
-            }
+        JSONObject refused = refusal(req, "slimmingOrder", "campId", "slimmingCamp", "减重营不存在", "您已报名该减重营");
+        if (refused != null) {
+            return refused;
         }
         JSONObject order = Db.insert("slimmingOrder", new JSONObject(true).fluentPut("userId", req.str("userId"))
-                .fluentPut("campId", req.str("campId")));
+                .fluentPut("campId", req.str("campId")).fluentPut("createTime", now()));
         for (String key : new String[]{"sex", "height", "weight", "health", "special", "phone"}) {
             order.put(key, req.str(key).trim());
         }
-        order.put("createTime", now());
         MdyxServer.log("user " + order.get("userId") + " signed up for slimming camp " + order.get("campId"));
         return Reply.ok("报名成功", new JSONArray());
+    }
+
+    /**
+     * Why the user may not join the target (a record of the target table, id in req[key]) through
+     * the table: no such user, no such target, or joined already. Null when they may.
+     */
+    private static JSONObject refusal(Req req, String table, String key, String target, String missing, String twice) {
+        if (noUser(req)) {
+            return Reply.fail("用户不存在");
+        } else if (req.str(key).isEmpty() || Db.find(target, "id", req.str(key)) == null) {
+            return Reply.fail(missing);
+        }
+        for (JSONObject row : Db.where(table, "userId", req.str("userId"))) {
+            if (row.getString(key).equals(req.str(key))) {
+                return Reply.fail(twice);
+            }
+        }
+        return null;
+    }
+
+    /** The rows with just these keys, and their image (a relative path) as an absolute URL. */
+    private static JSONArray withImage(Req req, List<JSONObject> rows, String image, String... keys) {
+        JSONArray out = new JSONArray();
+        for (JSONObject row : rows) {
+            out.add(Db.pick(row, keys).fluentPut(image, req.abs(row.getString(image))));
+        }
+        return out;
     }
 
     private static boolean noUser(Req req) {
