@@ -1,0 +1,382 @@
+package com.app.youjindi.mdyx;
+
+import static com.app.youjindi.mdyx.TestSupport.follow;
+import static com.app.youjindi.mdyx.TestSupport.latestDialog;
+import static com.app.youjindi.mdyx.TestSupport.screenText;
+import static com.app.youjindi.mdyx.TestSupport.start;
+import static com.app.youjindi.mdyx.TestSupport.texts;
+import static com.app.youjindi.mdyx.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.app.youjindi.mdyx.BodyFatScaleManager.BodyFatScaleActivity;
+import com.app.youjindi.mdyx.BodyFatScaleManager.BoothHealthCallActivity;
+import com.app.youjindi.mdyx.BodyFatScaleManager.HealthLineActivity;
+import com.app.youjindi.mdyx.BodyFatScaleManager.detail.BodyFatBmDataValueActivity;
+import com.app.youjindi.mdyx.BodyFatScaleManager.detail.BodyFatBmiDataValueActivity;
+import com.app.youjindi.mdyx.BodyFatScaleManager.detail.BodyFatBmrDataValueActivity;
+import com.app.youjindi.mdyx.BodyFatScaleManager.detail.BodyFatPPDataValueActivity;
+import com.app.youjindi.mdyx.BodyFatScaleManager.detail.BodyFatRomDataValueActivity;
+import com.app.youjindi.mdyx.BodyFatScaleManager.detail.BodyFatTiZhiDataValueActivity;
+import com.app.youjindi.mdyx.BodyFatScaleManager.detail.BodyFatUviDataValueActivity;
+import com.app.youjindi.mdyx.BodyFatScaleManager.detail.BodyFatVwcDataValueActivity;
+import com.app.youjindi.mdyx.BodyFatScaleManager.detail.BodyFatWeightDataValueActivity;
+import com.app.youjindi.mdyx.BodyFatScaleManager.report.MemberHealthReportActivity;
+import com.app.youjindi.mdyx.BodyFatScaleManager.report.MemnerBodyFatDetailActivity;
+import com.app.youjindi.mdyx.mainManager.fragment.ScaleFragment;
+import com.app.youjindi.mdyx.scaleManager.controller.FamilyMemberActivity;
+import com.app.youjindi.mdyx.scaleManager.controller.FamilyMemberAddActivity;
+import com.app.youjindi.mdyx.scaleManager.controller.WeightSetActivity;
+import com.app.youjindi.mdyx.scaleManager.controller.WeightTargetActivity;
+import com.app.youjindi.mdyx.scaleManager.controller.WeightTimeActivity;
+import com.app.youjindi.mdyx.util.LineView;
+import com.norridor.huibase.util.RulerView;
+import com.norridor.huibase.util.wheelview.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.List;
+
+import server.Db;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScaleJobsTest {
+    private static int users;
+    private String userId;
+
+    /** A new account (phone 1397...), logged in, with the profile the scale screens need: male, 30, 175 cm. */
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+        userId = Db.insert("user", new JSONObject().fluentPut("phone", String.format("1397%07d", ++users))
+                .fluentPut("pwd", "x").fluentPut("nickname", "称重" + users)).getString("id");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("USER_ID", userId).putString("AGE", "30").putString("SEX", "1").putString("HEIGHT", "175").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Lets the app's click throttles run out, so the next test's first click counts. */
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        for (String name : new String[]{"weight", "bfr", "uvi", "vwc"}) {
+            System.clearProperty("mdyx.scale." + name);
+        }
+    }
+
+    private static long lastClick;
+
+    /**
+     * Clicks once the app's click throttles have passed: MlmmApp's runs on the main looper's clock,
+     * the list rows' (OnMultiClickListener) on the wall clock.
+     */
+    private static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        try {
+            Thread.sleep(Math.max(0, lastClick + 1050 - System.currentTimeMillis()));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue(view.performClick());
+        lastClick = System.currentTimeMillis();
+        TestSupport.idle();
+    }
+
+    /**
+     * Lays the screen out once more, as a device does after the first frame (focus, insets): the
+     * band marker of these screens is placed from a listener that waits for a later layout.
+     */
+    private static <T extends Activity> T relayout(T activity) {
+        activity.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    /** Row n of the screen's list, scrolled into view. */
+    private static View row(Activity activity, int n) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view_list);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > n));
+        list.scrollToPosition(n);
+        TestSupport.idle();
+        return list.findViewHolderForAdapterPosition(n).itemView;
+    }
+
+    private static ScaleFragment scaleFragment() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ScaleFragment fragment = new ScaleFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        TestSupport.idle();
+        return fragment;
+    }
+
+    /** A weighing of this account stored through the server's upload path. */
+    private void upload(String date, String time, String weight, String bfr) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + Integer.getInteger("server.port", 8787)
+                + "/api/uploadData/addUploadData").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(new JSONObject().fluentPut("userId", userId).fluentPut("userInfoId", "0").fluentPut("date", date)
+                    .fluentPut("time", time).fluentPut("weight", weight).fluentPut("bfr", bfr).fluentPut("bmi", "22.5")
+                    .fluentPut("sfr", "18").fluentPut("uvi", "5").fluentPut("rom", "45").fluentPut("bmr", "1500")
+                    .fluentPut("bm", "2.9").fluentPut("vwc", "58").fluentPut("bodyAge", "29").fluentPut("pp", "17")
+                    .toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(1, JSON.parseObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getIntValue("status"));
+    }
+
+    private List<JSONObject> stored() {
+        return Db.where("measurement", "userId", userId);
+    }
+
+    /** Weighs the account owner from the scale page: the scan screen finds the stand-in scale and measures. */
+    private static BodyFatScaleActivity weigh() {
+        ScaleFragment fragment = scaleFragment();
+        click(fragment.getView().findViewById(R.id.tvScale_weight));
+        BoothHealthCallActivity scan = follow(fragment.getActivity(), BoothHealthCallActivity.class);
+        ListView devices = scan.findViewById(R.id.lvBooth_device);
+        assertTrue(waitFor(() -> devices.getCount() == 1));
+        assertTrue(shadowOf(devices).performItemClick(0));
+        return follow(scan, BodyFatScaleActivity.class);
+    }
+
+    @Test
+    public void weigh_scanFindsTheScaleAndTheAnalysisShowsAndStoresItsReading() {
+        System.setProperty("mdyx.scale.weight", "72.4");
+        System.setProperty("mdyx.scale.bfr", "23.5");
+        BodyFatScaleActivity analysis = weigh();
+        assertTrue(waitFor(() -> stored().size() == 1));
+        // the speech key is refused: the screen says so and still shows and uploads the reading
+        assertTrue(texts(latestDialog().getWindow().getDecorView()).toString().contains("语音合成未授权"));
+        String shown = screenText(relayout(analysis));
+        // BMI 72.4 / 1.75² = 23.6; at 175 cm the 标准 band is 57..77 kg
+        assertTrue(shown, shown.contains("72.4") && shown.contains("72.4kg") && shown.contains("23.6") && shown.contains("23.5%"));
+        assertTrue(shown, shown.contains("您的体型:标准"));
+        JSONObject row = stored().get(0);
+        assertEquals("72.4|23.6|23.5|0", row.get("weight") + "|" + row.get("bmi") + "|" + row.get("bfr") + "|" + row.get("userInfoId"));
+    }
+
+    @Test
+    public void metricPages_eachPageRatesTheReadingOfItsRow() {
+        System.setProperty("mdyx.scale.weight", "72.4");
+        System.setProperty("mdyx.scale.bfr", "23.5");
+        System.setProperty("mdyx.scale.uvi", "12");
+        System.setProperty("mdyx.scale.vwc", "66.2");
+        BodyFatScaleActivity analysis = weigh();
+        // rows in the screen's order, each with the page it opens and the rating that page gives
+        Object[][] pages = {
+                {BodyFatWeightDataValueActivity.class, "处于标准体重范围"},
+                {BodyFatTiZhiDataValueActivity.class, "体脂肪水平偏高"},
+                {BodyFatBmiDataValueActivity.class, "请继续保持健康规律作息"},
+                {BodyFatUviDataValueActivity.class, "您的内脏脂肪处于偏高范围内"},
+                {BodyFatRomDataValueActivity.class, "体内的肌肉含量标准"},
+                // standard basal metabolism of a man of 30 and 72 kg: 11.6 × 72 + 879 = 1714.2 > 1400
+                {BodyFatBmrDataValueActivity.class, "均衡合理的热量摄入"},
+                {BodyFatBmDataValueActivity.class, "您的骨量水平偏低"},
+                {BodyFatVwcDataValueActivity.class, "水分处于优良状态"},
+                {BodyFatPPDataValueActivity.class, "您的蛋白水平比例充足"},
+        };
+        for (int i = 0; i < pages.length; i++) {
+            click(row(analysis, i));
+            @SuppressWarnings("unchecked")
+            Activity page = relayout(follow(analysis, (Class<? extends Activity>) pages[i][0]));
+            TextView rating = page.findViewById(R.id.data_detail_shuoming);
+            String expected = (String) pages[i][1];
+            assertTrue(page.getClass().getSimpleName() + ": " + rating.getText(),
+                    waitFor(() -> rating.getText().toString().startsWith(expected)));
+            if (page instanceof BodyFatBmrDataValueActivity) {
+                assertTrue(screenText(page).contains(String.valueOf(11.6 * 72 + 879)));
+            }
+        }
+        // 身体年龄 and 皮下脂肪率 have no page: a tap only says 正常
+        click(row(analysis, 9));
+        assertEquals("正常", ShadowToast.getTextOfLatestToast());
+        assertNull(TestSupport.nextIntent(analysis));
+    }
+
+    @Test
+    public void reports_monthListShowsThisMonthsWeighingsAndOneOpensItsDetail() throws Exception {
+        LocalDate today = LocalDate.now();
+        upload(today.minusMonths(1).withDayOfMonth(15).toString(), "08:00:00", "75.0", "25.0");
+        upload(today.toString(), "07:30:00", "74.2", "24.1");
+        ScaleFragment fragment = scaleFragment();
+        click(fragment.getView().findViewById(R.id.user_health_call_datao));
+        MemberHealthReportActivity report = follow(fragment.getActivity(), MemberHealthReportActivity.class);
+        View first = row(report, 0);
+        String shown = screenText(report);
+        assertTrue(shown, shown.contains(today.toString().substring(5)) && shown.contains("74.2") && shown.contains("-0.80")
+                && shown.contains("-0.90") && shown.contains("共增重 -0.8 公斤 减脂 -0.9"));
+        assertFalse(shown, shown.contains("75.0"));
+
+        click(first);
+        MemnerBodyFatDetailActivity detail = follow(report, MemnerBodyFatDetailActivity.class);
+        assertTrue(waitFor(() -> screenText(detail).contains("24.1%")));
+        shown = screenText(relayout(detail));
+        assertTrue(shown, shown.contains("74.2kg") && shown.contains("22.5") && shown.contains("您的体型:标准"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T chart(HealthLineActivity curve, String name) throws Exception {
+        Field field = LineView.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(curve.findViewById(R.id.line_view_team));
+    }
+
+    @Test
+    public void curves_chartDrawsTheStoredValuesOfTheChosenMetricAndPeriod() throws Exception {
+        LocalDate today = LocalDate.now();
+        upload(today.minusDays(40).toString(), "07:00:00", "75.0", "25.0");
+        upload(today.toString(), "07:00:00", "69.8", "21.6");
+        ScaleFragment fragment = scaleFragment();
+        RecyclerView grid = fragment.getView().findViewById(R.id.rvScale_type);
+        click(grid.getChildAt(5));
+        HealthLineActivity curve = follow(fragment.getActivity(), HealthLineActivity.class);
+        // this week: only today's weighing, labelled with its day
+        String day = today.toString().substring(8);
+        assertTrue(waitFor(() -> {
+            try {
+                return chart(curve, "yValues").equals(List.of(69.8f));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertEquals(List.of(day), chart(curve, "xValues"));
+        assertEquals(200, (int) chart(curve, "maxValueY"));
+
+        click(curve.findViewById(R.id.health_line_date2));
+        assertTrue(waitFor(() -> {
+            try {
+                return chart(curve, "yValues").equals(List.of(22.5f)) && (int) chart(curve, "maxValueY") == 40;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+    }
+
+    @Test
+    public void todaysWeights_scalePageShowsTodaysMorningAndEveningWeighings() throws Exception {
+        LocalDate today = LocalDate.now();
+        upload(today.minusDays(1).toString(), "07:00:00", "71.0", "22");
+        upload(today.toString(), "06:40:00", "70.2", "22");
+        upload(today.toString(), "22:10:00", "70.9", "22");
+        ScaleFragment fragment = scaleFragment();
+        TextView morning = fragment.getView().findViewById(R.id.tvScale_zao_weight);
+        TextView evening = fragment.getView().findViewById(R.id.tvScale_wan_weight);
+        assertTrue(waitFor(() -> morning.getText().toString().equals("70.2")));
+        assertEquals("70.9", evening.getText().toString());
+    }
+
+    @Test
+    public void familyMembers_addEditAndList_anEmptyFieldIsRefused() {
+        org.robolectric.android.controller.ActivityController<FamilyMemberActivity> controller =
+                Robolectric.buildActivity(FamilyMemberActivity.class).setup();
+        FamilyMemberActivity list = controller.get();
+        assertTrue(waitFor(() -> screenText(list).contains("尚未添加成员哟")));
+        click(list.findViewById(R.id.tvFamilyM_add));
+        FamilyMemberAddActivity add = follow(list, FamilyMemberAddActivity.class);
+        ((TextView) add.findViewById(R.id.etMemberAdd_name)).setText("小红");
+        click(add.findViewById(R.id.tvMemberAdd_save));
+        assertEquals("请完善信息", ShadowToast.getTextOfLatestToast());
+        assertTrue(Db.where("userInfo", "userId", userId).isEmpty());
+
+        click(add.findViewById(R.id.llMemberAdd_nv));
+        click(add.findViewById(R.id.llMemberAdd_height));
+        ((RulerView) latestDialog().findViewById(R.id.rulerView_height)).computeScrollTo(162);
+        click(latestDialog().findViewById(R.id.tvHeight_ok));
+        click(add.findViewById(R.id.llMemberAdd_waistline));
+        ((RulerView) latestDialog().findViewById(R.id.rulerView_waist)).computeScrollTo(68);
+        click(latestDialog().findViewById(R.id.tvWaist_ok));
+        click(add.findViewById(R.id.llMemberAdd_birth));
+        click(latestDialog().findViewById(R.id.tvDatePicker_ok));
+        click(add.findViewById(R.id.tvMemberAdd_save));
+        assertTrue(waitFor(add::isFinishing));
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        JSONObject member = Db.where("userInfo", "userId", userId).get(0);
+        assertEquals("小红|2|162|68|2|" + LocalDate.now(), member.get("nickname") + "|" + member.get("sex") + "|"
+                + member.get("height") + "|" + member.get("waistline") + "|" + member.get("type") + "|" + member.get("birthday"));
+
+        controller.pause().resume();
+        click(row(list, 0).findViewById(R.id.tvMemberL_delete));
+        FamilyMemberAddActivity edit = follow(list, FamilyMemberAddActivity.class);
+        TextView name = edit.findViewById(R.id.etMemberAdd_name);
+        assertTrue(waitFor(() -> name.getText().toString().equals("小红")));
+        assertTrue(screenText(edit).contains("162cm"));
+        name.setText("小红红");
+        click(edit.findViewById(R.id.tvMemberAdd_save));
+        assertTrue(waitFor(edit::isFinishing));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        controller.pause().resume();
+        assertTrue(waitFor(() -> screenText(list).contains("小红红")));
+        assertEquals(1, Db.where("userInfo", "userId", userId).size());
+    }
+
+    @Test
+    public void weighingSettings_fastingWindowIsSavedAndShown_rulerAndWheelShowTheChoice() {
+        ScaleFragment fragment = scaleFragment();
+        click(fragment.getView().findViewById(R.id.tvTopM_right));
+        WeightSetActivity set = follow(fragment.getActivity(), WeightSetActivity.class);
+
+        click(set.findViewById(R.id.llWeightS_time));
+        Intent timeIntent = TestSupport.waitForIntent(set);
+        WeightTimeActivity time = start(WeightTimeActivity.class, timeIntent);
+        click(time.findViewById(R.id.tvWeight_time_start));
+        android.widget.NumberPicker hour = latestDialog().findViewById(R.id.npDatePicker_hour);
+        hour.setValue(7);
+        shadowOf(hour).getOnValueChangeListener().onValueChange(hour, 6, 7);
+        click(latestDialog().findViewById(R.id.tvDatePicker_ok));
+        click(time.findViewById(R.id.tvWeight_time_save));
+        assertTrue(time.isFinishing());
+        shadowOf(set).receiveResult(timeIntent, Activity.RESULT_CANCELED, null);
+        assertEquals("07:00-08:00", ((TextView) set.findViewById(R.id.tvWeightS_time)).getText().toString());
+        assertEquals("07:00-08:00", ((TextView) scaleFragment().getView().findViewById(R.id.mor_time)).getText().toString());
+
+        click(set.findViewById(R.id.llWeightS_unit));
+        Dialog unit = latestDialog();
+        ((WheelView) unit.findViewById(R.id.wv_area)).setCurrentItem(1);
+        click(unit.findViewById(R.id.tvArea_sure));
+        assertEquals("斤", ((TextView) set.findViewById(R.id.tvWeightS_unit)).getText().toString());
+
+        click(set.findViewById(R.id.llWeightS_target));
+        WeightTargetActivity target = follow(set, WeightTargetActivity.class);
+        click(target.findViewById(R.id.llWeightT_value));
+        ((RulerView) latestDialog().findViewById(R.id.rulerView_weight)).computeScrollTo(58.5f);
+        click(latestDialog().findViewById(R.id.tvWeight_ok));
+        assertEquals("58.5kg", ((TextView) target.findViewById(R.id.tvWeightT_value)).getText().toString());
+        click(target.findViewById(R.id.llWeightT_value));
+        assertEquals("58.5", ((RulerView) latestDialog().findViewById(R.id.rulerView_weight)).getResultText());
+    }
+}
