@@ -5,6 +5,7 @@ import static com.app.youjindi.mdyx.TestSupport.start;
 import static com.app.youjindi.mdyx.TestSupport.texts;
 import static com.app.youjindi.mdyx.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +208,7 @@ public class LocationJobsTest {
         search.performCompletion();
         ListView nearby = activity.findViewById(R.id.lvAddressC_data);
         assertTrue(waitFor(() -> ((LocationBean) nearby.getAdapter().getItem(0)).getTitle().equals("故宫博物院")));
+        assertFalse(search.isPopupShowing());
         nearby.performItemClick(null, 0, 0);
 
         Intent data = result(activity);
@@ -227,7 +229,7 @@ public class LocationJobsTest {
         search.setText("博物");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
-        assertTrue(!search.isPopupShowing());
+        assertFalse(search.isPopupShowing());
         assertEquals(List.of("故宫博物院", "北京市东城区景山前街4号", "中国国家博物馆", "北京市东城区东长安街16号"),
                 texts(activity.findViewById(R.id.flView_list)));
         ((RecyclerView) activity.findViewById(R.id.recycler_view_list)).getChildAt(1).performClick();
