@@ -22,12 +22,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.app.youjindi.mdyx.mainManager.model.MorAndMonWeightModel;
+import com.app.youjindi.mdyx.mainManager.fragment.ScaleFragment;
 import com.app.youjindi.mdyx.scaleManager.controller.DietPlanActivity;
 import com.app.youjindi.mdyx.scaleManager.controller.DietPlanMyActivity;
 import com.app.youjindi.mdyx.scaleManager.controller.DietPlanMyDetailActivity;
@@ -46,6 +47,7 @@ import com.norridor.huibase.util.CommonPreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,6 +59,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.List;
 
 import server.Db;
@@ -103,12 +106,17 @@ public class PlanJobsTest {
         return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The diet plan screen as the scale page opens it after a fasting weighing of 60 kg. */
-    private DietPlanActivity openDietPlan() {
-        MorAndMonWeightModel.DataDTO weighing = new MorAndMonWeightModel.DataDTO();
-        weighing.setType("1");
-        weighing.setWeight(60);
-        return start(DietPlanActivity.class, new Intent(app, DietPlanActivity.class).putExtra("MORINGDATA", weighing));
+    /** The diet plan screen opened from the scale page's grid after today's fasting weighing of 60 kg. */
+    private DietPlanActivity openDietPlan(String userId) {
+        Db.insert("measurement", new JSONObject(true).fluentPut("userId", userId).fluentPut("userInfoId", "0")
+                .fluentPut("date", LocalDate.now().toString()).fluentPut("time", "07:00:00").fluentPut("type", "1").fluentPut("weight", "60"));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ScaleFragment scale = new ScaleFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, scale).commitNow();
+        TextView morning = scale.getView().findViewById(R.id.tvScale_zao_weight);
+        assertTrue(waitFor(() -> text(morning).equals("60.0")));
+        click(row(scale.getView().findViewById(R.id.rvScale_type), 2));
+        return follow(host, DietPlanActivity.class);
     }
 
     private static void plus(RecyclerView foods, int position, int times) {
@@ -120,7 +128,7 @@ public class PlanJobsTest {
     @Test
     public void dietPlan_needFromWeighingFoodsCountedAndSaved() {
         String userId = login("25", "1");
-        DietPlanActivity plan = openDietPlan();
+        DietPlanActivity plan = openDietPlan(userId);
         RecyclerView foods = plan.findViewById(R.id.rvDiet_plan);
         assertTrue(waitFor(() -> foods.getAdapter().getItemCount() == 4));
         // sex 1, 25 years, 60 kg: 15.2 * 60 + 680
@@ -150,8 +158,7 @@ public class PlanJobsTest {
 
     @Test
     public void dietPlan_under18IsRefusedAndWithoutWeighingTheNeedIsNotComputed() {
-        login("16", "2");
-        DietPlanActivity plan = openDietPlan();
+        DietPlanActivity plan = openDietPlan(login("16", "2"));
         assertTrue(screenText(plan).contains("饮食方案"));
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(TestSupport.texts(notice.getWindow().getDecorView()).contains("18岁以下不建议使用饮食计划功能"));
@@ -168,15 +175,13 @@ public class PlanJobsTest {
     public void dietPlan_needFollowsSexAndAgeBand() {
         String[][] cases = {{"45", "2", "1346"}, {"31", "1", "1520"}, {"61", "2", "1224"}};
         for (String[] c : cases) {
-            login(c[0], c[1]);
-            assertEquals(c[0] + "/" + c[1], c[2], text(openDietPlan().findViewById(R.id.tvDietPlan_need)));
+            assertEquals(c[0] + "/" + c[1], c[2], text(openDietPlan(login(c[0], c[1])).findViewById(R.id.tvDietPlan_need)));
         }
     }
 
     @Test
     public void myDietPlans_savedPlanListedAndOpensWithItsFoods() {
-        login("40", "2");
-        DietPlanActivity plan = openDietPlan();
+        DietPlanActivity plan = openDietPlan(login("40", "2"));
         RecyclerView foods = plan.findViewById(R.id.rvDiet_plan);
         assertTrue(waitFor(() -> foods.getAdapter().getItemCount() == 4));
         click(row(foods, 3));
