@@ -291,7 +291,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void inviteCode_isCopiedToTheClipboard() {
+    public void myTab_copiesTheInviteCodeAndOpensSettings() {
         prefs.saveUserLoginInfo(login(), "", "", "", "3", "", "", "", "", "", "", "MD8848");
         MineFragment mine = mineTab();
         TextView invite = mine.getView().findViewById(R.id.tvMine_invite);
@@ -300,6 +300,11 @@ public class MineJobsTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("MD8848", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView grid = mine.getView().findViewById(R.id.rvMine_type);
+        assertTrue(TestSupport.texts(grid).containsAll(java.util.Arrays.asList("我的课程", "课程订单", "个人信息", "设置中心")));
+        click(grid.findViewHolderForAdapterPosition(3).itemView);
+        assertEquals(SettingActivity.class.getName(), TestSupport.nextIntent(mine.getActivity()).getComponent().getClassName());
     }
 
     @Test
