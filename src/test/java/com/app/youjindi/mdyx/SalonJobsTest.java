@@ -41,8 +41,9 @@ import java.util.List;
 public class SalonJobsTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         TestSupport.startServer();
+        StaffJobsTest.freshClicks();
     }
 
     @Test
