@@ -126,6 +126,14 @@ public class ScaleJobsTest {
         return activity;
     }
 
+    /** Turns a column of the date picker dialog to the value, as a swipe does. */
+    private static void pick(Dialog picker, int column, int value) {
+        android.widget.NumberPicker wheel = picker.findViewById(column);
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
+    }
+
     /** Row n of the screen's list, scrolled into view. */
     private static View row(Activity activity, int n) {
         RecyclerView list = activity.findViewById(R.id.recycler_view_list);
@@ -186,6 +194,7 @@ public class ScaleJobsTest {
         // BMI 72.4 / 1.75² = 23.6; at 175 cm the 标准 band is 57..77 kg
         assertTrue(shown, shown.contains("72.4") && shown.contains("72.4kg") && shown.contains("23.6") && shown.contains("23.5%"));
         assertTrue(shown, shown.contains("您的体型:标准"));
+        assertBmiPageOpens(analysis);
         JSONObject row = stored().get(0);
         assertEquals("72.4|23.6|23.5|0", row.get("weight") + "|" + row.get("bmi") + "|" + row.get("bfr") + "|" + row.get("userInfoId"));
     }
@@ -247,6 +256,24 @@ public class ScaleJobsTest {
         assertTrue(waitFor(() -> screenText(detail).contains("24.1%")));
         shown = screenText(relayout(detail));
         assertTrue(shown, shown.contains("74.2kg") && shown.contains("22.5") && shown.contains("您的体型:标准"));
+        assertBmiPageOpens(detail);
+
+        // another month: the picker's previous month lists last month's weighing
+        click(report.findViewById(R.id.llHealth_report_title));
+        Dialog picker = latestDialog();
+        LocalDate previous = today.minusMonths(1);
+        pick(picker, R.id.npDatePicker_year, previous.getYear());
+        pick(picker, R.id.npDatePicker_month, previous.getMonthValue());
+        click(picker.findViewById(R.id.tvDatePicker_ok));
+        assertTrue(waitFor(() -> screenText(report).contains("75.0")));
+        assertFalse(screenText(report).contains("74.2"));
+    }
+
+    /** The big weight opens the BMI page with the reading's BMI (a 标准 one here). */
+    private static void assertBmiPageOpens(Activity analysis) {
+        click(analysis.findViewById(R.id.person_weight));
+        TextView rating = relayout(follow(analysis, BodyFatBmiDataValueActivity.class)).findViewById(R.id.data_detail_shuoming);
+        assertTrue(rating.getText().toString(), rating.getText().toString().startsWith("请继续保持健康规律作息"));
     }
 
     @SuppressWarnings("unchecked")
@@ -354,9 +381,7 @@ public class ScaleJobsTest {
         Intent timeIntent = TestSupport.waitForIntent(set);
         WeightTimeActivity time = start(WeightTimeActivity.class, timeIntent);
         click(time.findViewById(R.id.tvWeight_time_start));
-        android.widget.NumberPicker hour = latestDialog().findViewById(R.id.npDatePicker_hour);
-        hour.setValue(7);
-        shadowOf(hour).getOnValueChangeListener().onValueChange(hour, 6, 7);
+        pick(latestDialog(), R.id.npDatePicker_hour, 7);
         click(latestDialog().findViewById(R.id.tvDatePicker_ok));
         click(time.findViewById(R.id.tvWeight_time_save));
         assertTrue(time.isFinishing());
@@ -378,5 +403,35 @@ public class ScaleJobsTest {
         assertEquals("58.5kg", ((TextView) target.findViewById(R.id.tvWeightT_value)).getText().toString());
         click(target.findViewById(R.id.llWeightT_value));
         assertEquals("58.5", ((RulerView) latestDialog().findViewById(R.id.rulerView_weight)).getResultText());
+    }
+
+    @Test
+    public void memberWeighing_isRatedWithTheMembersProfileAndFiledUnderTheMember() throws Exception {
+        String memberId = Db.insert("userInfo", new JSONObject().fluentPut("userId", userId).fluentPut("type", "2")
+                .fluentPut("nickname", "妈妈").fluentPut("sex", "2").fluentPut("height", "160").fluentPut("waistline", "80")
+                .fluentPut("birthday", "1970-03-01")).getString("id");
+        upload(LocalDate.now().toString(), "07:10:00", "80.0", "26.0");
+        System.setProperty("mdyx.scale.weight", "62.0");
+        System.setProperty("mdyx.scale.bfr", "33.0");
+        FamilyMemberActivity list = start(FamilyMemberActivity.class);
+        click(row(list, 0).findViewById(R.id.tvMemberL_weight));
+        BoothHealthCallActivity scan = follow(list, BoothHealthCallActivity.class);
+        ListView devices = scan.findViewById(R.id.lvBooth_device);
+        assertTrue(waitFor(() -> devices.getCount() == 1));
+        assertTrue(shadowOf(devices).performItemClick(0));
+        BodyFatScaleActivity analysis = follow(scan, BodyFatScaleActivity.class);
+        // BMI from her height, 62 / 1.6² = 24.2; body fat 33 is 偏高 for a woman over 30 (高 for the owner)
+        assertEquals("[BMI, 24.2, 标准]", texts(row(analysis, 2)).toString());
+        assertEquals("[体脂率, 33.0%, 偏高]", texts(row(analysis, 1)).toString());
+        assertTrue(waitFor(() -> stored().size() == 2));
+        assertEquals(memberId, Db.where("measurement", "weight", "62.0").get(0).getString("userInfoId"));
+
+        // her report lists her weighing only; the owner's morning weight is still the owner's
+        click(row(list, 0).findViewById(R.id.llMemberL_name));
+        MemberHealthReportActivity report = follow(list, MemberHealthReportActivity.class);
+        assertTrue(waitFor(() -> screenText(report).contains("62.0")));
+        assertFalse(screenText(report).contains("80.0"));
+        TextView morning = scaleFragment().getView().findViewById(R.id.tvScale_zao_weight);
+        assertTrue(waitFor(() -> morning.getText().toString().equals("80.0")));
     }
 }

@@ -259,6 +259,7 @@ public class BodyFatScaleActivity extends BaseStatusBarActivity implements View.
             @Override
             public void onClick(View view) {
                 Intent intentA = new Intent(BodyFatScaleActivity.this, BodyFatBmiDataValueActivity.class);
+                intentA.putExtra("fatValue", fatDataList.get(2).getFatNum());
                 startActivity(intentA);
             }
         });

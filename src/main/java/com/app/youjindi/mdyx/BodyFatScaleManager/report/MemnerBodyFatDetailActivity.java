@@ -205,6 +205,7 @@ public class MemnerBodyFatDetailActivity extends BaseStatusBarActivity implement
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MemnerBodyFatDetailActivity.this, BodyFatBmiDataValueActivity.class);
+                intent.putExtra("fatValue", fatDataList.get(2).getFatNum());
                 startActivity(intent);
             }
         });
