@@ -89,7 +89,7 @@ public class NoticeListActivity extends BaseStatusBarActivity {
                 // WebContentActivity reads the "Tittle" extra and calls equals on it, so this
                 // extra must always be set.
                 intent.putExtra("Tittle", "通知详情");
-                intent.putExtra("WebUrl", bean.getWebaddr());
+                intent.putExtra("WebId", bean.getWebaddr());
                 // Any RESULT_OK coming back from this screen reloads the whole list in
                 // onActivityResult.
                 startActivityForResult(intent, 4010);
