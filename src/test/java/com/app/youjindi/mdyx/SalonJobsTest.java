@@ -5,6 +5,7 @@ import static com.app.youjindi.mdyx.StaffJobsTest.clickRow;
 import static com.app.youjindi.mdyx.StaffJobsTest.row;
 import static com.app.youjindi.mdyx.StaffJobsTest.rows;
 import static com.app.youjindi.mdyx.TestSupport.follow;
+import static com.app.youjindi.mdyx.TestSupport.latestDialog;
 import static com.app.youjindi.mdyx.TestSupport.screenText;
 import static com.app.youjindi.mdyx.TestSupport.start;
 import static com.app.youjindi.mdyx.TestSupport.texts;
@@ -17,8 +18,11 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTabHost;
 import androidx.viewpager.widget.ViewPager;
 
+import com.app.youjindi.mdyx.mainManager.controller.MainActivity;
+import com.app.youjindi.mdyx.mainManager.fragment.MineFragment;
 import com.app.youjindi.mdyx.mineManager.beautyController.CustomerDetailsActivity;
 import com.app.youjindi.mdyx.mineManager.beautyController.CustomerOrderActivity;
 import com.app.youjindi.mdyx.mineManager.beautyController.CustomerOrderDetailsActivity;
@@ -93,6 +97,26 @@ public class SalonJobsTest {
         CustomerDetailsActivity details = start(CustomerDetailsActivity.class);
         assertTrue(waitFor(() -> "未找到客户信息".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(details.findViewById(R.id.llCustomerD_main).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theMineTabLooksTheSalonCustomerUpByTheLoginNameAndWithoutOneSaysSo() {
+        salonId("");
+        CommonPreferences prefs = new CommonPreferences(RuntimeEnvironment.getApplication());
+        prefs.saveUserLoginInfoMd("906", "吴芳", "吴芳", "");
+        MainActivity main = start(MainActivity.class);
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
+        TestSupport.idle();
+        MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag("我的");
+        mine.requestUserIDByPhoneUrl();
+        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().isShowing()));
+        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("您未在美丽密码平台中注册会员,请联系平台管理员进行新增会员到美丽密码!"));
+
+        prefs.saveUserLoginInfoMd("905", "周晓", "周晓", "");
+        mine.requestUserIDByPhoneUrl();
+        assertEquals(CustomerDetailsActivity.class.getName(), TestSupport.waitForIntent(main).getComponent().getClassName());
+        assertEquals("C10001", prefs.getBeautyUserId());
+        assertEquals("S001", prefs.getBeautyShopId());
     }
 
     private static void salonId(String id) {
