@@ -1,6 +1,5 @@
 package com.app.youjindi.mdyx;
 
-import static android.os.Looper.getMainLooper;
 import static com.app.youjindi.mdyx.TestSupport.follow;
 import static com.app.youjindi.mdyx.TestSupport.latestDialog;
 import static com.app.youjindi.mdyx.TestSupport.screenText;
@@ -9,9 +8,9 @@ import static com.app.youjindi.mdyx.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
@@ -37,9 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.Db;
 
@@ -47,7 +48,6 @@ import server.Db;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private static int phones;
-    private static long lastClick;
 
     @Before
     public void setUp() {
@@ -88,7 +88,7 @@ public class HomeJobsTest {
         ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
         assertTrue(waitFor(() -> screenText(main).contains("课程") && rows(main, R.id.refresh_recycler) == 20));
         ((SmartRefreshLayout) main.findViewById(R.id.refresh_layout)).autoLoadMore();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.advance(1000);
         assertTrue(waitFor(() -> rows(main, R.id.refresh_recycler) == Db.where("special", "pid", "").size()));
     }
 
@@ -151,13 +151,13 @@ public class HomeJobsTest {
         try {
             version.put("version", "2");
             start(MainActivity.class);
-            assertTrue(waitFor(() -> latestDialog() instanceof ProgressDialog && ((ProgressDialog) latestDialog()).getMax() > 0));
-            assertTrue(waitFor(() -> !latestDialog().isShowing()));
+            assertTrue(waitFor(() -> downloads().size() == 1 && downloads().get(0).getMax() > 0));
+            assertTrue(waitFor(() -> !downloads().get(0).isShowing()));
 
             version.put("version", "1");
             MainActivity main = start(MainActivity.class);
             assertTrue(waitFor(() -> screenText(main).contains("健康饮食视频专栏")));
-            assertFalse(latestDialog() instanceof ProgressDialog && latestDialog().isShowing());
+            assertEquals(1, downloads().size());
         } finally {
             version.put("version", "1");
         }
@@ -191,19 +191,21 @@ public class HomeJobsTest {
                 .putExtra("SPORTID", "" + id).putExtra("STUDYTYPE", type).putExtra("STUDYMONEY", Float.valueOf(money));
     }
 
-    /** Taps as a person would: the app drops a tap within a second (by the wall clock) of the last one. */
+    /** A tap, however soon after the last one (the app drops taps within a second of each other). */
     private static void click(View view) {
-        long wait = lastClick + 1100 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+        TestSupport.resetClickGuards();
+        assertTrue(view.performClick());
+    }
+
+    /** The download progress dialogs shown in this test. */
+    private static List<ProgressDialog> downloads() {
+        List<ProgressDialog> out = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog) {
+                out.add((ProgressDialog) dialog);
             }
         }
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
-        lastClick = System.currentTimeMillis();
-        assertTrue(view.performClick());
+        return out;
     }
 
     private static int rows(Activity activity, int listId) {
