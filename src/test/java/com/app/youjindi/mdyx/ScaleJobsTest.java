@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -276,42 +275,50 @@ public class ScaleJobsTest {
         assertTrue(rating.getText().toString(), rating.getText().toString().startsWith("请继续保持健康规律作息"));
     }
 
+    /** A field of the curve screen's chart: the points (xValues, yValues) and the top of its scale (maxValueY). */
     @SuppressWarnings("unchecked")
-    private static <T> T chart(HealthLineActivity curve, String name) throws Exception {
-        Field field = LineView.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(curve.findViewById(R.id.line_view_team));
+    private static <T> T chart(HealthLineActivity curve, String name) {
+        try {
+            Field field = LineView.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(curve.findViewById(R.id.line_view_team));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
     public void curves_chartDrawsTheStoredValuesOfTheChosenMetricAndPeriod() throws Exception {
         LocalDate today = LocalDate.now();
-        upload(today.minusDays(40).toString(), "07:00:00", "75.0", "25.0");
+        LocalDate earlier = today.minusDays(40);
+        upload(earlier.toString(), "07:00:00", "75.0", "25.0");
         upload(today.toString(), "07:00:00", "69.8", "21.6");
         ScaleFragment fragment = scaleFragment();
         RecyclerView grid = fragment.getView().findViewById(R.id.rvScale_type);
         click(grid.getChildAt(5));
         HealthLineActivity curve = follow(fragment.getActivity(), HealthLineActivity.class);
         // this week: only today's weighing, labelled with its day
-        String day = today.toString().substring(8);
-        assertTrue(waitFor(() -> {
-            try {
-                return chart(curve, "yValues").equals(List.of(69.8f));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
-        assertEquals(List.of(day), chart(curve, "xValues"));
+        assertTrue(waitFor(() -> chart(curve, "yValues").equals(List.of(69.8f))));
+        assertEquals(List.of(today.toString().substring(8)), chart(curve, "xValues"));
         assertEquals(200, (int) chart(curve, "maxValueY"));
 
         click(curve.findViewById(R.id.health_line_date2));
-        assertTrue(waitFor(() -> {
-            try {
-                return chart(curve, "yValues").equals(List.of(22.5f)) && (int) chart(curve, "maxValueY") == 40;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        assertTrue(waitFor(() -> chart(curve, "yValues").equals(List.of(22.5f)) && (int) chart(curve, "maxValueY") == 40));
+
+        // a range of dates is asked for only once both ends are chosen
+        click(curve.findViewById(R.id.start_date));
+        Dialog picker = latestDialog();
+        pick(picker, R.id.npDatePicker_year, earlier.getYear());
+        pick(picker, R.id.npDatePicker_month, earlier.getMonthValue());
+        pick(picker, R.id.npDatePicker_day, earlier.getDayOfMonth());
+        click(picker.findViewById(R.id.tvDatePicker_ok));
+        Thread.sleep(300);
+        TestSupport.idle();
+        assertEquals(List.of(22.5f), chart(curve, "yValues"));
+        click(curve.findViewById(R.id.end_date));
+        click(latestDialog().findViewById(R.id.tvDatePicker_ok));
+        assertTrue(waitFor(() -> chart(curve, "yValues").equals(List.of(22.5f, 22.5f))));
+        assertEquals(List.of(earlier.toString().substring(8), today.toString().substring(8)), chart(curve, "xValues"));
     }
 
     @Test
@@ -325,6 +332,10 @@ public class ScaleJobsTest {
         TextView evening = fragment.getView().findViewById(R.id.tvScale_wan_weight);
         assertTrue(waitFor(() -> morning.getText().toString().equals("70.2")));
         assertEquals("70.9", evening.getText().toString());
+        // the scale page's ad: its picture opens the ad's page
+        click(latestDialog().findViewById(R.id.ivAdv_home));
+        Intent page = TestSupport.waitForIntent(fragment.getActivity());
+        assertEquals("广告详情|701", page.getStringExtra("Tittle") + "|" + page.getStringExtra("WebId"));
     }
 
     @Test
