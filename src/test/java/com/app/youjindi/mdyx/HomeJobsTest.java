@@ -27,6 +27,7 @@ import com.app.youjindi.mdyx.homeManager.controller.MdStudyListActivity;
 import com.app.youjindi.mdyx.loginManager.controller.LoginActivity;
 import com.app.youjindi.mdyx.mainManager.controller.MainActivity;
 import com.app.youjindi.mdyx.mineManager.controller.MdMineStudyListActivity;
+import com.app.youjindi.mdyx.util.SelfTwoButtonInputDialog;
 import com.norridor.huibase.util.CommonPreferences;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
@@ -133,7 +134,7 @@ public class HomeJobsTest {
     public void aMissingAddressIsAskedForUntilBothPartsAreGiven() {
         String uid = login("");
         start(MainActivity.class);
-        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().isShowing()));
+        assertTrue(waitFor(() -> latestDialog() instanceof SelfTwoButtonInputDialog && latestDialog().isShowing()));
         View input = latestDialog().getWindow().getDecorView();
         ((EditText) input.findViewById(R.id.etInput_provinceCity)).setText("浙江省杭州市西湖区");
         click(input.findViewById(R.id.tvInput_yes));
