@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,10 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
-import com.app.youjindi.mdyx.CommonAdapter.OnMultiClickListener;
 import com.app.youjindi.mdyx.homeManager.controller.AllGoodsListActivity;
 import com.app.youjindi.mdyx.homeManager.controller.GoodsDetailsActivity;
 import com.app.youjindi.mdyx.homeManager.controller.SportGoodsListActivity;
+import com.app.youjindi.mdyx.mainManager.controller.MainActivity;
 import com.app.youjindi.mdyx.mineManager.controller.ShopManagerGoodsActivity;
 import com.app.youjindi.mdyx.orderManager.controller.AddressEditActivity;
 import com.app.youjindi.mdyx.orderManager.controller.AddressListActivity;
@@ -49,10 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.List;
 
 import server.Db;
@@ -70,15 +66,13 @@ public class ShopJobsTest {
     @After
     public void tearDown() {
         PayTask.PAID = false;
-        // lets the app's click throttle (reset by a delayed task on this test's looper) expire
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     /** A new user on the server, logged in on the app. */
     static String login() {
         String phone = "139606" + String.format("%05d", ++users);
         String uid = Db.insert("user", new JSONObject().fluentPut("phone", phone).fluentPut("nickname", phone)
-                .fluentPut("role", "0").fluentPut("shopId", "")).getString("id");
+                .fluentPut("role", "0").fluentPut("shopId", "").fluentPut("address", "广东省深圳市南山区")).getString("id");
         new CommonPreferences(RuntimeEnvironment.getApplication()).saveUserLoginInfoMd(uid, phone, phone, "");
         return uid;
     }
@@ -100,10 +94,9 @@ public class ShopJobsTest {
         return order.fluentPut("number", "2026" + order.get("id"));
     }
 
-    /** Clicks after the app's one-second click throttles have passed (a user's pause between taps). */
+    /** A tap, however soon after the last one (the app drops taps within a second of each other). */
     static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", 0L);
+        TestSupport.resetClickGuards();
         assertTrue(view.performClick());
         TestSupport.idle();
     }
@@ -169,16 +162,14 @@ public class ShopJobsTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void browseGoods_categoryListsItsGoodsAndOneOpensItsDetailPage() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportGoodsListActivity.class);
-        intent.putExtra("TypeName", "有氧运动");
-        intent.putExtra("TypeId", "1");
-        SportGoodsListActivity sport = start(SportGoodsListActivity.class, intent);
+        login();
+        MainActivity main = start(MainActivity.class);
+        RecyclerView categories = main.findViewById(R.id.rvHome_type);
+        assertTrue(waitFor(() -> categories.getChildCount() == 3));
+        click(categories.getChildAt(0));
+        SportGoodsListActivity sport = follow(main, SportGoodsListActivity.class);
         RecyclerView goods = list(sport.getWindow().getDecorView(), 3);
         String shown = screenText(sport);
         assertTrue(shown, shown.contains("有氧运动") && shown.contains("跑步机") && shown.contains("¥2599.00"));
@@ -189,7 +180,10 @@ public class ShopJobsTest {
         WebView web = details.findViewById(R.id.web_content);
         assertEquals(BaseHuiApp.APP_SERVER_WEB_URL + "index/sportsGoods?ID=611", shadowOf(web).getLastLoadedUrl());
 
-        details = openGoods(1);
+        click(main.findViewById(R.id.llHome_hot_more));
+        AllGoodsListActivity all = follow(main, AllGoodsListActivity.class);
+        clickRow(list(all.getWindow().getDecorView(), 6), 1, 0);
+        details = follow(all, GoodsDetailsActivity.class);
         web = details.findViewById(R.id.web_content);
         assertEquals(BaseHuiApp.APP_SERVER_WEB_URL + "index/goodsInfo?ID=602", shadowOf(web).getLastLoadedUrl());
     }
@@ -202,7 +196,7 @@ public class ShopJobsTest {
         BuyOrderActivity buy = follow(details, BuyOrderActivity.class);
         waitForDialogToClose();
         click(buy, R.id.tvBuyO_submit);
-        assertEquals("请选择收货地址", toast());
+        assertEquals("请选择收货地址", TestSupport.latestToast());
 
         JSONObject home = address(uid, "张三", 0);
         address(uid, "李四", 1);
@@ -238,7 +232,7 @@ public class ShopJobsTest {
         click(manage, R.id.tv_top_right);
         AddressEditActivity edit = follow(manage, AddressEditActivity.class);
         click(edit, R.id.tvAddress_submit);
-        assertEquals("请填写收货人姓名", toast());
+        assertEquals("请填写收货人姓名", TestSupport.latestToast());
         typeInto(edit, R.id.etAddress_name, "赵六");
         typeInto(edit, R.id.etAddress_phone, "13987654321");
         click(edit, R.id.tvAddress_area);
@@ -399,7 +393,7 @@ public class ShopJobsTest {
         order.put("status", "2");
         click(details, R.id.tvOrderL_cancel);
         confirm("确定");
-        assertTrue(waitFor(() -> "该订单待收货，不可退款".equals(toast())));
+        assertTrue(waitFor(() -> "该订单待收货，不可退款".equals(TestSupport.latestToast())));
         assertEquals("2", order.get("status"));
     }
 
@@ -411,14 +405,14 @@ public class ShopJobsTest {
         typeInto(edit, R.id.etAddress_name, "赵六");
         typeInto(edit, R.id.etAddress_phone, "1398765432");
         click(edit, R.id.tvAddress_submit);
-        assertEquals("请填写正确的手机号码", toast());
+        assertEquals("请填写正确的手机号码", TestSupport.latestToast());
         typeInto(edit, R.id.etAddress_phone, "13987654321");
         click(edit, R.id.tvAddress_submit);
-        assertEquals("请选择所在省市区", toast());
+        assertEquals("请选择所在省市区", TestSupport.latestToast());
         click(edit, R.id.tvAddress_area);
         chooseArea();
         click(edit, R.id.tvAddress_submit);
-        assertEquals("请填写详细地址", toast());
+        assertEquals("请填写详细地址", TestSupport.latestToast());
         assertTrue(Db.where("userAddress", "userId", uid).isEmpty());
     }
 
