@@ -9,8 +9,10 @@ import android.os.Looper;
  */
 public class AsyncResult {
 
-    /** What the screen (activity or fragment) receives. */
+    /** What the screen (activity or fragment) runs and receives. */
     public interface Listener {
+        void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException;
+
         void onSuccess(int requestCode, Object result);
 
         /** The base's failure path; it ends in the screen's onFailure. */
@@ -28,6 +30,16 @@ public class AsyncResult {
     public AsyncResult(int requestCode, Listener listener) {
         this.requestCode = requestCode;
         this.listener = listener;
+    }
+
+    /** Runs the screen's doInBackground for this request code; the reply comes back on the main thread. */
+    public static void request(int requestCode, Listener listener) {
+        AsyncResult asyncResult = new AsyncResult(requestCode, listener);
+        try {
+            listener.doInBackground(requestCode, asyncResult);
+        } catch (HttpException e) {
+            asyncResult.failure(e.getState(), e);
+        }
     }
 
     public void success(final String body) {

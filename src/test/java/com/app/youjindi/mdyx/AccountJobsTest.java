@@ -120,9 +120,10 @@ public class AccountJobsTest {
         TestSupport.waitFor(() -> Db.find("user", "phone", "13930000002") != null);
         assertEquals("幸福路1号", Db.find("user", "phone", "13930000002").getString("clinic"));
 
-        TestSupport.waitFor(() -> TestSupport.latestDialog().isShowing());
-        TestSupport.find(TestSupport.latestDialog().getWindow().getDecorView(), android.widget.TextView.class)
-                .stream().filter(v -> "确定".contentEquals(v.getText())).findFirst().get().performClick();
+        android.widget.TextView[] ok = new android.widget.TextView[1];
+        TestSupport.waitFor(() -> (ok[0] = TestSupport.find(TestSupport.latestDialog().getWindow().getDecorView(),
+                android.widget.TextView.class).stream().filter(v -> "确定".contentEquals(v.getText())).findFirst().orElse(null)) != null);
+        ok[0].performClick();
         assertTrue(register.isFinishing());
         shadowOf(login).receiveResult(toRegister, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
         Intent main = TestSupport.waitForIntent(login);

@@ -93,7 +93,7 @@ public class MineJobsTest {
     }
 
     private static void click(View view) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        TestSupport.resetClickGuards();
         assertTrue(view.performClick());
         TestSupport.idle();
     }

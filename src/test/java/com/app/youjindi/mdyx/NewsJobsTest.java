@@ -179,6 +179,7 @@ public class NewsJobsTest {
     }
 
     private static void click(View view) {
+        TestSupport.resetClickGuards();
         assertTrue(view.performClick());
     }
 

@@ -87,7 +87,7 @@ public class PlanJobsTest {
     }
 
     private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        TestSupport.resetClickGuards();
         assertTrue(view.performClick());
         TestSupport.idle();
     }

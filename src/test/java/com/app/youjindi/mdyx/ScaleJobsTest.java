@@ -97,21 +97,10 @@ public class ScaleJobsTest {
         }
     }
 
-    private static long lastClick;
-
-    /**
-     * Clicks once the app's click throttles have passed: MlmmApp's runs on the main looper's clock,
-     * the list rows' (OnMultiClickListener) on the wall clock.
-     */
+    /** A tap past the app's double-tap guards. */
     private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        try {
-            Thread.sleep(Math.max(0, lastClick + 1050 - System.currentTimeMillis()));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        TestSupport.resetClickGuards();
         assertTrue(view.performClick());
-        lastClick = System.currentTimeMillis();
         TestSupport.idle();
     }
 

@@ -93,16 +93,11 @@ public class BaseActivity extends AppCompatActivity implements IBasePermission, 
         }
     }
 
-    /** Runs the screen's doInBackground for this request code; the reply comes back on the main thread. */
     public void request(int requestCode, boolean isCheckNet) {
-        AsyncResult asyncResult = new AsyncResult(requestCode, this);
-        try {
-            doInBackground(requestCode, asyncResult);
-        } catch (HttpException e) {
-            asyncResult.failure(e.getState(), e);
-        }
+        AsyncResult.request(requestCode, this);
     }
 
+    @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
     }
 

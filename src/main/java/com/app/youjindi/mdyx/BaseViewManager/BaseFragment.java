@@ -56,14 +56,10 @@ public abstract class BaseFragment extends Fragment implements AsyncResult.Liste
     }
 
     public void request(int requestCode, boolean isCheckNet) {
-        AsyncResult asyncResult = new AsyncResult(requestCode, this);
-        try {
-            doInBackground(requestCode, asyncResult);
-        } catch (HttpException e) {
-            asyncResult.failure(e.getState(), e);
-        }
+        AsyncResult.request(requestCode, this);
     }
 
+    @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
     }
 
