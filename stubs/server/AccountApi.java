@@ -25,8 +25,6 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Random;
 
 final class AccountApi {
@@ -155,7 +153,7 @@ final class AccountApi {
                 .fluentPut("nickname", phone).fluentPut("avatar", "files/avatar.png").fluentPut("role", "3")
                 .fluentPut("shopId", "").fluentPut("inviterId", "").fluentPut("address", req.str("address"))
                 .fluentPut("clinic", req.str("clinic")).fluentPut("flag", "")
-                .fluentPut("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+                .fluentPut("createTime", Db.now()));
         MdyxServer.log("user " + user.get("id") + " registered: " + phone);
         return Reply.ok("注册成功", new JSONArray());
     }

@@ -35,8 +35,8 @@ final class HomeApi {
             String classId = req.str("classId").isEmpty() ? "1" : req.str("classId");
             return Reply.ok(rows(Db.where("banner", "classId", classId), "id", "image", "title"));
         });
-        s.api("index/get_recommend", req -> Reply.ok(absRows(req, Db.table("recommend"), "icon", "id", "title")));
-        s.api("special/get_grade_cate", req -> Reply.ok(absRows(req, Db.table("gradeCate"), "pic", "id", "name")));
+        s.api("index/get_recommend", req -> Reply.ok(Reply.withFile(req, Db.table("recommend"), "icon", "id", "title")));
+        s.api("special/get_grade_cate", req -> Reply.ok(Reply.withFile(req, Db.table("gradeCate"), "pic", "id", "name")));
         s.api("special/get_special_list", req -> {
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject row : Db.where("special", "pid", "")) {
@@ -66,7 +66,7 @@ final class HomeApi {
             }
             // a video column lists its topics, any other course its lessons
             Object id = special.get("id");
-            JSONArray entries = absRows(req, special.getIntValue("type") == 5 ? Db.where("special", "pid", id)
+            JSONArray entries = Reply.withFile(req, special.getIntValue("type") == 5 ? Db.where("special", "pid", id)
                     : Db.where("task", "special_id", id), "image", "id", "title");
             for (int i = 0; i < entries.size(); i++) {
                 entries.getJSONObject(i).put("special_id", String.valueOf(id));
@@ -139,12 +139,4 @@ final class HomeApi {
         return out;
     }
 
-    /** The rows with these keys, the first one a file path made absolute. */
-    private static JSONArray absRows(Req req, List<JSONObject> rows, String file, String... keys) {
-        JSONArray out = rows(rows, keys);
-        for (int i = 0; i < out.size(); i++) {
-            out.getJSONObject(i).put(file, req.abs(rows.get(i).getString(file)));
-        }
-        return out;
-    }
 }

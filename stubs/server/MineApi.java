@@ -18,9 +18,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 final class MineApi {
@@ -97,7 +95,7 @@ final class MineApi {
 
     private static Object signUp(Req req) {
         JSONObject activity = req.str("activityId").isEmpty() ? null : Db.find("activity", "id", req.str("activityId"));
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String now = Db.now();
         if (req.str("userId").isEmpty() || Db.find("user", "id", req.str("userId")) == null) {
             return Reply.fail("用户不存在");
         } else if (activity == null) {

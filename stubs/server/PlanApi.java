@@ -23,11 +23,9 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 final class PlanApi {
@@ -39,7 +37,7 @@ final class PlanApi {
         s.api("foodClass/getFoodClassInfoList", req -> {
             JSONArray out = new JSONArray();
             for (JSONObject group : Db.table("foodClass")) {
-                JSONArray children = withImage(req, Db.where("food", "classId", group.get("id")), "imgUrl", "id", "title", "energy");
+                JSONArray children = Reply.withFile(req, Db.where("food", "classId", group.get("id")), "imgUrl", "id", "title", "energy");
                 out.add(new JSONObject(true).fluentPut("title", group.getString("title")).fluentPut("children", children));
             }
             return Reply.ok(out);
@@ -56,16 +54,16 @@ final class PlanApi {
             if (req.str("id").isEmpty() || Db.find("dietPlan", "id", req.str("id")) == null) {
                 return Reply.fail("饮食方案不存在");
             }
-            return Reply.ok(withImage(req, Db.where("dietPlanItem", "planId", req.str("id")), "imgUrl", "title", "energy", "num"));
+            return Reply.ok(Reply.withFile(req, Db.where("dietPlanItem", "planId", req.str("id")), "imgUrl", "title", "energy", "num"));
         });
-        s.api("sportsPlan/getSportsPlanList", req -> Reply.ok(withImage(req, Db.table("sportsPlan"), "imgUrl", "id", "title")));
+        s.api("sportsPlan/getSportsPlanList", req -> Reply.ok(Reply.withFile(req, Db.table("sportsPlan"), "imgUrl", "id", "title")));
         s.api("sportsPlan/getSportsPlanInfoById", req -> {
             // an unknown plan answers no entry: the app then says the plan is being repaired
             JSONObject plan = Db.find("sportsPlan", "id", req.str("id"));
             if (plan == null) {
                 return Reply.ok();
             }
-            JSONArray actions = withImage(req, Db.where("sportsAction", "planId", plan.get("id")), "imgs", "id", "actionName");
+            JSONArray actions = Reply.withFile(req, Db.where("sportsAction", "planId", plan.get("id")), "imgs", "id", "actionName");
             return Reply.ok(new JSONArray().fluentAdd(Db.pick(plan, "imgUrl", "title", "explains", "duration", "calorie")
                     .fluentPut("num", String.valueOf(actions.size())).fluentPut("list", actions)));
         });
@@ -86,7 +84,7 @@ final class PlanApi {
             }
             return Reply.ok(out);
         });
-        s.api("slimmingCamp/getSlimmingCampList", req -> Reply.ok(withImage(req, Db.table("slimmingCamp"), "imgUrl", "id", "title")));
+        s.api("slimmingCamp/getSlimmingCampList", req -> Reply.ok(Reply.withFile(req, Db.table("slimmingCamp"), "imgUrl", "id", "title")));
         s.page("index/slimmingInfo", req -> {
             JSONObject camp = Db.find("slimmingCamp", "id", req.str("ID"));
             return camp == null ? null : Reply.html(camp.getString("title"), "<img src=\"/" + camp.getString("imgUrl")
@@ -125,7 +123,7 @@ final class PlanApi {
                 return Reply.fail("请填写动态内容");
             }
             Db.insert("slimmingShow", new JSONObject(true).fluentPut("userId", req.str("userId"))
-                    .fluentPut("imgUrl", req.str("imgUrl")).fluentPut("content", req.str("content")).fluentPut("createTime", now()));
+                    .fluentPut("imgUrl", req.str("imgUrl")).fluentPut("content", req.str("content")).fluentPut("createTime", Db.now()));
             return Reply.ok("发布成功", new JSONArray());
         });
     }
@@ -164,7 +162,7 @@ final class PlanApi {
         }
         JSONObject plan = Db.insert("dietPlan", new JSONObject(true).fluentPut("userId", req.str("userId"))
                 .fluentPut("planEnergy", req.str("planEnergy")).fluentPut("totalEnergy", total.stripTrailingZeros().toPlainString())
-                .fluentPut("createTime", now()));
+                .fluentPut("createTime", Db.now()));
         for (JSONObject item : items) {
             Db.insert("dietPlanItem", item.fluentPut("planId", String.valueOf(plan.get("id"))));
         }
@@ -178,7 +176,7 @@ final class PlanApi {
             return refused;
         }
         Db.insert("orderPlanSum", new JSONObject(true).fluentPut("userId", req.str("userId"))
-                .fluentPut("planId", req.str("planId")).fluentPut("createTime", now()));
+                .fluentPut("planId", req.str("planId")).fluentPut("createTime", Db.now()));
         return Reply.ok("加入计划成功", new JSONArray());
     }
 
@@ -188,7 +186,7 @@ final class PlanApi {
             return refused;
         }
         JSONObject order = Db.insert("slimmingOrder", new JSONObject(true).fluentPut("userId", req.str("userId"))
-                .fluentPut("campId", req.str("campId")).fluentPut("createTime", now()));
+                .fluentPut("campId", req.str("campId")).fluentPut("createTime", Db.now()));
         for (String key : new String[]{"sex", "height", "weight", "health", "special", "phone"}) {
             order.put(key, req.str(key).trim());
         }
@@ -214,14 +212,6 @@ final class PlanApi {
         return null;
     }
 
-    /** The rows with just these keys, and their image (a relative path) as an absolute URL. */
-    private static JSONArray withImage(Req req, List<JSONObject> rows, String image, String... keys) {
-        JSONArray out = new JSONArray();
-        for (JSONObject row : rows) {
-            out.add(Db.pick(row, keys).fluentPut(image, req.abs(row.getString(image))));
-        }
-        return out;
-    }
 
     private static boolean noUser(Req req) {
         return req.str("userId").isEmpty() || Db.find("user", "id", req.str("userId")) == null;
@@ -234,7 +224,4 @@ final class PlanApi {
         return out;
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

@@ -65,6 +65,15 @@ public final class Reply {
         return out;
     }
 
+    /** The rows with just these keys, and their file (a relative path) as an absolute URL. */
+    public static JSONArray withFile(Req req, List<JSONObject> rows, String file, String... keys) {
+        JSONArray out = new JSONArray();
+        for (JSONObject row : rows) {
+            out.add(Db.pick(row, keys).fluentPut(file, req.abs(row.getString(file))));
+        }
+        return out;
+    }
+
     /** A plain H5 page. */
     public static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"

@@ -97,19 +97,10 @@ final class ShopApi {
         s.api("goodsCollect/stopGoodsCollect", req -> putaway(req, "0", "下架成功"));
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 
     /** List cards: the goods fields the lists show, the image as a full URL. */
     private static JSONArray list(Req req, List<JSONObject> rows) {
-        JSONArray out = new JSONArray();
-        JSONArray page = Reply.page(req, rows);
-        for (int i = 0; i < page.size(); i++) {
-            JSONObject row = page.getJSONObject(i);
-            out.add(Db.pick(row, "id", "title", "spec", "price", "discountPrice").fluentPut("img", req.abs(row.getString("img"))));
-        }
-        return out;
+        return Reply.withFile(req, Reply.page(req, rows).toJavaList(JSONObject.class), "img", "id", "title", "spec", "price", "discountPrice");
     }
 
     /** The goods its managers put on the shelf of the shop (id as in user.shopId); without any, the whole catalogue. */
@@ -199,7 +190,7 @@ final class ShopApi {
         for (String key : new String[]{"phone", "province", "city", "town", "address"}) {
             order.put(key, address.get(key));
         }
-        order.fluentPut("status", "0").fluentPut("payType", "").fluentPut("createTime", now()).fluentPut("payTime", "")
+        order.fluentPut("status", "0").fluentPut("payType", "").fluentPut("createTime", Db.now()).fluentPut("payTime", "")
                 .fluentPut("signTime", "").fluentPut("refundTime", "");
         order.put("number", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + order.get("id"));
         MdyxServer.log("order " + order.get("number") + " placed: " + order.get("title") + " x" + sum + " = " + total);
@@ -217,7 +208,7 @@ final class ShopApi {
             return Reply.fail("该订单不是用此方式支付的");
         }
         order.put("status", to);
-        order.put(timeKey, now());
+        order.put(timeKey, Db.now());
         MdyxServer.log("order " + order.get("number") + " " + STATUS_TEXT[Integer.parseInt(to)]);
         return Reply.ok(msg, new JSONArray());
     }
@@ -237,7 +228,7 @@ final class ShopApi {
                 .fluentPut("product_code", "QUICK_MSECURITY_PAY");
         String pay = "app_id=&biz_content=" + URLEncoder.encode(biz.toJSONString(), UTF_8)
                 + "&charset=utf-8&method=alipay.trade.app.pay&notify_url=" + URLEncoder.encode(req.base() + "api/alipay/notify", UTF_8)
-                + "&timestamp=" + URLEncoder.encode(now(), UTF_8) + "&version=1.0";
+                + "&timestamp=" + URLEncoder.encode(Db.now(), UTF_8) + "&version=1.0";
         return Reply.ok(new JSONArray().fluentAdd(new JSONObject().fluentPut("pay", pay)));
     }
 
@@ -248,7 +239,7 @@ final class ShopApi {
                 || !req.str("total_amount").matches("\\d+(\\.\\d+)?") || new BigDecimal(order.getString("total")).compareTo(new BigDecimal(req.str("total_amount"))) != 0) {
             return "fail";
         }
-        order.fluentPut("status", "1").fluentPut("payType", "1").fluentPut("payTime", now());
+        order.fluentPut("status", "1").fluentPut("payType", "1").fluentPut("payTime", Db.now());
         MdyxServer.log("order " + order.get("number") + " paid by Alipay");
         return "success";
     }

@@ -25,10 +25,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 final class StaffApi {
@@ -54,7 +52,7 @@ final class StaffApi {
                 return Reply.fail(plan == null ? "预约计划不存在" : "该预约计划已完成");
             }
             plan.put("status", "1");
-            plan.put("finishTime", now("yyyy-MM-dd HH:mm:ss"));
+            plan.put("finishTime", Db.now());
             return Reply.ok("预约计划已完成", new JSONArray());
         });
 
@@ -186,7 +184,7 @@ final class StaffApi {
                 .fluentPut("butlerId", butlerId).fluentPut("customerId", req.str("customerId"))
                 .fluentPut("date", req.str("date")).fluentPut("time", req.str("time")).fluentPut("title", req.str("title"))
                 .fluentPut("content", req.str("content")).fluentPut("address", shop == null ? "" : shop.getString("address"))
-                .fluentPut("status", "0").fluentPut("createTime", now("yyyy-MM-dd HH:mm:ss")).fluentPut("finishTime", ""));
+                .fluentPut("status", "0").fluentPut("createTime", Db.now()).fluentPut("finishTime", ""));
         MdyxServer.log("appointment plan " + plan.get("id") + " published by " + publisher.get("id"));
         return Reply.ok("发布成功", new JSONArray());
     }
@@ -257,9 +255,5 @@ final class StaffApi {
                 .fluentPut("lastXiaoFeiDate", last[1]).fluentPut("sumXiaoFeiMoney", sum[1].setScale(2).toPlainString())
                 .fluentPut("lastChongZhiDate", last[2]).fluentPut("sumChongzhiMoney", sum[2].setScale(2).toPlainString());
         return Reply.ok(new JSONArray().fluentAdd(info));
-    }
-
-    private static String now(String pattern) {
-        return new SimpleDateFormat(pattern).format(new Date());
     }
 }
