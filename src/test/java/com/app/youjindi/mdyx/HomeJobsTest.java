@@ -1,7 +1,10 @@
 package com.app.youjindi.mdyx;
 
+import static com.app.youjindi.mdyx.TestSupport.click;
 import static com.app.youjindi.mdyx.TestSupport.follow;
 import static com.app.youjindi.mdyx.TestSupport.latestDialog;
+import static com.app.youjindi.mdyx.TestSupport.row;
+import static com.app.youjindi.mdyx.TestSupport.rows;
 import static com.app.youjindi.mdyx.TestSupport.screenText;
 import static com.app.youjindi.mdyx.TestSupport.start;
 import static com.app.youjindi.mdyx.TestSupport.waitFor;
@@ -9,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -18,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTabHost;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.youjindi.mdyx.homeManager.controller.MdStudyDetailsActivity;
@@ -192,12 +193,6 @@ public class HomeJobsTest {
                 .putExtra("SPORTID", "" + id).putExtra("STUDYTYPE", type).putExtra("STUDYMONEY", Float.valueOf(money));
     }
 
-    /** A tap, however soon after the last one (the app drops taps within a second of each other). */
-    private static void click(View view) {
-        TestSupport.resetClickGuards();
-        assertTrue(view.performClick());
-    }
-
     /** The download progress dialogs shown in this test. */
     private static List<ProgressDialog> downloads() {
         List<ProgressDialog> out = new ArrayList<>();
@@ -207,16 +202,5 @@ public class HomeJobsTest {
             }
         }
         return out;
-    }
-
-    private static int rows(Activity activity, int listId) {
-        RecyclerView list = activity.findViewById(listId);
-        return list == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -1,10 +1,13 @@
 package com.app.youjindi.mdyx;
 
+import static com.app.youjindi.mdyx.TestSupport.click;
 import static com.app.youjindi.mdyx.TestSupport.follow;
 import static com.app.youjindi.mdyx.TestSupport.latestDialog;
 import static com.app.youjindi.mdyx.TestSupport.screenText;
 import static com.app.youjindi.mdyx.TestSupport.start;
+import static com.app.youjindi.mdyx.TestSupport.toastIs;
 import static com.app.youjindi.mdyx.TestSupport.waitFor;
+import static com.app.youjindi.mdyx.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +21,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -92,33 +94,11 @@ public class MineJobsTest {
         return user.getString("id");
     }
 
-    private static void click(View view) {
-        TestSupport.resetClickGuards();
-        assertTrue(view.performClick());
-        TestSupport.idle();
-    }
-
     /** Clicks the shown view with this text under the root. */
     private static void clickText(View root, String text) {
-        View found = find(root, text);
+        View found = withText(root, text);
         assertTrue("no " + text, found != null);
         click(found);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static View dialogView() {
@@ -139,10 +119,6 @@ public class MineJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static boolean toastIs(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Waits until the screen's loading dialog is gone. */

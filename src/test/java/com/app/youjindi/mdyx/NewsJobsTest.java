@@ -1,7 +1,9 @@
 package com.app.youjindi.mdyx;
 
 import static android.os.Looper.getMainLooper;
+import static com.app.youjindi.mdyx.TestSupport.click;
 import static com.app.youjindi.mdyx.TestSupport.follow;
+import static com.app.youjindi.mdyx.TestSupport.rows;
 import static com.app.youjindi.mdyx.TestSupport.screenText;
 import static com.app.youjindi.mdyx.TestSupport.start;
 import static com.app.youjindi.mdyx.TestSupport.waitFor;
@@ -17,7 +19,6 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTabHost;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.youjindi.mdyx.findManager.controller.FindTypeListActivity;
@@ -172,19 +173,6 @@ public class NewsJobsTest {
     }
 
     private static View row(Activity activity, int listId, int n) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(n).itemView;
-    }
-
-    private static void click(View view) {
-        TestSupport.resetClickGuards();
-        assertTrue(view.performClick());
-    }
-
-    private static int rows(Activity activity, int listId) {
-        RecyclerView list = activity.findViewById(listId);
-        return list == null ? -1 : list.getAdapter().getItemCount();
+        return TestSupport.row(activity.findViewById(listId), n);
     }
 }

@@ -1,8 +1,10 @@
 package com.app.youjindi.mdyx;
 
+import static com.app.youjindi.mdyx.TestSupport.click;
 import static com.app.youjindi.mdyx.TestSupport.follow;
 import static com.app.youjindi.mdyx.TestSupport.screenText;
 import static com.app.youjindi.mdyx.TestSupport.start;
+import static com.app.youjindi.mdyx.TestSupport.toastIs;
 import static com.app.youjindi.mdyx.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +24,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,7 +48,6 @@ import com.norridor.huibase.util.CommonPreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -86,12 +86,6 @@ public class PlanJobsTest {
         return user.getString("id");
     }
 
-    private static void click(View view) {
-        TestSupport.resetClickGuards();
-        assertTrue(view.performClick());
-        TestSupport.idle();
-    }
-
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -102,21 +96,15 @@ public class PlanJobsTest {
         return ((TextView) view).getText().toString();
     }
 
-    private static boolean toastIs(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** The diet plan screen opened from the scale page's grid after today's fasting weighing of 60 kg. */
     private DietPlanActivity openDietPlan(String userId) {
         Db.insert("measurement", new JSONObject(true).fluentPut("userId", userId).fluentPut("userInfoId", "0")
                 .fluentPut("date", LocalDate.now().toString()).fluentPut("time", "07:00:00").fluentPut("type", "1").fluentPut("weight", "60"));
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ScaleFragment scale = new ScaleFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, scale).commitNow();
+        ScaleFragment scale = TestSupport.scaleFragment();
         TextView morning = scale.getView().findViewById(R.id.tvScale_zao_weight);
         assertTrue(waitFor(() -> text(morning).equals("60.0")));
         click(row(scale.getView().findViewById(R.id.rvScale_type), 2));
-        return follow(host, DietPlanActivity.class);
+        return follow(scale.getActivity(), DietPlanActivity.class);
     }
 
     private static void plus(RecyclerView foods, int position, int times) {
@@ -327,8 +315,8 @@ public class PlanJobsTest {
         writeJpeg(new File(cropped.getPath()));
         int uploads = uploads();
         shadowOf(release).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        assertTrue(waitFor(() -> uploads() > uploads));
-        TestSupport.idle();
+        // stored on the server, and the app has taken the reply (its loading dialog closes then)
+        assertTrue(waitFor(() -> uploads() > uploads && !ShadowDialog.getLatestDialog().isShowing()));
 
         click(release.findViewById(R.id.tvThinBody_submit));
         assertTrue(waitFor(release::isFinishing));

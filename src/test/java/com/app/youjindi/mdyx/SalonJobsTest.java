@@ -2,10 +2,9 @@ package com.app.youjindi.mdyx;
 
 import static com.app.youjindi.mdyx.StaffJobsTest.click;
 import static com.app.youjindi.mdyx.StaffJobsTest.clickRow;
-import static com.app.youjindi.mdyx.StaffJobsTest.row;
 import static com.app.youjindi.mdyx.StaffJobsTest.rows;
 import static com.app.youjindi.mdyx.TestSupport.follow;
-import static com.app.youjindi.mdyx.TestSupport.latestDialog;
+import static com.app.youjindi.mdyx.TestSupport.row;
 import static com.app.youjindi.mdyx.TestSupport.screenText;
 import static com.app.youjindi.mdyx.TestSupport.start;
 import static com.app.youjindi.mdyx.TestSupport.texts;
@@ -109,8 +108,9 @@ public class SalonJobsTest {
         TestSupport.idle();
         MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag("我的");
         mine.requestUserIDByPhoneUrl();
-        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().isShowing()));
-        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("您未在美丽密码平台中注册会员,请联系平台管理员进行新增会员到美丽密码!"));
+        // the main screen's own dialogs may come in between: look for the one with the notice
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && TestSupport.withText(d.getWindow().getDecorView(), "您未在美丽密码平台中注册会员,请联系平台管理员进行新增会员到美丽密码!") != null)));
 
         prefs.saveUserLoginInfoMd("905", "周晓", "周晓", "");
         mine.requestUserIDByPhoneUrl();

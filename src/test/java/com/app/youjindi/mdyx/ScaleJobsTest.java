@@ -1,7 +1,9 @@
 package com.app.youjindi.mdyx;
 
+import static com.app.youjindi.mdyx.TestSupport.click;
 import static com.app.youjindi.mdyx.TestSupport.follow;
 import static com.app.youjindi.mdyx.TestSupport.latestDialog;
+import static com.app.youjindi.mdyx.TestSupport.scaleFragment;
 import static com.app.youjindi.mdyx.TestSupport.screenText;
 import static com.app.youjindi.mdyx.TestSupport.start;
 import static com.app.youjindi.mdyx.TestSupport.texts;
@@ -22,7 +24,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -97,13 +98,6 @@ public class ScaleJobsTest {
         }
     }
 
-    /** A tap past the app's double-tap guards. */
-    private static void click(View view) {
-        TestSupport.resetClickGuards();
-        assertTrue(view.performClick());
-        TestSupport.idle();
-    }
-
     /**
      * Lays the screen out once more, as a device does after the first frame (focus, insets): the
      * band marker of these screens is placed from a listener that waits for a later layout.
@@ -131,13 +125,6 @@ public class ScaleJobsTest {
         return list.findViewHolderForAdapterPosition(n).itemView;
     }
 
-    private static ScaleFragment scaleFragment() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ScaleFragment fragment = new ScaleFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        TestSupport.idle();
-        return fragment;
-    }
 
     /** A weighing of this account stored through the server's upload path. */
     private void upload(String date, String time, String weight, String bfr) throws Exception {

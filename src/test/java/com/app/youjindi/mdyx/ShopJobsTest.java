@@ -4,6 +4,7 @@ import static com.app.youjindi.mdyx.TestSupport.follow;
 import static com.app.youjindi.mdyx.TestSupport.screenText;
 import static com.app.youjindi.mdyx.TestSupport.start;
 import static com.app.youjindi.mdyx.TestSupport.waitFor;
+import static com.app.youjindi.mdyx.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,27 +96,11 @@ public class ShopJobsTest {
 
     /** A tap, however soon after the last one (the app drops taps within a second of each other). */
     static void click(View view) {
-        TestSupport.resetClickGuards();
-        assertTrue(view.performClick());
-        TestSupport.idle();
+        TestSupport.click(view);
     }
 
     static void click(Activity activity, int id) {
         click(activity.findViewById(id));
-    }
-
-    /** The visible view showing exactly this text. */
-    static View withText(View root, String text) {
-        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Confirms the latest dialog with this button. */

@@ -5,6 +5,7 @@ import static com.app.youjindi.mdyx.TestSupport.follow;
 import static com.app.youjindi.mdyx.TestSupport.idle;
 import static com.app.youjindi.mdyx.TestSupport.latestDialog;
 import static com.app.youjindi.mdyx.TestSupport.nextIntent;
+import static com.app.youjindi.mdyx.TestSupport.row;
 import static com.app.youjindi.mdyx.TestSupport.screenText;
 import static com.app.youjindi.mdyx.TestSupport.start;
 import static com.app.youjindi.mdyx.TestSupport.texts;
@@ -301,12 +302,6 @@ public class StaffJobsTest {
 
     static int rows(Fragment fragment, int listId) {
         return fragment.getView() == null ? -1 : ((RecyclerView) fragment.getView().findViewById(listId)).getAdapter().getItemCount();
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static void clickRow(Activity activity, int listId, int position) {

@@ -82,6 +82,47 @@ public final class TestSupport {
         }
     }
 
+    /** A tap past the app's double-tap guards, then what it posted runs. */
+    public static void click(View view) {
+        resetClickGuards();
+        org.junit.Assert.assertTrue(view.performClick());
+        idle();
+    }
+
+    /** Lays the list out tall enough to hold its rows and answers the row at this position. */
+    public static View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The rows of the screen's list with this id, or -1 when the screen has none. */
+    public static int rows(Activity activity, int listId) {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(listId);
+        return list == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** The first shown view under the root whose text this is, or null. */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static boolean toastIs(String text) {
+        return waitFor(() -> text.equals(latestToast()));
+    }
+
     /** Lets the app's clock run on, e.g. past a countdown. */
     public static void advance(long millis) {
         shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
@@ -162,6 +203,25 @@ public final class TestSupport {
 
     public static String screenText(Activity activity) {
         return String.join("\n", texts(activity.getWindow().getDecorView()));
+    }
+
+    /**
+     * The scale page (a fragment in no tab) on a host activity, once the pop-up ad that its first
+     * load shows has come: a dialog that the test opens afterwards is then the latest one.
+     */
+    public static com.app.youjindi.mdyx.mainManager.fragment.ScaleFragment scaleFragment() {
+        long adsBefore = scaleAdsShown();
+        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        com.app.youjindi.mdyx.mainManager.fragment.ScaleFragment fragment = new com.app.youjindi.mdyx.mainManager.fragment.ScaleFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        if (!waitFor(() -> scaleAdsShown() > adsBefore)) {
+            throw new AssertionError("the scale page's ad did not show");
+        }
+        return fragment;
+    }
+
+    private static long scaleAdsShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.ivAdv_home) != null).count();
     }
 
     public static Dialog latestDialog() {
