@@ -1,7 +1,7 @@
 // Part of the replacement server that stands in for the app's backend, which cannot be had:
 // accounts (issue 3): password and SMS-code login, register, password reset, SMS codes, the
 // registered-phone check, the user's address check and update, account deletion, the
-// single-device check and the app version.
+// single-device check, the app version and the two agreement pages (user agreement, privacy).
 //
 // Table "user", one record per account:
 //   id         int     the user id; the app gets it as "uid" and sends it back as uid / userId / id
@@ -11,6 +11,7 @@
 //                      get their phone, which the app stores as its login name
 //   avatar     String  relative file path such as "files/avatar.png" (the app puts the server before it)
 //   role       String  "0" manager, "1" consultant, "2" therapist, "3" member (new users)
+//   referralCode String the user's own invite code, made when the account is registered
 //   shopId     String  id of the user's shop, "" for none
 //   inviterId  String  id of the user who invited this one, "" for none (the invite tree)
 //   address    String  province + city + district as one text; empty: check_user_info asks for it
@@ -62,6 +63,10 @@ final class AccountApi {
             JSONObject user = user("id", req.str("uid"));
             return Reply.ok(new JSONObject().fluentPut("status", user == null || "0".equals(user.getString("online")) ? 0 : 1));
         });
+        s.page("index/mlmmxieyi", req -> Reply.html("用户协议", "<p>欢迎使用本应用。注册或登录即表示您同意按本协议使用课程、健康秤、商城等服务，"
+                + "妥善保管账号与密码，不得利用本应用从事违法活动。</p>"));
+        s.page("index/xieyi", req -> Reply.html("隐私政策", "<p>我们仅为提供服务收集您的手机号、地址及身体测量数据，"
+                + "不会向第三方出售；您可在设置中注销账号，账号注销后相关数据一并删除。</p>"));
         s.api("/api/appversion/getinfo", req -> {
             JSONObject version = Db.pick(Db.table("appversion").get(0), "version", "url", "illustrate");
             return Reply.ok(version.fluentPut("url", req.abs(version.getString("url"))));
@@ -97,7 +102,15 @@ final class AccountApi {
 
     private static JSONObject loggedIn(JSONObject user) {
         user.put("online", "1");
-        JSONObject info = Db.pick(user, "nickname", "avatar", "phone", "role", "shopId").fluentPut("uid", user.get("id"));
+        JSONObject info = Db.pick(user, "nickname", "avatar", "phone", "role", "shopId", "referralCode", "inviterId")
+                .fluentPut("uid", user.get("id")).fluentPut("age", "").fluentPut("height", "").fluentPut("sex", "");
+        // age, height and sex come from the user's own profile (userInfo of type 1), if there is one
+        for (JSONObject self : Db.where("userInfo", "userId", user.get("id"))) {
+            if ("1".equals(self.getString("type"))) {
+                info.fluentPut("age", ScaleApi.age(self.getString("birthday"))).fluentPut("height", self.getString("height"))
+                        .fluentPut("sex", self.getString("sex"));
+            }
+        }
         return Reply.ok("登录成功", new JSONObject().fluentPut("userinfo", info));
     }
 
@@ -154,6 +167,7 @@ final class AccountApi {
                 .fluentPut("shopId", "").fluentPut("inviterId", "").fluentPut("address", req.str("address"))
                 .fluentPut("clinic", req.str("clinic")).fluentPut("flag", "")
                 .fluentPut("createTime", Db.now()));
+        user.put("referralCode", String.format("MD%06d", user.getIntValue("id")));
         MdyxServer.log("user " + user.get("id") + " registered: " + phone);
         return Reply.ok("注册成功", new JSONArray());
     }

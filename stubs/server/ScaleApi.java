@@ -89,7 +89,7 @@ final class ScaleApi {
         return member;
     }
 
-    private static String age(String birthday) {
+    static String age(String birthday) {
         try {
             return String.valueOf(Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears());
         } catch (DateTimeParseException e) {

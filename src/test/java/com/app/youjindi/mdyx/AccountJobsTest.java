@@ -128,6 +128,10 @@ public class AccountJobsTest {
         shadowOf(login).receiveResult(toRegister, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
         Intent main = TestSupport.waitForIntent(login);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        // the server made the new user's invite code, and the log-in keeps it
+        String code = Db.find("user", "phone", "13930000002").getString("referralCode");
+        assertTrue(code.startsWith("MD"));
+        assertEquals(code, new CommonPreferences(login).getReferalCodeInfo());
     }
 
     @Test

@@ -267,14 +267,14 @@ public class MineJobsTest {
     }
 
     @Test
-    public void myTab_copiesTheInviteCodeAndOpensSettings() {
-        prefs.saveUserLoginInfo(login(), "", "", "", "3", "", "", "", "", "", "", "MD8848");
+    public void myTab_showsAndCopiesTheLoggedInUsersInviteCodeAndOpensSettings() {
+        TestSupport.logIn("13800000000", "123456");
         MineFragment mine = mineTab();
         TextView invite = mine.getView().findViewById(R.id.tvMine_invite);
-        assertEquals("MD8848", invite.getText().toString());
+        assertEquals("MD000001", invite.getText().toString());
         click(invite);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("MD8848", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("MD000001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
 
         RecyclerView grid = mine.getView().findViewById(R.id.rvMine_type);

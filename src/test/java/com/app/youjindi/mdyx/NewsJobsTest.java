@@ -2,6 +2,7 @@ package com.app.youjindi.mdyx;
 
 import static android.os.Looper.getMainLooper;
 import static com.app.youjindi.mdyx.TestSupport.click;
+import static com.app.youjindi.mdyx.TestSupport.fetch;
 import static com.app.youjindi.mdyx.TestSupport.follow;
 import static com.app.youjindi.mdyx.TestSupport.rows;
 import static com.app.youjindi.mdyx.TestSupport.screenText;
@@ -25,7 +26,6 @@ import com.app.youjindi.mdyx.findManager.controller.FindTypeListActivity;
 import com.app.youjindi.mdyx.homeManager.controller.NoticeListActivity;
 import com.app.youjindi.mdyx.homeManager.controller.WebContentActivity;
 import com.app.youjindi.mdyx.mainManager.controller.MainActivity;
-import com.app.youjindi.mdyx.mainManager.fragment.FindFragment;
 import com.app.youjindi.mdyx.mainManager.fragment.NewsFragment;
 import com.norridor.huibase.baseViewManagerMd.BaseHuiApp;
 import com.norridor.huibase.util.CommonPreferences;
@@ -40,9 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -63,7 +60,7 @@ public class NewsJobsTest {
                 .fluentPut("address", "广东省深圳市南山区").fluentPut("clinic", "科技园路1号"));
         new CommonPreferences(RuntimeEnvironment.getApplication()).saveUserId(reader.getString("id"));
         MainActivity host = start(MainActivity.class);
-        ((FragmentTabHost) host.findViewById(R.id.tabhost)).setCurrentTab(2);
+        ((FragmentTabHost) host.findViewById(R.id.tabhost)).setCurrentTab(3);
         assertTrue(waitFor(() -> rows(host, R.id.refresh_recycler) == 10));
         assertTrue(screenText(host).contains("康源资讯") && screenText(host).contains("早餐怎么吃才能更好地控制体重"));
         loadMore(host);
@@ -94,7 +91,8 @@ public class NewsJobsTest {
 
     @Test
     public void aDiscoverTopicListsItsArticlesUnderItsBanner() throws Exception {
-        Activity host = attach(new FindFragment());
+        MainActivity host = start(MainActivity.class, TestSupport.logIn("13800000000", "123456"));
+        TestSupport.tab(host, "发现页面");
         assertTrue(waitFor(() -> rows(host, R.id.rvFind_type) == 3));
         assertTrue(screenText(host).contains("饮食营养") && screenText(host).contains("睡眠与情绪"));
 
@@ -164,12 +162,6 @@ public class NewsJobsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((SmartRefreshLayout) host.findViewById(R.id.refresh_layout)).autoLoadMore();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static View row(Activity activity, int listId, int n) {

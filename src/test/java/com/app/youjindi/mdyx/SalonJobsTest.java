@@ -104,7 +104,7 @@ public class SalonJobsTest {
         CommonPreferences prefs = new CommonPreferences(RuntimeEnvironment.getApplication());
         prefs.saveUserLoginInfoMd("906", "吴芳", "吴芳", "");
         MainActivity main = start(MainActivity.class);
-        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(5);
         TestSupport.idle();
         MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag("我的");
         mine.requestUserIDByPhoneUrl();

@@ -37,7 +37,7 @@ import com.app.youjindi.mdyx.mineManager.controller.PlatformManagerActivity;
 import com.app.youjindi.mdyx.mineManager.controller.PlatformTherapistActivity;
 import com.app.youjindi.mdyx.mineManager.controller.PublicPlanActivity;
 import com.app.youjindi.mdyx.mineManager.controller.WorkbenchActivity;
-import com.norridor.huibase.util.CommonPreferences;
+import com.app.youjindi.mdyx.util.CommonUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -65,12 +65,12 @@ public class StaffJobsTest {
     }
 
     @Test
-    public void workbenchShowsTheEntriesOfTheStoredRoleAndEachOpensItsList() {
+    public void workbenchShowsTheEntriesOfTheLoggedInRoleAndEachOpensItsList() {
         int[] entries = {R.id.llWorkbench_plan_release, R.id.llWorkbench_plan_my, R.id.llWorkbench_product, R.id.llWorkbench_guwen,
                 R.id.llWorkbench_therapist, R.id.llWorkbench_invite, R.id.llWorkbench_all, R.id.llWorkbench_assigned};
         String[] shown = {"10110110", "11001110", "11000111", "01000100", "00000000"};
         for (int role = 0; role < shown.length; role++) {
-            login(String.valueOf(role), "1");
+            login(user(String.valueOf(role), "", ""));
             WorkbenchActivity bench = start(WorkbenchActivity.class);
             for (int i = 0; i < entries.length; i++) {
                 assertEquals("role " + role + " entry " + i, shown[role].charAt(i) == '1',
@@ -79,7 +79,7 @@ public class StaffJobsTest {
         }
         JSONObject consultant = user("1", "", "");
         user("2", consultant.getString("id"), "");
-        login("1", consultant.getString("id"));
+        login(consultant);
         WorkbenchActivity bench = start(WorkbenchActivity.class);
         Object[][] opens = {{R.id.llWorkbench_plan_release, PublicPlanActivity.class, 0}, {R.id.llWorkbench_plan_my, AppointPlanActivity.class, 0},
                 {R.id.llWorkbench_invite, InviteMembersActivity.class, 1}, {R.id.llWorkbench_all, InviteMembersActivity.class, 2},
@@ -107,7 +107,7 @@ public class StaffJobsTest {
             user("3", therapist.getString("id"), "");
         }
         JSONObject invited = user("3", first.getString("id"), "");
-        login("0", manager.getString("id"));
+        login(manager);
 
         AssignMembersActivity consultants = start(AssignMembersActivity.class, team(AssignMembersActivity.class, 1, manager));
         assertTrue(waitFor(() -> rows(consultants, R.id.refresh_recycler) == 1));
@@ -137,7 +137,7 @@ public class StaffJobsTest {
     public void publishingAPlanNeedsEveryFieldAndStoresTheChoices() {
         JSONObject consultant = user("1", "", "901");
         JSONObject therapist = user("2", consultant.getString("id"), "901");
-        login("1", consultant.getString("id"));
+        login(consultant);
         PublicPlanActivity plan = start(PublicPlanActivity.class);
         click(plan.findViewById(R.id.tvPlan_submit));
         assertEquals("请完善信息", ShadowToast.getTextOfLatestToast());
@@ -176,7 +176,7 @@ public class StaffJobsTest {
         JSONObject customer = user("3", therapist.getString("id"), "901");
         plan(therapist, customer, "晨间护理", "0");
         plan(therapist, customer, "午间护理", "0");
-        login("2", therapist.getString("id"));
+        login(therapist);
         AppointPlanActivity plans = start(AppointPlanActivity.class);
         Fragment open = plans.getSupportFragmentManager().getFragments().get(0);
         assertTrue(waitFor(() -> rows(open, R.id.refresh_recycler) == 2));
@@ -199,7 +199,7 @@ public class StaffJobsTest {
     @Test
     public void aTherapistPublishesForHimselfWithoutChoosingATherapist() {
         JSONObject therapist = user("2", "", "901");
-        login("2", therapist.getString("id"));
+        login(therapist);
         PublicPlanActivity plan = start(PublicPlanActivity.class);
         assertEquals(View.GONE, plan.findViewById(R.id.llPlan_therapist).getVisibility());
         click(plan.findViewById(R.id.llPlan_customer));
@@ -223,7 +223,7 @@ public class StaffJobsTest {
         JSONObject member = user("3", therapist.getString("id"), "901");
         user("3", member.getString("id"), "901");
         plan(therapist, member, "眼部护理", "0");
-        login("3", member.getString("id"));
+        login(member);
         AppointPlanActivity plans = start(AppointPlanActivity.class);
         Fragment open = plans.getSupportFragmentManager().getFragments().get(0);
         assertTrue(waitFor(() -> texts(open.getView()).contains("美疗师:" + therapist.getString("nickname"))));
@@ -242,7 +242,7 @@ public class StaffJobsTest {
         user("3", therapist.getString("id"), "901");
         plan(therapist, customer, "背部护理", "0");
         plan(therapist, customer, "足部护理", "1");
-        login("2", therapist.getString("id"));
+        login(therapist);
         AssignMembersActivity assigned = start(AssignMembersActivity.class, team(AssignMembersActivity.class, 3, therapist));
         assertTrue(waitFor(() -> rows(assigned, R.id.refresh_recycler) == 1));
         assertTrue(screenText(assigned).contains("分配列表") && screenText(assigned).contains(customer.getString("nickname")));
@@ -255,7 +255,7 @@ public class StaffJobsTest {
     /** A new user of the role (its own phone and nickname), invited by inviterId, in the shop. */
     private static JSONObject user(String role, String inviterId, String shopId) {
         String phone = String.format("13991%06d", ++phones);
-        return Db.insert("user", new JSONObject(true).fluentPut("phone", phone).fluentPut("pwd", "").fluentPut("nickname", "员工" + phone.substring(7))
+        return Db.insert("user", new JSONObject(true).fluentPut("phone", phone).fluentPut("pwd", CommonUtils.encrypt32("123456")).fluentPut("nickname", "员工" + phone.substring(7))
                 .fluentPut("avatar", "").fluentPut("role", role).fluentPut("shopId", shopId).fluentPut("inviterId", inviterId)
                 .fluentPut("address", "").fluentPut("clinic", "").fluentPut("flag", "").fluentPut("createTime", ""));
     }
@@ -266,10 +266,9 @@ public class StaffJobsTest {
                 .fluentPut("title", title).fluentPut("content", title).fluentPut("address", "").fluentPut("status", status));
     }
 
-    private static void login(String role, String userId) {
-        CommonPreferences prefs = new CommonPreferences(RuntimeEnvironment.getApplication());
-        prefs.saveUserType(role);
-        prefs.saveUserId(userId);
+    /** Logs the user in through the login screen: the app learns the role from the server's reply. */
+    private static void login(JSONObject user) {
+        TestSupport.logIn(user.getString("phone"), "123456");
     }
 
     private static Intent team(Class<?> screen, int typeFrom, JSONObject user) {

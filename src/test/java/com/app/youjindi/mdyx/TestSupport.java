@@ -8,7 +8,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TabWidget;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.app.youjindi.mdyx.loginManager.controller.LoginActivity;
+import com.app.youjindi.mdyx.mainManager.controller.MainActivity;
+import com.app.youjindi.mdyx.mainManager.fragment.ScaleFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -154,6 +163,13 @@ public final class TestSupport {
         return code;
     }
 
+    /** The page at this URL, as the web view would get it. */
+    public static String fetch(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     public static String latestToast() {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
@@ -205,15 +221,36 @@ public final class TestSupport {
         return String.join("\n", texts(activity.getWindow().getDecorView()));
     }
 
+    /** Logs in through the login screen's password form; answers the Intent of the main screen it opens. */
+    public static Intent logIn(String phone, String password) {
+        Activity login = start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        click(login.findViewById(R.id.tv_login));
+        Intent main = waitForIntent(login);
+        org.junit.Assert.assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return main;
+    }
+
+    /** Taps the main screen's tab with this text; answers the page it shows. */
+    public static Fragment tab(Activity main, String text) {
+        TabWidget bar = main.findViewById(android.R.id.tabs);
+        for (int i = 0; i < bar.getTabCount(); i++) {
+            if (withText(bar.getChildTabViewAt(i), text) != null) {
+                click(bar.getChildTabViewAt(i));
+                return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(text);
+            }
+        }
+        throw new AssertionError("no tab " + text);
+    }
+
     /**
-     * The scale page (a fragment in no tab) on a host activity, once the pop-up ad that its first
-     * load shows has come: a dialog that the test opens afterwards is then the latest one.
+     * The scale page, tapped on the main screen of the stored login, once the pop-up ad that its
+     * first load shows has come: a dialog that the test opens afterwards is then the latest one.
      */
-    public static com.app.youjindi.mdyx.mainManager.fragment.ScaleFragment scaleFragment() {
+    public static ScaleFragment scaleFragment() {
         long adsBefore = scaleAdsShown();
-        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        com.app.youjindi.mdyx.mainManager.fragment.ScaleFragment fragment = new com.app.youjindi.mdyx.mainManager.fragment.ScaleFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ScaleFragment fragment = (ScaleFragment) tab(start(MainActivity.class), "健康秤");
         if (!waitFor(() -> scaleAdsShown() > adsBefore)) {
             throw new AssertionError("the scale page's ad did not show");
         }

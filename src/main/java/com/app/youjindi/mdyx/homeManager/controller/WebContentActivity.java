@@ -25,9 +25,9 @@ public class WebContentActivity extends BaseWebContentActivity {
         // getStringExtra returns null when "Tittle" is missing, and equals would then throw. Every
         // caller must set this extra.
         if (tittleValue.equals("用户协议")) {
-            webUrl = "";
+            webUrl = BaseHuiApp.APP_SERVER_WEB_URL + CommonUrl.mlmmxieyiUrl;
         } else if (tittleValue.equals("隐私政策")) {
-            webUrl = "";
+            webUrl = BaseHuiApp.APP_SERVER_WEB_URL + CommonUrl.mlmmYinSi;
         } else if (tittleValue.equals("广告详情")) {
             // The ad URL is the server root, the news-detail path and WebId joined together. If
             // WebId is missing, the text "null" is appended.

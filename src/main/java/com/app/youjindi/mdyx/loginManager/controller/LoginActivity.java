@@ -187,8 +187,11 @@ public class LoginActivity extends BaseStatusBarActivity {
 
     public void saveUserLoginInformation(MdLoginModel.DataDTO.UserinfoDTO itemBean) {
         // The uid is turned into a string, and the nickname fills both name slots. The avatar path
-        // is prefixed with BaseHuiApp.APP_SERVER_SUO_URL.
-        commonPreferences.saveUserLoginInfoMd(itemBean.getUid()+"",itemBean.getNickname(),itemBean.getNickname(), BaseHuiApp.APP_SERVER_SUO_URL+itemBean.getAvatar());
+        // is prefixed with BaseHuiApp.APP_SERVER_SUO_URL. The referral code fills both code slots,
+        // and the user who invited this one is its steward.
+        commonPreferences.saveUserLoginInfo(itemBean.getUid()+"",itemBean.getNickname(),itemBean.getNickname(), BaseHuiApp.APP_SERVER_SUO_URL+itemBean.getAvatar(),
+                itemBean.getRole(), itemBean.getReferralCode(), itemBean.getInviterId(), itemBean.getShopId(),
+                itemBean.getAge(), itemBean.getHeight(), itemBean.getSex(), itemBean.getReferralCode());
     }
 
     // --------跳转---------

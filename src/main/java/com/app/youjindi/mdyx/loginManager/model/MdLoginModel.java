@@ -34,6 +34,13 @@ public class MdLoginModel extends CodeDataModel<MdLoginModel.DataDTO> {
             private String uid;
             private String nickname;
             private String avatar;
+            private String role;
+            private String referralCode;
+            private String inviterId;
+            private String shopId;
+            private String age;
+            private String height;
+            private String sex;
 
             public String getUid() {
                 return uid;
@@ -57,6 +64,62 @@ public class MdLoginModel extends CodeDataModel<MdLoginModel.DataDTO> {
 
             public void setAvatar(String avatar) {
                 this.avatar = avatar;
+            }
+
+            public String getRole() {
+                return role;
+            }
+
+            public void setRole(String role) {
+                this.role = role;
+            }
+
+            public String getReferralCode() {
+                return referralCode;
+            }
+
+            public void setReferralCode(String referralCode) {
+                this.referralCode = referralCode;
+            }
+
+            public String getInviterId() {
+                return inviterId;
+            }
+
+            public void setInviterId(String inviterId) {
+                this.inviterId = inviterId;
+            }
+
+            public String getShopId() {
+                return shopId;
+            }
+
+            public void setShopId(String shopId) {
+                this.shopId = shopId;
+            }
+
+            public String getAge() {
+                return age;
+            }
+
+            public void setAge(String age) {
+                this.age = age;
+            }
+
+            public String getHeight() {
+                return height;
+            }
+
+            public void setHeight(String height) {
+                this.height = height;
+            }
+
+            public String getSex() {
+                return sex;
+            }
+
+            public void setSex(String sex) {
+                this.sex = sex;
             }
         }
     }

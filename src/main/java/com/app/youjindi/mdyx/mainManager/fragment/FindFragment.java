@@ -17,11 +17,14 @@ import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.findManager.controller.FindTypeListActivity;
 import com.app.youjindi.mdyx.findManager.model.FindTypeModel;
 import com.app.youjindi.mdyx.homeManager.model.HomeBannerModel;
+import com.app.youjindi.mdyx.homeManager.model.MdBannerModel;
 import com.app.youjindi.mdyx.util.CommonUrl;
+import com.app.youjindi.mdyx.util.MyBanner.ImageBannerAdapter;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
+import com.youth.banner.indicator.CircleIndicator;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
 import com.norridor.huibase.BaseAsyncManager.HttpException;
 import com.norridor.huibase.baseActionMd.RequestParamsModel;
@@ -56,7 +59,7 @@ public class FindFragment extends BaseFragment {
     private boolean isFirstRefresh = true;
     private boolean isRefreshing = false;
 
-    private List<HomeBannerModel.DataDTO> listBanner = new ArrayList<>();
+    private List<MdBannerModel.DataDTO> listBanner = new ArrayList<>();
     private List<FindTypeModel.DataBean> listType = new ArrayList<>();
     private List<String> list = new ArrayList<>();
 
@@ -222,7 +225,9 @@ public class FindFragment extends BaseFragment {
 
     private void initBannerViews() {
         isFirstRefresh = false;
-
+        banner_find.setAdapter(new ImageBannerAdapter(mContext, listBanner))
+                .addBannerLifecycleObserver(this)
+                .setIndicator(new CircleIndicator(mContext));
     }
 
     /*****************************
