@@ -132,6 +132,22 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aPaidColumnsTopicShowsTheColumnsPriceAndLearners() {
+        login("广东省广州市天河区");
+        MainActivity main = start(MainActivity.class);
+        assertTrue(waitFor(() -> screenText(main).contains("体态管理视频专栏")));
+        click(row(main.findViewById(R.id.rvHome_hot), 1));
+        MdStudyDetailsActivity column = follow(main, MdStudyDetailsActivity.class);
+        assertTrue(waitFor(() -> screenText(column).contains("共1节专题")));
+        click(row(column.findViewById(R.id.rvExercise_plan), 0));
+        MdStudyDetailsMoreActivity topic = follow(column, MdStudyDetailsMoreActivity.class);
+        assertEquals("49.0", ((TextView) topic.findViewById(R.id.tvExerciseP_number)).getText().toString());
+        String learners = ((TextView) column.findViewById(R.id.tvExerciseP_ka)).getText().toString();
+        assertFalse(learners.isEmpty());
+        assertEquals(learners, ((TextView) topic.findViewById(R.id.tvExerciseP_ka)).getText().toString());
+    }
+
+    @Test
     public void aMissingAddressIsAskedForUntilBothPartsAreGiven() {
         String uid = login("");
         start(MainActivity.class);

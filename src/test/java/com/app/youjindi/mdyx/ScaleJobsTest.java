@@ -393,6 +393,23 @@ public class ScaleJobsTest {
     }
 
     @Test
+    public void targetWeight_saveShowsTheChosenWeightOnTheSettings() {
+        ScaleFragment fragment = scaleFragment();
+        click(fragment.getView().findViewById(R.id.tvTopM_right));
+        WeightSetActivity set = follow(fragment.getActivity(), WeightSetActivity.class);
+        click(set.findViewById(R.id.llWeightS_target));
+        Intent targetIntent = TestSupport.waitForIntent(set);
+        WeightTargetActivity target = start(WeightTargetActivity.class, targetIntent);
+        click(target.findViewById(R.id.llWeightT_value));
+        ((RulerView) latestDialog().findViewById(R.id.rulerView_weight)).computeScrollTo(55.5f);
+        click(latestDialog().findViewById(R.id.tvWeight_ok));
+        click(target.findViewById(R.id.tvWeightT_save));
+        assertTrue(target.isFinishing());
+        shadowOf(set).receiveResult(targetIntent, shadowOf(target).getResultCode(), shadowOf(target).getResultIntent());
+        assertEquals("55.5kg", ((TextView) set.findViewById(R.id.tvWeightS_target_number)).getText().toString());
+    }
+
+    @Test
     public void memberWeighing_isRatedWithTheMembersProfileAndFiledUnderTheMember() throws Exception {
         String memberId = Db.insert("userInfo", new JSONObject().fluentPut("userId", userId).fluentPut("type", "2")
                 .fluentPut("nickname", "妈妈").fluentPut("sex", "2").fluentPut("height", "160").fluentPut("waistline", "80")

@@ -401,6 +401,24 @@ public class ShopJobsTest {
     }
 
     @Test
+    public void addressEdit_backArrowWithChangedInputAsksFirst() {
+        login();
+        AddressListActivity manage = start(AddressListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddressListActivity.class).putExtra("TypeFrom", 1));
+        click(manage, R.id.tv_top_right);
+        AddressEditActivity edit = follow(manage, AddressEditActivity.class);
+        typeInto(edit, R.id.etAddress_name, "赵六");
+        click(edit, R.id.ll_top_left);
+        assertTrue(withText(TestSupport.latestDialog().getWindow().getDecorView(), "地址信息尚未保存，是否要继续填写地址信息？") != null);
+        confirm("继续");
+        assertFalse(edit.isFinishing());
+        assertEquals("赵六", ((EditText) edit.findViewById(R.id.etAddress_name)).getText().toString());
+        click(edit, R.id.ll_top_left);
+        confirm("残忍退出");
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
     public void buyOrder_withNoDefaultAddressTakesTheFirst() {
         String uid = login();
         address(uid, "张三", 0);

@@ -300,13 +300,15 @@ public class MdStudyDetailsActivity extends BaseStatusBarActivity {
         commonAdapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int position) {
-                // For type 5 the item's id becomes SPORTID of the next page, and this page's
-                // sportId is passed as ZHUANLANID. Otherwise the item's task and special ids are
-                // used to fetch a play address.
+                // For type 5 the item's id becomes SPORTID of the next page, this page's sportId
+                // is passed as ZHUANLANID, and the column's price and learner count go along.
+                // Otherwise the item's task and special ids are used to fetch a play address.
                 if (studyType==5){
                     Intent intent = new Intent(mContext, MdStudyDetailsMoreActivity.class);
                     intent.putExtra("SPORTID", list.get(position).getId()+"");
                     intent.putExtra("ZHUANLANID", sportId);
+                    intent.putExtra("STUDYMONEY", studyMoney);
+                    intent.putExtra("ISPLATLIST", readNum);
                     startActivity(intent);
                 }else {
                     MdStudyDetailListModel.DataDTO.ListDTO dto = list.get(position);

@@ -140,8 +140,8 @@ public class AddressEditActivity extends BaseStatusBarActivity implements View.O
     private void initViewListener() {
         // Kept for hiding the keyboard before the area picker opens.
         imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Only these two views get this listener here.
-        View[] views = new View[]{tvAddress_area, tvAddress_submit};
+        // The back arrow is taken over from the base so that unsaved input is asked about first.
+        View[] views = new View[]{tvAddress_area, tvAddress_submit, ll_top_left};
         for (View view : views) {
             view.setOnClickListener(this);
         }

@@ -130,9 +130,11 @@ public class WeightSetActivity extends BaseStatusBarActivity implements View.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only 4033 is handled. The time is reread from preferences whatever the result code, so
-        // leaving that screen with back still refreshes it.
-        if (requestCode == 4033) {
+        // 4032 shows the saved target weight. For 4033 the time is reread from preferences whatever
+        // the result code, so leaving that screen with back still refreshes it.
+        if (requestCode == 4032 && resultCode == RESULT_OK) {
+            tvWeightS_target_number.setText(data.getStringExtra("weight"));
+        } else if (requestCode == 4033) {
             if (!TextUtils.isEmpty(commonPreferences.getNoFoodTime())) {
                 tvWeightS_time.setText(commonPreferences.getNoFoodTime());
             } else {

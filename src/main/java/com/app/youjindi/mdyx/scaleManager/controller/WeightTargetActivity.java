@@ -73,6 +73,10 @@ public class WeightTargetActivity extends BaseStatusBarActivity implements View.
             case R.id.llWeightT_value:
                 showWeightPopupWindow();
                 break;
+            case R.id.tvWeightT_save:
+                setResult(RESULT_OK, new Intent().putExtra("weight", tvWeightT_value.getText().toString()));
+                finish();
+                break;
         }
     }
 
