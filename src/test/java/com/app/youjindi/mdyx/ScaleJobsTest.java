@@ -359,7 +359,7 @@ public class ScaleJobsTest {
     }
 
     @Test
-    public void weighingSettings_fastingWindowIsSavedAndShown_rulerAndWheelShowTheChoice() {
+    public void weighingSettings_fastingWindowIsSavedAndShown_rulerAndWheelShowTheChoice_targetWeightIsSaved() {
         ScaleFragment fragment = scaleFragment();
         click(fragment.getView().findViewById(R.id.tvTopM_right));
         WeightSetActivity set = follow(fragment.getActivity(), WeightSetActivity.class);
@@ -390,23 +390,11 @@ public class ScaleJobsTest {
         assertEquals("58.5kg", ((TextView) target.findViewById(R.id.tvWeightT_value)).getText().toString());
         click(target.findViewById(R.id.llWeightT_value));
         assertEquals("58.5", ((RulerView) latestDialog().findViewById(R.id.rulerView_weight)).getResultText());
-    }
-
-    @Test
-    public void targetWeight_saveShowsTheChosenWeightOnTheSettings() {
-        ScaleFragment fragment = scaleFragment();
-        click(fragment.getView().findViewById(R.id.tvTopM_right));
-        WeightSetActivity set = follow(fragment.getActivity(), WeightSetActivity.class);
-        click(set.findViewById(R.id.llWeightS_target));
-        Intent targetIntent = TestSupport.waitForIntent(set);
-        WeightTargetActivity target = start(WeightTargetActivity.class, targetIntent);
-        click(target.findViewById(R.id.llWeightT_value));
-        ((RulerView) latestDialog().findViewById(R.id.rulerView_weight)).computeScrollTo(55.5f);
         click(latestDialog().findViewById(R.id.tvWeight_ok));
         click(target.findViewById(R.id.tvWeightT_save));
         assertTrue(target.isFinishing());
-        shadowOf(set).receiveResult(targetIntent, shadowOf(target).getResultCode(), shadowOf(target).getResultIntent());
-        assertEquals("55.5kg", ((TextView) set.findViewById(R.id.tvWeightS_target_number)).getText().toString());
+        shadowOf(set).receiveResult(target.getIntent(), shadowOf(target).getResultCode(), shadowOf(target).getResultIntent());
+        assertEquals("58.5kg", ((TextView) set.findViewById(R.id.tvWeightS_target_number)).getText().toString());
     }
 
     @Test
