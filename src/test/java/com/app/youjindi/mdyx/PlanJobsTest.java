@@ -79,7 +79,7 @@ public class PlanJobsTest {
     private String login(String age, String sex) {
         String phone = String.format("13981%06d", ++users);
         JSONObject user = Db.insert("user", new JSONObject(true).fluentPut("phone", phone).fluentPut("pwd", "")
-                .fluentPut("nickname", "用户" + phone).fluentPut("avatar", "").fluentPut("role", "3"));
+                .fluentPut("nickname", "用户" + phone).fluentPut("avatar", "").fluentPut("role", "3").fluentPut("address", "广东省深圳市南山区"));
         CommonPreferences prefs = new CommonPreferences(app);
         prefs.saveUserLoginInfoMd(user.getString("id"), phone, phone, "");
         prefs.saveUserAgeHeightSexInfo(age, "165", sex);

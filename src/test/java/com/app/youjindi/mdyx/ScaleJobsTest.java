@@ -77,12 +77,12 @@ public class ScaleJobsTest {
     private static int users;
     private String userId;
 
-    /** A new account (phone 1397...), logged in, with the profile the scale screens need: male, 30, 175 cm. */
+    /** A new account (phone 1397...) with its address, logged in, with the profile the scale screens need: male, 30, 175 cm. */
     @Before
     public void setUp() {
         TestSupport.startServer();
         userId = Db.insert("user", new JSONObject().fluentPut("phone", String.format("1397%07d", ++users))
-                .fluentPut("pwd", "x").fluentPut("nickname", "称重" + users)).getString("id");
+                .fluentPut("pwd", "x").fluentPut("nickname", "称重" + users).fluentPut("address", "广东省深圳市南山区")).getString("id");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("USER_ID", userId).putString("AGE", "30").putString("SEX", "1").putString("HEIGHT", "175").commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
