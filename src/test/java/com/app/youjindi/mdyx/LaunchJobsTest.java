@@ -99,8 +99,7 @@ public class LaunchJobsTest {
         assertTrue(TestSupport.waitFor(() -> "61.5 61.0".equals(((TextView) scale.findViewById(R.id.tvScale_zao_weight)).getText()
                 + " " + ((TextView) scale.findViewById(R.id.tvScale_wan_weight)).getText())));
 
-        View find = TestSupport.tab(main, "发现页面").getView();
-        assertTrue(TestSupport.waitFor(() -> TestSupport.rows(main, R.id.rvFind_type) == 3));
-        assertEquals(2, ((Banner) find.findViewById(R.id.banner_find)).getRealCount());
+        Banner banners = TestSupport.tab(main, "发现页面").getView().findViewById(R.id.banner_find);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.rows(main, R.id.rvFind_type) == 3 && banners.getRealCount() == 2));
     }
 }
