@@ -54,14 +54,6 @@ public class AccountJobsTest {
         activity.findViewById(id).performClick();
     }
 
-    /** Taps the password login; answers the screen that opened. */
-    private static Intent logIn(LoginActivity login, String name, String password) {
-        type(login, R.id.et_username, name);
-        type(login, R.id.et_pwd, password);
-        click(login, R.id.tv_login);
-        return TestSupport.waitForIntent(login);
-    }
-
     private static void logInRefused(LoginActivity login, String name, String password) {
         type(login, R.id.et_username, name);
         type(login, R.id.et_pwd, password);
@@ -87,7 +79,7 @@ public class AccountJobsTest {
 
         logInRefused(login, "13930000001", "wrong");
 
-        Intent main = logIn(login, "13930000001", "secret1");
+        Intent main = TestSupport.logIn(login, "13930000001", "secret1");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         CommonPreferences prefs = new CommonPreferences(login);
         assertTrue(prefs.getIsLoginTag());
@@ -149,7 +141,7 @@ public class AccountJobsTest {
 
         LoginActivity login = TestSupport.start(LoginActivity.class);
         logInRefused(login, "13930000003", "oldpass");
-        assertEquals(MainActivity.class.getName(), logIn(login, "13930000003", "newpass").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.logIn(login, "13930000003", "newpass").getComponent().getClassName());
     }
 
     @Test

@@ -44,9 +44,9 @@ import java.util.List;
 public class SalonJobsTest {
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         TestSupport.startServer();
-        StaffJobsTest.freshClicks();
+        TestSupport.resetClickGuards();
     }
 
     @Test

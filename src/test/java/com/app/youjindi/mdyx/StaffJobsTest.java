@@ -26,8 +26,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.app.youjindi.mdyx.CommonAdapter.OnMultiClickListener;
-import com.app.youjindi.mdyx.mainManager.controller.MlmmApp;
 import com.app.youjindi.mdyx.mineManager.controller.AppointPlanActivity;
 import com.app.youjindi.mdyx.mineManager.controller.AssignMembersActivity;
 import com.app.youjindi.mdyx.mineManager.controller.BluterListActivity;
@@ -47,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -59,9 +56,9 @@ public class StaffJobsTest {
     private static int phones;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         TestSupport.startServer();
-        freshClicks();
+        TestSupport.resetClickGuards();
     }
 
     @Test
@@ -273,19 +270,6 @@ public class StaffJobsTest {
 
     private static Intent team(Class<?> screen, int typeFrom, JSONObject user) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("TypeFrom", typeFrom).putExtra("UsedId", user.getString("id"));
-    }
-
-    /**
-     * The app's click throttles are static while each test's clock starts anew: a row click of an
-     * earlier test (OnMultiClickListener) or a throttle left closed (MlmmApp) would drop this test's taps.
-     */
-    static void freshClicks() throws ReflectiveOperationException {
-        Field last = OnMultiClickListener.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        Field flag = MlmmApp.class.getDeclaredField("flagClick");
-        flag.setAccessible(true);
-        flag.setBoolean(null, true);
     }
 
     /** Clicks as a person would: a second after the last click (the app drops faster taps). */

@@ -221,9 +221,13 @@ public final class TestSupport {
         return String.join("\n", texts(activity.getWindow().getDecorView()));
     }
 
-    /** Logs in through the login screen's password form; answers the Intent of the main screen it opens. */
+    /** Logs in through a new login screen's password form; answers the Intent of the main screen it opens. */
     public static Intent logIn(String phone, String password) {
-        Activity login = start(LoginActivity.class);
+        return logIn(start(LoginActivity.class), phone, password);
+    }
+
+    /** Logs in through this login screen's password form; answers the Intent of the main screen it opens. */
+    public static Intent logIn(Activity login, String phone, String password) {
         ((EditText) login.findViewById(R.id.et_username)).setText(phone);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
         click(login.findViewById(R.id.tv_login));
