@@ -7,6 +7,7 @@ import static com.app.youjindi.mdyx.TestSupport.start;
 import static com.app.youjindi.mdyx.TestSupport.toastIs;
 import static com.app.youjindi.mdyx.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -317,6 +319,14 @@ public class PlanJobsTest {
         shadowOf(release).receiveResult(crop, Activity.RESULT_OK, new Intent());
         // stored on the server, and the app has taken the reply (its loading dialog closes then)
         assertTrue(waitFor(() -> uploads() > uploads && !ShadowDialog.getLatestDialog().isShowing()));
+        // 删除 takes the photo off again, so 发布 asks for one until the crop is uploaded anew
+        click(release.findViewById(R.id.ivRelease_delete));
+        assertNull(((ImageView) release.findViewById(R.id.ivRelease_image)).getDrawable());
+        ShadowToast.reset();
+        click(release.findViewById(R.id.tvThinBody_submit));
+        assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
+        shadowOf(release).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertTrue(waitFor(() -> uploads() > uploads + 1 && !ShadowDialog.getLatestDialog().isShowing()));
 
         click(release.findViewById(R.id.tvThinBody_submit));
         assertTrue(waitFor(release::isFinishing));

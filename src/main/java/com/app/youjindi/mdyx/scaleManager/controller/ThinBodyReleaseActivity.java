@@ -88,6 +88,10 @@ public class ThinBodyReleaseActivity extends BaseStatusBarActivity implements Vi
                 // permissions are given. denied() shows a toast instead.
                 requestPermissions(mContext, permissions);
                 break;
+            case R.id.ivRelease_delete:
+                ivRelease_image.setImageDrawable(null);
+                uploadImgUrl = "";
+                break;
             case R.id.tvThinBody_submit:
                 // Submit is blocked until statusMessageJsonToModel has stored a URL. Picking an
                 // image is not enough, because the URL arrives only after request 8028 succeeds.
