@@ -66,6 +66,7 @@ public class AccountJobsTest {
         String[] code = new String[1];
         TestSupport.waitFor(() -> (code[0] = TestSupport.smsCode(phone)) != null);
         assertNotNull("code in the server's log", code[0]);
+        assertTrue(TestSupport.toastIs("验证码已发送"));
         return code[0];
     }
 

@@ -60,10 +60,8 @@ public class HomeJobsTest {
     public void homeFeedShowsTheServersContentAndOpensPlansAndCourses() {
         login("广东省广州市天河区");
         MainActivity main = start(MainActivity.class);
-        assertTrue(waitFor(() -> screenText(main).contains("健康饮食视频专栏")));
-        String text = screenText(main);
-        assertTrue(text.contains("有氧运动") && text.contains("减脂入门") && text.contains("示例学堂@视频专栏"));
-        assertEquals(3, ((Banner) main.findViewById(R.id.banner_home)).getRealCount());
+        assertTrue(homeLoaded(main));
+        assertTrue(screenText(main).contains("示例学堂@视频专栏"));
         assertFalse(main.isFinishing());
 
         click(row(main.findViewById(R.id.rvHome_plan), 0));
@@ -74,8 +72,7 @@ public class HomeJobsTest {
 
         click(row(main.findViewById(R.id.rvHome_hot), 0));
         MdStudyDetailsActivity detail = follow(main, MdStudyDetailsActivity.class);
-        assertTrue(waitFor(() -> screenText(detail).contains("共2节专题")));
-        assertTrue(screenText(detail).contains("健康饮食视频专栏"));
+        assertTrue(waitFor(() -> screenText(detail).contains("共2节专题") && screenText(detail).contains("健康饮食视频专栏")));
     }
 
     @Test
@@ -141,6 +138,7 @@ public class HomeJobsTest {
         assertTrue(waitFor(() -> screenText(column).contains("共1节专题")));
         click(row(column.findViewById(R.id.rvExercise_plan), 0));
         MdStudyDetailsMoreActivity topic = follow(column, MdStudyDetailsMoreActivity.class);
+        assertTrue(waitFor(() -> screenText(topic).contains("改善圆肩驼背") && screenText(topic).contains("共1节课程")));
         assertEquals("49.0", ((TextView) topic.findViewById(R.id.tvExerciseP_number)).getText().toString());
         String learners = ((TextView) column.findViewById(R.id.tvExerciseP_ka)).getText().toString();
         assertFalse(learners.isEmpty());
@@ -173,8 +171,7 @@ public class HomeJobsTest {
             assertTrue(waitFor(() -> !downloads().get(0).isShowing()));
 
             version.put("version", "1");
-            MainActivity main = start(MainActivity.class);
-            assertTrue(waitFor(() -> screenText(main).contains("健康饮食视频专栏")));
+            assertTrue(homeLoaded(start(MainActivity.class)));
             assertEquals(1, downloads().size());
         } finally {
             version.put("version", "1");
@@ -201,6 +198,12 @@ public class HomeJobsTest {
                 .fluentPut("flag", "").fluentPut("createTime", ""));
         new CommonPreferences(RuntimeEnvironment.getApplication()).saveUserId(user.getString("id"));
         return user.getString("id");
+    }
+
+    /** Waits until the home page shows what its four loads bring: banners, categories, plans and courses. */
+    private static boolean homeLoaded(MainActivity main) {
+        return waitFor(() -> ((Banner) main.findViewById(R.id.banner_home)).getRealCount() == 3 && screenText(main).contains("有氧运动")
+                && screenText(main).contains("减脂入门") && screenText(main).contains("健康饮食视频专栏"));
     }
 
     /** The course detail as the course lists open it. */

@@ -298,8 +298,11 @@ public class MineJobsTest {
         RefreshLayout refresh = points.findViewById(R.id.refreshL_layout);
         refresh.autoLoadMore();
         assertTrue(settle(() -> refresh.getState() == RefreshState.None));
+        // the reload's reply writes the balance again: blank it to see that reply handled
+        ((TextView) points.findViewById(R.id.tvProfits_balance)).setText("");
         refresh.autoRefresh();
-        assertTrue(settle(() -> requests("integralDetails/getIntegralDetailsByUserId") == before + 1 && !refresh.isRefreshing()));
+        assertTrue(settle(() -> requests("integralDetails/getIntegralDetailsByUserId") == before + 1 && !refresh.isRefreshing()
+                && text(points, R.id.tvProfits_balance).equals("195")));
         assertEquals(12, list.getAdapter().getItemCount());
     }
 

@@ -159,13 +159,16 @@ public class PlanJobsTest {
         DietPlanActivity noWeighing = start(DietPlanActivity.class);
         assertEquals("请先称体重", ShadowToast.getTextOfLatestToast());
         assertEquals("10", text(noWeighing.findViewById(R.id.tvDietPlan_need)));
+        assertTrue(waitFor(() -> TestSupport.rows(plan, R.id.rvDiet_plan) == 4 && TestSupport.rows(noWeighing, R.id.rvDiet_plan) == 4));
     }
 
     @Test
     public void dietPlan_needFollowsSexAndAgeBand() {
         String[][] cases = {{"45", "2", "1346"}, {"31", "1", "1520"}, {"61", "2", "1224"}};
         for (String[] c : cases) {
-            assertEquals(c[0] + "/" + c[1], c[2], text(openDietPlan(login(c[0], c[1])).findViewById(R.id.tvDietPlan_need)));
+            DietPlanActivity plan = openDietPlan(login(c[0], c[1]));
+            assertEquals(c[0] + "/" + c[1], c[2], text(plan.findViewById(R.id.tvDietPlan_need)));
+            assertTrue(waitFor(() -> TestSupport.rows(plan, R.id.rvDiet_plan) == 4));
         }
     }
 

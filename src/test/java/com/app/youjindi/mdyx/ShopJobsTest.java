@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -243,6 +244,7 @@ public class ShopJobsTest {
         assertEquals(0, added.get("isDefault"));
 
         shadowOf(manage).receiveResult(change.getIntent(), Activity.RESULT_OK, null);
+        waitForDialogToClose();
         clickRow(list(screen, 2), 1, R.id.llAddress_delete);
         list(screen, 1);
         assertNull(Db.find("userAddress", "id", added.get("id")));
@@ -304,9 +306,13 @@ public class ShopJobsTest {
         tab(orders, 2, 0);
         assertEquals("3", shipped.get("status"));
 
+        ShadowToast.reset();
         clickRow(tab(orders, 3, 1), 0, R.id.tvOrderL_delete);
         confirm("确定");
-        assertTrue(waitFor(() -> Db.find("orderSum", "id", done.get("id")) == null));
+        // the reply to 删除 says 操作成功 as it starts the reload, whose reply closes the loading dialog
+        assertTrue(TestSupport.toastIs("操作成功"));
+        waitForDialogToClose();
+        assertNull(Db.find("orderSum", "id", done.get("id")));
         tab(orders, 3, 1);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderLogisticsActivity.class)
@@ -405,6 +411,7 @@ public class ShopJobsTest {
         login();
         AddressListActivity manage = start(AddressListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddressListActivity.class).putExtra("TypeFrom", 1));
+        waitForDialogToClose();
         click(manage, R.id.tv_top_right);
         AddressEditActivity edit = follow(manage, AddressEditActivity.class);
         typeInto(edit, R.id.etAddress_name, "赵六");

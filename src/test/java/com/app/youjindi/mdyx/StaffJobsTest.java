@@ -186,7 +186,8 @@ public class StaffJobsTest {
         AppointPlanActivity again = start(AppointPlanActivity.class);
         click(again.findViewById(R.id.tvExercise_right));
         Fragment done = again.getSupportFragmentManager().getFragments().get(1);
-        assertTrue(waitFor(() -> rows(done, R.id.refresh_recycler) == 1));
+        Fragment stillOpen = again.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(waitFor(() -> rows(done, R.id.refresh_recycler) == 1 && rows(stillOpen, R.id.refresh_recycler) == 1));
         assertTrue(texts(done.getView()).contains("晨间护理"));
         assertEquals(View.GONE, row(done.getView().findViewById(R.id.refresh_recycler), 0).findViewById(R.id.appoint_finish).getVisibility());
     }
