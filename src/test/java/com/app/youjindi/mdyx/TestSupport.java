@@ -41,6 +41,16 @@ public final class TestSupport {
         MdyxServer.start(Integer.getInteger("server.port", 8787));
     }
 
+    /** Runs the step with the server down, as on a lost connection, then starts it again (its data stays). */
+    public static void offline(Runnable step) {
+        MdyxServer.start(Integer.getInteger("server.port", 8787)).stop();
+        try {
+            step.run();
+        } finally {
+            startServer();
+        }
+    }
+
     public static void idle() {
         shadowOf(getMainLooper()).idle();
     }
