@@ -13,7 +13,8 @@
 //   role       String  "0" manager, "1" consultant, "2" therapist, "3" member (new users)
 //   referralCode String the user's own invite code, made when the account is registered
 //   shopId     String  id of the user's shop, "" for none
-//   inviterId  String  id of the user who invited this one, "" for none (the invite tree)
+//   inviterId  String  id of the user who invited this one (register's invitePhone), "" for none
+//                      (the invite tree)
 //   address    String  province + city + district as one text; empty: check_user_info asks for it
 //   clinic     String  the detail address
 //   flag       String  the device id sent at the last password login
@@ -162,9 +163,11 @@ final class AccountApi {
             MdyxServer.log("user " + user.get("id") + " set a new password");
             return Reply.ok("密码修改成功", new JSONArray());
         }
+        JSONObject inviter = user("phone", req.str("invitePhone"));
         user = Db.insert("user", new JSONObject(true).fluentPut("phone", phone).fluentPut("pwd", req.str("pwd"))
                 .fluentPut("nickname", phone).fluentPut("avatar", "files/avatar.png").fluentPut("role", "3")
-                .fluentPut("shopId", "").fluentPut("inviterId", "").fluentPut("address", req.str("address"))
+                .fluentPut("shopId", "").fluentPut("inviterId", inviter == null ? "" : inviter.getString("id"))
+                .fluentPut("address", req.str("address"))
                 .fluentPut("clinic", req.str("clinic")).fluentPut("flag", "")
                 .fluentPut("createTime", Db.now()));
         user.put("referralCode", String.format("MD%06d", user.getIntValue("id")));

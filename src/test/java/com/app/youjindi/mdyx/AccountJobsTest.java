@@ -89,6 +89,7 @@ public class AccountJobsTest {
 
     @Test
     public void registerWithSmsCodeThenLogIn() {
+        addUser("13930000012", "inviter");
         LoginActivity login = TestSupport.start(LoginActivity.class);
         click(login, R.id.tvLogin_register);
         Intent toRegister = TestSupport.nextIntent(login);
@@ -109,12 +110,20 @@ public class AccountJobsTest {
             TestSupport.idle();
         }
         type(register, R.id.customer_area_detail, "幸福路1号");
+        type(register, R.id.etRegister_invite, "13930000012");
+        click(register, R.id.tvRegister_submit);
+        // the agreement box is not ticked yet: a dialog asks for it first
+        android.app.Dialog agree = TestSupport.latestDialog();
+        assertNotNull(TestSupport.withText(agree.getWindow().getDecorView(), "请先阅读并同意用户协议~"));
+        TestSupport.click(TestSupport.withText(agree.getWindow().getDecorView(), "确定"));
+        click(register, R.id.ivRegister_agree);
         click(register, R.id.tvRegister_submit);
         TestSupport.waitFor(() -> Db.find("user", "phone", "13930000002") != null);
         assertEquals("幸福路1号", Db.find("user", "phone", "13930000002").getString("clinic"));
+        assertEquals(Db.find("user", "phone", "13930000012").getString("id"), Db.find("user", "phone", "13930000002").getString("inviterId"));
 
         android.widget.TextView[] ok = new android.widget.TextView[1];
-        TestSupport.waitFor(() -> (ok[0] = TestSupport.find(TestSupport.latestDialog().getWindow().getDecorView(),
+        TestSupport.waitFor(() -> TestSupport.latestDialog() != agree && (ok[0] = TestSupport.find(TestSupport.latestDialog().getWindow().getDecorView(),
                 android.widget.TextView.class).stream().filter(v -> "确定".contentEquals(v.getText())).findFirst().orElse(null)) != null);
         ok[0].performClick();
         assertTrue(register.isFinishing());

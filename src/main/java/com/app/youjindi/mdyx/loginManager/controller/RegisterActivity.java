@@ -177,8 +177,8 @@ public class RegisterActivity extends BaseStatusBarActivity implements View.OnCl
                 loginPwd = etRegister_pwd.getText().toString();
                 invitePhone = etRegister_invite.getText().toString();
 
-                // Checks run in this order: code, password, match, area, detail. The first failure
-                // shows a toast and stops the submit.
+                // Checks run in this order: code, password, match, area, detail, agreement. The
+                // first failure shows a toast (the agreement a dialog) and stops the submit.
                 if (TextUtils.isEmpty(phoneCode)) {
                     ToastUtils.showAnimErrorToast("请输入验证码");
                     return;
@@ -200,6 +200,10 @@ public class RegisterActivity extends BaseStatusBarActivity implements View.OnCl
                 }
                 if (TextUtils.isEmpty(customer_area_detail.getText().toString())) {
                     ToastUtils.showAnimErrorToast("请填写详细地址");
+                    return;
+                }
+                if (!isAgree) {
+                    showOneDialog("请先阅读并同意用户协议~");
                     return;
                 }
                 registerSubmitUserInfo();
@@ -274,6 +278,7 @@ public class RegisterActivity extends BaseStatusBarActivity implements View.OnCl
         params.put("address", customer_area.getText().toString());
         // The detail address is sent under the key "clinic".
         params.put("clinic", customer_area_detail.getText().toString());
+        params.put("invitePhone", invitePhone);
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
         request(1003, true);
