@@ -363,4 +363,13 @@ public class LoginMessageActivity extends BaseStatusBarActivity implements View.
         MlmmApp.getInstance().appManager.finishActivity(LoginActivity.class);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would keep ticking on the closed screen's button.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
 }

@@ -438,4 +438,13 @@ public class RegisterActivity extends BaseStatusBarActivity implements View.OnCl
         setResult(-1, intent);
         finish();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would keep ticking on the closed screen's button.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 }
