@@ -451,7 +451,7 @@ public class AddressEditActivity extends BaseStatusBarActivity implements View.O
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        ToastUtils.showAnimSuccessToast(addAddBean.getMsg());
+                        ToastUtils.showAnimErrorToast(addAddBean.getMsg());
                     }
                 } else {
                     ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));

@@ -252,7 +252,7 @@ public class AddressListActivity extends BaseStatusBarActivity {
                         requestAddressListDataApi();
                     }else{
                         dialog.dismiss();
-                        ToastUtils.showAnimSuccessToast(addBean.getMessage());
+                        ToastUtils.showAnimErrorToast(addBean.getMessage());
                     }
                 } else {
                     dialog.dismiss();

@@ -262,6 +262,7 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
 
             }
         } catch (HttpException e) {
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
 
