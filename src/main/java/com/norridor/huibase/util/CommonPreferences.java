@@ -443,12 +443,12 @@ public class CommonPreferences {
 
     //获取经度
     public double getMapLongitude() {
-        return Double.parseDouble(sharePrefs.getString("MAP_LONGITUDE", ""));
+        return Double.parseDouble(sharePrefs.getString("MAP_LONGITUDE", "0"));
     }
 
     //获取纬度
     public double getMapLatitude() {
-        return Double.parseDouble(sharePrefs.getString("MAP_LATITUDE", ""));
+        return Double.parseDouble(sharePrefs.getString("MAP_LATITUDE", "0"));
     }
 
     //获取详细地址
