@@ -721,7 +721,7 @@ public class BodyFatScaleActivity extends BaseStatusBarActivity implements View.
         // These strings must exactly match the labels passed from imgPositionSet, or no image is
         // highlighted. The speech still runs either way.
         if (s.equals("偏瘦")) {
-            pianshou_img.setImageResource(R.mipmap.pianpangimgsele);
+            pianshou_img.setImageResource(R.mipmap.pianshouimgsele);
         } else if (s.equals("标准")) {
             biaozhun_img.setImageResource(R.mipmap.biaozhunimgsele);
         } else if (s.equals("偏胖")) {

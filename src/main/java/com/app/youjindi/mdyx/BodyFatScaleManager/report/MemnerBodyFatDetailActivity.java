@@ -523,7 +523,7 @@ public class MemnerBodyFatDetailActivity extends BaseStatusBarActivity implement
     public void showTiXingImg(String value){
         body_tixing.setText("您的体型:"+value);
         if(value.equals("偏瘦")){
-            pianshou_img.setImageResource(R.mipmap.pianpangimgsele);
+            pianshou_img.setImageResource(R.mipmap.pianshouimgsele);
         }else if(value.equals("标准")){
             biaozhun_img.setImageResource(R.mipmap.biaozhunimgsele);
         }else if(value.equals("偏胖")){
