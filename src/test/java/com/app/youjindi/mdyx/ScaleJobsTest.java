@@ -93,7 +93,7 @@ public class ScaleJobsTest {
     @After
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        for (String name : new String[]{"weight", "bfr", "uvi", "vwc"}) {
+        for (String name : new String[]{"weight", "bfr", "uvi", "vwc", "bm"}) {
             System.clearProperty("mdyx.scale." + name);
         }
     }
@@ -242,6 +242,34 @@ public class ScaleJobsTest {
         click(picker.findViewById(R.id.tvDatePicker_ok));
         assertTrue(waitFor(() -> screenText(report).contains("75.0")));
         assertFalse(screenText(report).contains("74.2"));
+    }
+
+    @Test
+    public void underweightWithFractionalReadings_eachIsRatedInItsOwnBand() {
+        System.setProperty("mdyx.scale.weight", "57.0");
+        System.setProperty("mdyx.scale.bm", "2.5");
+        BodyFatScaleActivity analysis = relayout(weigh());
+        // at 175 cm 偏瘦 ends at 57 kg; BMI 57 / 1.75² = 18.6 is past 18.5, bone mass 2.5 is inside
+        // a 57 kg man's 2.4..2.6
+        assertTrue(screenText(analysis).contains("您的体型:偏瘦"));
+        assertUnderweightMarked(analysis);
+        assertEquals("[BMI, 18.6, 标准]", texts(row(analysis, 2)).toString());
+        assertEquals("[骨量, 2.5, 标准]", texts(row(analysis, 6)).toString());
+        assertBmiPageOpens(analysis);
+        click(row(analysis, 6));
+        TextView bone = relayout(follow(analysis, BodyFatBmDataValueActivity.class)).findViewById(R.id.data_detail_shuoming);
+        assertTrue(bone.getText().toString(), bone.getText().toString().startsWith("您的骨量水平标准"));
+        // the report's detail of this weighing, as its month list opens it
+        assertTrue(waitFor(() -> stored().size() == 1));
+        MemnerBodyFatDetailActivity detail = relayout(start(MemnerBodyFatDetailActivity.class, new Intent(analysis, MemnerBodyFatDetailActivity.class)
+                .putExtra("requestId", stored().get(0).getString("id")).putExtra("weight", "57.0")));
+        assertTrue(screenText(detail).contains("您的体型:偏瘦"));
+        assertUnderweightMarked(detail);
+    }
+
+    private static void assertUnderweightMarked(Activity screen) {
+        android.widget.ImageView mark = screen.findViewById(R.id.pianshou_img);
+        assertEquals(R.mipmap.pianshouimgsele, shadowOf(mark.getDrawable()).getCreatedFromResId());
     }
 
     /** The big weight opens the BMI page with the reading's BMI (a 标准 one here). */

@@ -38,7 +38,7 @@ public class BodyFatBmDataValueActivity extends BaseStatusBarActivity {
     private int layPosition1 = 0;
     private int layPosition2 = 0;
     private int layPosition5 = 0;
-    private int bmiValue = 0;
+    private double bmiValue = 0;
     private double gulingone = 0.00;
     private double gulingtwo = 0.00;
 
@@ -55,10 +55,10 @@ public class BodyFatBmDataValueActivity extends BaseStatusBarActivity {
 
     public void fatValueRequest() {
         String fatString = getIntent().getStringExtra("fatValue");
-        // Throws if the "fatValue" extra is missing or not numeric. The int cast drops the
-        // fraction, so "2.9" becomes 2, and every band test below compares this whole number.
+        // Throws if the "fatValue" extra is missing or not numeric. The fraction is kept, so "2.9"
+        // is compared with the one-decimal bands below as 2.9.
         double fatDouble = Double.valueOf(fatString);
-        bmiValue = (int) fatDouble;
+        bmiValue = fatDouble;
     }
 
     public void initDetailText() {

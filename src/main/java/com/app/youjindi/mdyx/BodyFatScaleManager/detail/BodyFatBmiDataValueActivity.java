@@ -36,7 +36,7 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
     private LinearLayout lay5;
     private int layPosition5 = 0;
     private ImageView img1;
-    private int bmiValue = 0;
+    private double bmiValue = 0;
     @ViewInject(R.id.data_detail_shuoming)
     private TextView data_detail_shuoming;
 
@@ -53,10 +53,9 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
     public void fatValueRequest() {
 
         String aadResult = getIntent().getStringExtra("fatValue");
-        // The "fatValue" extra must hold a numeric string, or Double.valueOf throws. The cast
-        // drops the fraction, so 24.9 becomes 24. Every band check below therefore compares a
-        // whole number, and "<= 18.5" behaves as "<= 18".
-        bmiValue = (int) Double.valueOf(aadResult).doubleValue();
+        // The "fatValue" extra must hold a numeric string, or Double.valueOf throws. The fraction
+        // is kept, so 18.6 is above the 18.5 edge and falls in the second band.
+        bmiValue = Double.valueOf(aadResult).doubleValue();
     }
 
     public void initDetailText() {

@@ -35,7 +35,7 @@ public class BodyFatBmrDataValueActivity extends BaseStatusBarActivity {
     private ImageView img1;
     private int layPosition1 = 0;
     private int layPosition5 = 0;
-    private int bmiValue = 0;
+    private double bmiValue = 0;
     double daixieValue = 0;
 
     @Override
@@ -54,9 +54,9 @@ public class BodyFatBmrDataValueActivity extends BaseStatusBarActivity {
 
         String value = getIntent().getStringExtra("fatValue");
         // A missing "fatValue" extra throws NullPointerException, and non-numeric text throws
-        // NumberFormatException. The cast drops the fraction, so 1523.8 becomes 1523.
+        // NumberFormatException. The fraction is kept, so 1523.8 stays 1523.8.
         double valueDouble = Double.valueOf(value);
-        bmiValue = (int)valueDouble;
+        bmiValue = valueDouble;
     }
 
     public void caculateDaiXie() {

@@ -33,7 +33,7 @@ public class BodyFatPPDataValueActivity extends BaseStatusBarActivity {
     private int layPosition2 = 0;
     private int layPosition5 = 0;
 
-    private int bmiValue = 0;       //指标数值，用作进度条的进度参数
+    private double bmiValue = 0;       //指标数值，用作进度条的进度参数
     int jirouone = 0;
     int jiroutwo = 0;
 
@@ -67,9 +67,9 @@ public class BodyFatPPDataValueActivity extends BaseStatusBarActivity {
     public void fatValueRequest() {
         Intent intent = getIntent();
         String getFat = intent.getStringExtra("fatValue");
-        // Casts toward zero, so "15.8" becomes 15. A missing or non-numeric extra throws before
+        // The fraction is kept, so "15.8" stays 15.8. A missing or non-numeric extra throws before
         // anything is shown.
-        bmiValue = (int) Double.valueOf(getFat).doubleValue();
+        bmiValue = Double.valueOf(getFat).doubleValue();
     }
 
     /**

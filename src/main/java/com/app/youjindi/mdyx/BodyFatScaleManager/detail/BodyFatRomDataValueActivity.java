@@ -49,7 +49,7 @@ public class BodyFatRomDataValueActivity extends BaseStatusBarActivity {
     private int layPosition2 = 0;
     private int layPosition5 = 0;
 
-    private int bmiValue = 0;//指标值
+    private double bmiValue = 0;//指标值
     int jirouone = 0;
     int jiroutwo = 0;
 
@@ -94,9 +94,9 @@ public class BodyFatRomDataValueActivity extends BaseStatusBarActivity {
      */
     public void fatValueRequest() {
         String fatValue = getIntent().getStringExtra("fatValue");
-        // Throws if the extra is missing or not numeric; the fraction is cut toward zero, so
-        // "45.8" becomes 45.
-        bmiValue = (int) Double.valueOf(fatValue).doubleValue();
+        // Throws if the extra is missing or not numeric; the fraction is kept, so "45.8" stays
+        // 45.8.
+        bmiValue = Double.valueOf(fatValue).doubleValue();
     }
 
 

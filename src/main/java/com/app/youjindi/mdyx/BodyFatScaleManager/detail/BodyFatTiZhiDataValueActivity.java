@@ -39,7 +39,7 @@ public class BodyFatTiZhiDataValueActivity extends BaseStatusBarActivity {
     @ViewInject(R.id.tizhi_three)
     private TextView tizhi_three;
 
-    private int bmiValue = 0;
+    private double bmiValue = 0;
 
     @Override
     public void initView(String title) {
@@ -89,10 +89,9 @@ public class BodyFatTiZhiDataValueActivity extends BaseStatusBarActivity {
 
     public void fatValueRequest() {
         String fatValue = getIntent().getStringExtra("fatValue");
-        // The cast truncates toward zero, so "21.8" becomes 21, which is still inside the second
-        // band for sex 1 under 30. The extra must be a numeric string, because null or text makes
-        // Double.valueOf throw.
-        bmiValue = (int) Double.valueOf(fatValue).doubleValue();
+        // The fraction is kept, so "21.8" is above 21, the end of the second band for sex 1 under
+        // 30. The extra must be a numeric string, because null or text makes Double.valueOf throw.
+        bmiValue = Double.valueOf(fatValue).doubleValue();
     }
 
     public void initDetailText() {

@@ -38,7 +38,7 @@ public class BodyFatUviDataValueActivity extends BaseStatusBarActivity {
     private int layPosition3 = 0;
     private int layPosition5 = 0;
 
-    private int bmiValue = 0;  //内脏脂肪指数值
+    private double bmiValue = 0;  //内脏脂肪指数值
 
     @Override
     public void initView(String title) {
@@ -52,9 +52,9 @@ public class BodyFatUviDataValueActivity extends BaseStatusBarActivity {
     public void fatValueRequest() {
         String fat_get_value = getIntent().getStringExtra("fatValue");
         Double fat_value_get = Double.valueOf(fat_get_value);
-        // Casting truncates toward zero, so "12.7" gives 12. A missing extra makes Double.valueOf
-        // throw NullPointerException, and non-numeric text throws NumberFormatException.
-        bmiValue = (int) (double) fat_value_get;     //强类型转换 先转double,再转int
+        // The fraction is kept, so "12.7" stays 12.7. A missing extra makes Double.valueOf throw
+        // NullPointerException, and non-numeric text throws NumberFormatException.
+        bmiValue = (double) fat_value_get;     //强类型转换 转double
     }
 
     public void initDetailText() {

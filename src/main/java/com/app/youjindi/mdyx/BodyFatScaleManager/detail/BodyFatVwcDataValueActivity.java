@@ -41,7 +41,7 @@ public class BodyFatVwcDataValueActivity extends BaseStatusBarActivity {
     private int layPosition2 = 0;
     private int layPosition5 = 0;
 
-    private int bmiValue = 0;
+    private double bmiValue = 0;
 
     int jirouone = 0;
     int jiroutwo = 0;
@@ -74,9 +74,9 @@ public class BodyFatVwcDataValueActivity extends BaseStatusBarActivity {
 
     public void fatValueRequest() {
         String value = getIntent().getStringExtra("fatValue");
-        // Throws if the "fatValue" extra is missing or not numeric. The fraction is dropped, so
-        // "58.7" becomes 58.
-        bmiValue = (int) Double.valueOf(value).doubleValue();
+        // Throws if the "fatValue" extra is missing or not numeric. The fraction is kept, so
+        // "58.7" stays 58.7.
+        bmiValue = Double.valueOf(value).doubleValue();
     }
 
     public void initDetailText() {

@@ -45,7 +45,8 @@ public class BodyFatWeightDataValueActivity extends BaseStatusBarActivity {
     private TextView data_detail_shuoming;
 
     private int weightOne, weightTwo, weightThree, weightFour, weightFive;
-    private int layPosition1 = 0, layPosition2 = 0, layPosition3 = 0, layPosition4 = 0, layPosition5 = 0, weightPerson = 0;
+    private int layPosition1 = 0, layPosition2 = 0, layPosition3 = 0, layPosition4 = 0, layPosition5 = 0;
+    private double weightPerson = 0;
 
     @Override
     public void initView(String title) {
@@ -81,9 +82,9 @@ public class BodyFatWeightDataValueActivity extends BaseStatusBarActivity {
     }
 
     public void fatValueRequest() {
-        // The fractional part is dropped, so 70.9 becomes 70. A missing or non-numeric extra
+        // The fractional part is kept, so 70.9 stays 70.9. A missing or non-numeric extra
         // throws here.
-        weightPerson = (int) Double.valueOf(getIntent().getStringExtra("fatValue")).doubleValue();
+        weightPerson = Double.valueOf(getIntent().getStringExtra("fatValue")).doubleValue();
     }
 
     public void initDetailText() {

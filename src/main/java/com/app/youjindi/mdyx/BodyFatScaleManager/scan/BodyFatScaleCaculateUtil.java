@@ -40,9 +40,8 @@ public class BodyFatScaleCaculateUtil {
 
     public static Map<String, String> fatMapValue(String fatName, double fatValueNum) {
 
-        // The reading is truncated toward zero before rating, so boundaries compare whole numbers
-        // only. For example, a BMI of 25.9 becomes 25 and rates 标准.
-        int fatValue = (int) fatValueNum;
+        // The reading is rated with its fraction, so a BMI of 25.9 is above 25 and rates 偏胖.
+        double fatValue = fatValueNum;
         // An unrecognised name returns this empty map, not null. A null name throws on equals().
         Map<String, String> fatMap = new HashMap<>();
         if (fatName.equals("体重")) {
@@ -132,15 +131,14 @@ public class BodyFatScaleCaculateUtil {
             T.showAnimToast(currentContex, "正常");
         }
         if (intent != null) {
-            // The detail page receives the value from model.getFatNum() under "fatValue", not the
-            // truncated reading.
+            // The detail page receives the value from model.getFatNum() under "fatValue".
             intent.putExtra("fatValue", model.getFatNum());
             currentContex.startActivity(intent);
         }
     }
 
     //身体年龄、皮下脂肪率
-    public static Map<String, String> commonCaculateValue(int ppValueNum) {
+    public static Map<String, String> commonCaculateValue(double ppValueNum) {
         Map<String, String> fatMap = new HashMap<>();
         fatMap.put("value", "标准");
         fatMap.put("color", "green");
@@ -148,7 +146,7 @@ public class BodyFatScaleCaculateUtil {
     }
 
     //骨量判定范围
-    public static Map<String, String> bmCaculateValue(int bmValueNum) {
+    public static Map<String, String> bmCaculateValue(double bmValueNum) {
 
         int userSex = mlmmUserModel.getSex();
         int userWeight = mlmmUserModel.getWeight();
@@ -183,8 +181,7 @@ public class BodyFatScaleCaculateUtil {
         }
 
         Map<String, String> fatMap = new HashMap<>();
-        // bmValueNum is an int compared against one-decimal bounds. With bounds 2.8 and 3.0, a
-        // reading of 3 rates 标准 and 4 rates 优秀.
+        // With bounds 2.8 and 3.0, a reading of 2.9 rates 标准 and 3.1 rates 优秀.
         if (bmValueNum <= bmMaxValue) {
             fatMap.put("value", "不足");
             fatMap.put("color", "red");
@@ -199,7 +196,7 @@ public class BodyFatScaleCaculateUtil {
     }
 
     //BMI判定范围
-    public static Map<String, String> bmiCaculateValue(int bmiValueNum) {
+    public static Map<String, String> bmiCaculateValue(double bmiValueNum) {
         Map<String, String> fatMap = new HashMap<>();
         // The bands run ≤18.5, ≤25, ≤30, ≤35, then above. Each upper bound is inclusive, so
         // exactly 25 still rates 标准.
@@ -223,7 +220,7 @@ public class BodyFatScaleCaculateUtil {
     }
 
     //基础代谢判定
-    public static Map<String, String> bmrCaculateValue(int bmrValueNum) {
+    public static Map<String, String> bmrCaculateValue(double bmrValueNum) {
         int userAge = mlmmUserModel.getAge();
         int userSex = mlmmUserModel.getSex();
         int userWeight = mlmmUserModel.getWeight();
@@ -271,7 +268,7 @@ public class BodyFatScaleCaculateUtil {
     }
 
     //蛋白质判定范围
-    public static Map<String, String> ppCaculateValue(int ppValueNum) {
+    public static Map<String, String> ppCaculateValue(double ppValueNum) {
         int userSex = mlmmUserModel.getSex();
 
         int ppMaxValue, ppMinValue;
@@ -300,7 +297,7 @@ public class BodyFatScaleCaculateUtil {
     }
 
     //肌肉率判定范围
-    public static Map<String, String> romCaculateValue(int romValueNum) {
+    public static Map<String, String> romCaculateValue(double romValueNum) {
         int userSex = mlmmUserModel.getSex();
 
         int romMinValue, romMaxValue;
@@ -330,7 +327,7 @@ public class BodyFatScaleCaculateUtil {
     }
 
     //体脂率判定范围
-    public static Map<String, String> tizhiCaculateValue(int tzValueNum) {
+    public static Map<String, String> tizhiCaculateValue(double tzValueNum) {
         int userSex = mlmmUserModel.getSex();
         int userAge = mlmmUserModel.getAge();
 
@@ -377,7 +374,7 @@ public class BodyFatScaleCaculateUtil {
     }
 
     //内脏脂肪判定范围
-    public static Map<String, String> uviCaculateValue(int uviValueNum) {
+    public static Map<String, String> uviCaculateValue(double uviValueNum) {
         Map<String, String> fatMap = new HashMap<>();
         // Fixed bands that ignore the user profile: ≤9 标准, 10–14 警惕, and 15 or more 危险.
         if (uviValueNum <= 9) {
@@ -394,7 +391,7 @@ public class BodyFatScaleCaculateUtil {
     }
 
     //水分判定范围
-    public static Map<String, String> vwcCaculateValue(int vwcValueNum) {
+    public static Map<String, String> vwcCaculateValue(double vwcValueNum) {
 
         int userSex = mlmmUserModel.getSex();
         int vwcMaxValue, vwcMinValue;
@@ -425,7 +422,7 @@ public class BodyFatScaleCaculateUtil {
     }
 
     //体重判定范围
-    public static Map<String, String> weightCaculateValue(int weightValueNum) {
+    public static Map<String, String> weightCaculateValue(double weightValueNum) {
 
         int userHeight = mlmmUserModel.getHeight();
         // A height of zero or near zero would make every threshold 0, so every positive weight
