@@ -7,6 +7,7 @@ import static com.app.youjindi.mdyx.TestSupport.start;
 import static com.app.youjindi.mdyx.TestSupport.toastIs;
 import static com.app.youjindi.mdyx.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -248,26 +249,18 @@ public class PlanJobsTest {
         assertEquals("运动计划修复中", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Ticks the option of the multi-choice list shown last and submits it. */
-    private static void choose(int option) {
+    /** Taps these options of the multi-choice list shown last (a second tap unticks) and submits it. */
+    private static void choose(int... options) {
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-        choice.getListView().performItemClick(null, option, option);
+        for (int option : options) {
+            choice.getListView().performItemClick(null, option, option);
+        }
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
     }
 
-    @Test
-    public void weightLossCamp_openSignUpAndEmptyFieldRefused() {
-        String userId = login("33", "2");
-        LoseWeightListActivity camps = start(LoseWeightListActivity.class);
-        RecyclerView list = camps.findViewById(R.id.recycler_view_list);
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
-        assertTrue(screenText(camps).contains("产后塑形营"));
-        click(row(list, 1));
-        LoseWeightActivity camp = follow(camps, LoseWeightActivity.class);
-        click(camp.findViewById(R.id.tvWeightL_submit));
-        SignUpActivity form = follow(camp, SignUpActivity.class);
-
+    /** Fills the sign-up form: 王芳, female, the ruler's height, 高血压, 非常健康, a phone and this weight. */
+    private static void fill(SignUpActivity form, String weight) {
         ((TextView) form.findViewById(R.id.etMemberAdd_name)).setText("王芳");
         click(form.findViewById(R.id.llMemberAdd_nv));
         click(form.findViewById(R.id.llMemberAdd_height));
@@ -277,6 +270,26 @@ public class PlanJobsTest {
         click(form.findViewById(R.id.llsign_up_special));
         choose(0);
         ((TextView) form.findViewById(R.id.sign_up_linkphone)).setText("13981999999");
+        ((TextView) form.findViewById(R.id.sign_up_weight)).setText(weight);
+    }
+
+    @Test
+    public void weightLossCamp_openSignUp_emptyFieldAndSecondSignUpRefused() {
+        String userId = login("33", "2");
+        LoseWeightListActivity camps = start(LoseWeightListActivity.class);
+        RecyclerView list = camps.findViewById(R.id.recycler_view_list);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(screenText(camps).contains("产后塑形营"));
+        click(row(list, 1));
+        LoseWeightActivity camp = follow(camps, LoseWeightActivity.class);
+        click(camp.findViewById(R.id.tvWeightL_submit));
+        SignUpActivity form = follow(camp, SignUpActivity.class);
+        // an option ticked and unticked again leaves the health field empty
+        click(form.findViewById(R.id.llMemberAdd_waistline));
+        choose(3, 3);
+        assertEquals("", text(form.findViewById(R.id.tvMemberAdd_waistline)));
+
+        fill(form, "");
         click(form.findViewById(R.id.tvMemberAdd_save));
         assertEquals("请完善信息", ShadowToast.getTextOfLatestToast());
 
@@ -290,6 +303,14 @@ public class PlanJobsTest {
         assertEquals("高血压", order.getString("health"));
         assertEquals("62", order.getString("weight"));
         assertTrue(order.getString("height").matches("\\d+(\\.\\d+)?"));
+
+        // a second sign-up for the camp is refused with the server's word, and the form stays
+        click(camp.findViewById(R.id.tvWeightL_submit));
+        SignUpActivity again = follow(camp, SignUpActivity.class);
+        fill(again, "62");
+        click(again.findViewById(R.id.tvMemberAdd_save));
+        assertTrue(toastIs("您已报名该减重营"));
+        assertFalse(again.isFinishing());
     }
 
     @Test

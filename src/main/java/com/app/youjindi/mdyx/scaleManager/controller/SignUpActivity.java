@@ -109,9 +109,9 @@ public class SignUpActivity extends BaseStatusBarActivity implements View.OnClic
                     healthSign = healthSign + " " + healthAry[which].toString();
                 } else {
                     if (healthSign.contains(healthAry[which].toString())) {
-                        // Unticking removes only the option text, so the separating space stays in
-                        // the string.
-                        healthSign = healthSign.replace(healthAry[which].toString(), "");
+                        // Unticking removes the option with its separating space, so unticking
+                        // every option leaves the string empty.
+                        healthSign = healthSign.replace(" " + healthAry[which].toString(), "");
                     }
                 }
             }
@@ -156,7 +156,7 @@ public class SignUpActivity extends BaseStatusBarActivity implements View.OnClic
                     specialSign = specialSign + " " + specialAry[which].toString();
                 } else {
                     if (specialSign.contains(specialAry[which].toString())) {
-                        specialSign = specialSign.replace(specialAry[which].toString(), "");
+                        specialSign = specialSign.replace(" " + specialAry[which].toString(), "");
                     }
                 }
             }
@@ -308,6 +308,8 @@ public class SignUpActivity extends BaseStatusBarActivity implements View.OnClic
                     if (resultModel.getStatus() == 1) {
                         DialogToast.T.showAnimToast(SignUpActivity.this, resultModel.getMsg());
                         finish();
+                    } else {
+                        DialogToast.T.showAnimToast(SignUpActivity.this, resultModel.getMsg());
                     }
                 } else {
                     ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
