@@ -351,17 +351,17 @@ public class FamilyMemberAddActivity extends BaseStatusBarActivity implements Vi
         }
         waistDialog.show();
 
-        final RulerView rulerView_waist = (RulerView) view.findViewById(R.id.rulerView_waist);
+        final RulerView rulerView_waist = (RulerView) waistDialog.findViewById(R.id.rulerView_waist);
         ViewGroup.LayoutParams lp_waist = rulerView_waist.getLayoutParams();
         lp_waist.width = CommonUtils.getScreenWidth(this);
 
-        view.findViewById(R.id.tvWaist_cancel).setOnClickListener(new View.OnClickListener() {
+        waistDialog.findViewById(R.id.tvWaist_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 waistDialog.dismiss();
             }
         });
 
-        view.findViewById(R.id.tvWaist_ok).setOnClickListener(new View.OnClickListener() {
+        waistDialog.findViewById(R.id.tvWaist_ok).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 waistline = rulerView_waist.getResultText().toString();
                 tvMemberAdd_waistline.setText(waistline + "cm");
@@ -388,17 +388,17 @@ public class FamilyMemberAddActivity extends BaseStatusBarActivity implements Vi
         }
         heightDialog.show();
 
-        final RulerView rulerView_height = (RulerView) view.findViewById(R.id.rulerView_height);
+        final RulerView rulerView_height = (RulerView) heightDialog.findViewById(R.id.rulerView_height);
         ViewGroup.LayoutParams lp_height = rulerView_height.getLayoutParams();
         lp_height.width = CommonUtils.getScreenWidth(this);
 
-        view.findViewById(R.id.tvHeight_cancel).setOnClickListener(new View.OnClickListener() {
+        heightDialog.findViewById(R.id.tvHeight_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 heightDialog.dismiss();
             }
         });
 
-        view.findViewById(R.id.tvHeight_ok).setOnClickListener(new View.OnClickListener() {
+        heightDialog.findViewById(R.id.tvHeight_ok).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 height = rulerView_height.getResultText().toString();
                 tvMemberAdd_height.setText(height + "cm");

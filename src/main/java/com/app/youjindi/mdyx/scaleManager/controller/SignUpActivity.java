@@ -354,15 +354,15 @@ public class SignUpActivity extends BaseStatusBarActivity implements View.OnClic
             heightDialog.getWindow().setGravity(Gravity.BOTTOM);
         }
         heightDialog.show();
-        final RulerView rulerView_height = (RulerView) dialogView.findViewById(R.id.rulerView_height);
+        final RulerView rulerView_height = (RulerView) heightDialog.findViewById(R.id.rulerView_height);
         rulerView_height.getLayoutParams().width = CommonUtils.getScreenWidth(this);
-        dialogView.findViewById(R.id.tvHeight_cancel).setOnClickListener(new View.OnClickListener() {
+        heightDialog.findViewById(R.id.tvHeight_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 heightDialog.dismiss();
             }
         });
-        dialogView.findViewById(R.id.tvHeight_ok).setOnClickListener(new View.OnClickListener() {
+        heightDialog.findViewById(R.id.tvHeight_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stored without a unit so it can be parsed back to a float when the ruler is

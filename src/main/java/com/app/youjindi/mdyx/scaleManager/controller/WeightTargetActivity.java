@@ -95,15 +95,15 @@ public class WeightTargetActivity extends BaseStatusBarActivity implements View.
         }
         weightDialog.show();
 
-        mView.findViewById(R.id.tvWeight_cancel).setOnClickListener(new View.OnClickListener() {
+        weightDialog.findViewById(R.id.tvWeight_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 weightDialog.dismiss();
             }
         });
-        final RulerView rulerView_weight = mView.findViewById(R.id.rulerView_weight);
+        final RulerView rulerView_weight = weightDialog.findViewById(R.id.rulerView_weight);
         rulerView_weight.getLayoutParams().width = CommonUtils.getScreenWidth(this);
-        mView.findViewById(R.id.tvWeight_ok).setOnClickListener(new View.OnClickListener() {
+        weightDialog.findViewById(R.id.tvWeight_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The ruler text is stored as is, and the label adds the unit, e.g. "55.5" shows
