@@ -314,6 +314,8 @@ public class FamilyMemberAddActivity extends BaseStatusBarActivity implements Vi
                     if (mModel.getStatus() == 1) {
                         DialogToast.T.showAnimToast(FamilyMemberAddActivity.this, mModel.getMsg());
                         finish();
+                    } else {
+                        DialogToast.T.showAnimToast(FamilyMemberAddActivity.this, mModel.getMsg());
                     }
                 } else {
                     ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
