@@ -91,8 +91,9 @@ public class DialogAreaChoose implements View.OnClickListener {
     }
 
     /**
-     * Returns the index of the first exact match, or 0 when there is no match. An empty or null
-     * area also stores the first entry in strArea, so confirming without scrolling reports it.
+     * Returns the index of the first exact match, or 0 when there is no match. An empty, null or
+     * unmatched area also stores the first entry in strArea, so confirming without scrolling
+     * reports it.
      * This path needs listArea to have at least one entry.
      */
     public int getAreaItem(String area) {
@@ -104,6 +105,7 @@ public class DialogAreaChoose implements View.OnClickListener {
                     return i;
                 }
             }
+            strArea = listArea.get(0);
         }
         return 0;
     }
