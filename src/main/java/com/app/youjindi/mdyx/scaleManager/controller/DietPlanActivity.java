@@ -332,7 +332,7 @@ public class DietPlanActivity extends BaseStatusBarActivity {
         int standerTwo = needsKaLuLiNmu;
         int standerThree = standerTwo + standerOne;
         int standerFour = standerThree + standerOne;
-        int standerFive = standerTwo * 100;
+        int standerFive = standerTwo * 10;
 
         // Uses the widths cached by the layout listeners. Before the first layout they are 0, so
         // every position comes out 0. For example, with a width of 720 px and standerOne of 796,
