@@ -28,6 +28,8 @@ import com.app.youjindi.mdyx.mineManager.beautyController.CustomerOrderDetailsAc
 import com.app.youjindi.mdyx.mineManager.beautyController.DealRecordActivity;
 import com.app.youjindi.mdyx.mineManager.beautyController.ServiceChooseActivity;
 import com.norridor.huibase.util.CommonPreferences;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +62,15 @@ public class SalonJobsTest {
         }
         assertEquals("4", text(details, R.id.tvCustomerD_total));
         assertEquals("1", text(details, R.id.tvCustomerD_times_service));
+        // a pull that fails closes its header
+        SmartRefreshLayout pull = details.findViewById(R.id.refresh_customer_details);
+        TestSupport.offline(() -> {
+            pull.autoRefresh();
+            TestSupport.advance(2000);
+            assertTrue(TestSupport.toastIs(details.getString(R.string.network_error)));
+        });
+        TestSupport.advance(2000);
+        assertEquals(RefreshState.None, pull.getState());
 
         click(details.findViewById(R.id.llCustomerD_service));
         CustomerOrderActivity orders = follow(details, CustomerOrderActivity.class);

@@ -79,8 +79,8 @@ public class CustomerDetailsActivity extends BaseStatusBarActivity implements Vi
     private CustomerDetailsModel.DataBean itemBean;
     private String customerId = "", therapistId = "", therapistName = "";
     /**
-     * True only while a pull-to-refresh load is running. getInformationBeanData reads it to decide
-     * whether to stop the refresh header.
+     * True only while a pull-to-refresh load is running. getInformationBeanData and onFailure read it
+     * to decide whether to stop the refresh header.
      */
     private boolean isRefreshing = false;
     private Intent intent = null;
@@ -189,7 +189,11 @@ public class CustomerDetailsActivity extends BaseStatusBarActivity implements Vi
 
     @Override
     public void onFailure(int code, int stateCode, Object object) {
-        // Every request code gets the same network-error toast.
+        // Every request code gets the same network-error toast; a failed pull closes its header.
+        if (isRefreshing) {
+            isRefreshing = false;
+            refresh_details.finishRefresh(false);
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
