@@ -28,10 +28,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.youjindi.mdyx.loginManager.controller.LoginActivity;
 import com.app.youjindi.mdyx.mainManager.fragment.MineFragment;
 import com.app.youjindi.mdyx.mineManager.controller.AboutUsActivity;
+import com.app.youjindi.mdyx.mineManager.controller.DialogShareBottom;
+import com.app.youjindi.mdyx.mineManager.controller.MdMineStudyListActivity;
 import com.app.youjindi.mdyx.mineManager.controller.MyHuoDongActivity;
 import com.app.youjindi.mdyx.mineManager.controller.PersonHealthReportActivity;
 import com.app.youjindi.mdyx.mineManager.controller.PersonInfoActivity;
@@ -255,6 +258,19 @@ public class MineJobsTest {
         assertTrue(waitFor(() -> logged("MicroMsg.SDK.MMessageAct", "send fail")));
         assertTrue(logged("MicroMsg.SDK.MMessageAct", "send, targetPkgName = com.tencent.mm"));
         assertFalse(latestDialog().isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageShare_sendsTheFreshlyDownloadedPictureEachTime() {
+        shadowOf(app).checkActivities(true);
+        DialogShareBottom share = new DialogShareBottom(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        for (int i = 1; i <= 2; i++) {
+            share.showDialogView(1, BaseHuiApp.APP_SERVER_WEB_URL + "files/share" + i + ".png");
+            click(dialogView().findViewById(R.id.llShareC_weChat));
+            long sent = i;
+            assertTrue(waitFor(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.MMessageAct").stream().filter(l -> l.msg.startsWith("send fail")).count() == sent));
+        }
     }
 
     private static boolean logged(String tag, String start) {

@@ -144,8 +144,8 @@ public class DialogShareBottom {
     }
 
     private void gotoShareImage() {
-        // The download runs only when no bitmap is held yet.
-        if (bitmap == null) bitmap = returnBitMap(imageUrl);
+        // Each share downloads the current image (the last share recycled the bitmap it held).
+        bitmap = returnBitMap(imageUrl);
 
         WXImageObject imgObj = new WXImageObject(bitmap);
         WXMediaMessage msg = new WXMediaMessage();
@@ -180,8 +180,8 @@ public class DialogShareBottom {
     }
 
     /**
-     * The download runs on its own thread and writes the bitmap field. The method returns whatever
-     * that field holds right after the thread starts.
+     * The download runs on its own thread and writes the bitmap field. The method waits for the
+     * thread and returns what that field then holds.
      */
     public Bitmap returnBitMap(final String url) {
 
@@ -196,6 +196,11 @@ public class DialogShareBottom {
             }
         });
         thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
 
         return bitmap;
     }
