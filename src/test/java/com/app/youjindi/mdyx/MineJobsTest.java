@@ -323,6 +323,20 @@ public class MineJobsTest {
     }
 
     @Test
+    public void myCourses_pullUpShowsTheCoursesPastTheFirstTwenty() {
+        String uid = login();
+        for (int i = 1; i <= 21; i++) {
+            JSONObject course = Db.insert("special", new JSONObject().fluentPut("title", "我的课程" + i).fluentPut("image", "files/c.png")
+                    .fluentPut("label", new JSONArray()).fluentPut("type", 1).fluentPut("money", "0.00").fluentPut("browse_count", 0).fluentPut("pid", "0"));
+            Db.insert("specialUser", new JSONObject().fluentPut("uid", uid).fluentPut("special_id", course.get("id")).fluentPut("kind", "buy"));
+        }
+        MdMineStudyListActivity courses = start(MdMineStudyListActivity.class);
+        assertTrue(waitFor(() -> TestSupport.rows(courses, R.id.refresh_recycler) == 20));
+        ((RefreshLayout) courses.findViewById(R.id.refresh_layout)).autoLoadMore();
+        assertTrue(settle(() -> TestSupport.rows(courses, R.id.refresh_recycler) == 21));
+    }
+
+    @Test
     public void healthQuestionnaire_answersShowAgainOnTheNextVisit() {
         String uid = login();
         PersonHealthReportActivity health = start(PersonHealthReportActivity.class);

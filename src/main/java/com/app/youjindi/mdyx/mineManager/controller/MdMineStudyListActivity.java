@@ -162,13 +162,8 @@ public class MdMineStudyListActivity extends BaseListRefreshActivity {
 
     @Override
     public void onLoadData() {
-        // Only page 1 is ever requested here; a load-more pull just closes its indicator and sends
-        // nothing.
-        if (pageNum == 1) {
-            requestListDataApi();
-        } else {
-            refresh_layout.finishLoadMore();
-        }
+        // Every page is requested: page 1 on a refresh, the next page on a load-more pull.
+        requestListDataApi();
     }
 
     /*更新列表*/
