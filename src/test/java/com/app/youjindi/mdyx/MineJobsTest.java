@@ -371,7 +371,14 @@ public class MineJobsTest {
         RecyclerView list = mine.findViewById(R.id.refresh_recycler);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 10));
         assertTrue(screenText(mine).contains("截止时间:2030-04-30 18:00"));
-        ((RefreshLayout) mine.findViewById(R.id.refresh_layout)).autoLoadMore();
+        RefreshLayout more = mine.findViewById(R.id.refresh_layout);
+        // a load-more that fails is asked for again by the next pull
+        TestSupport.offline(() -> {
+            more.autoLoadMore();
+            assertTrue(settle(() -> app.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast())));
+        });
+        assertTrue(settle(() -> more.getState() == RefreshState.None));
+        more.autoLoadMore();
         assertTrue(settle(() -> list.getAdapter().getItemCount() == 12));
 
         click(list.findViewHolderForAdapterPosition(0).itemView);

@@ -190,6 +190,8 @@ public class MyHuoDongActivity extends BaseStatusBarActivity  {
     @Override
     public void onFailure(int requestCode, int state, Object object) {
         // 请求结束，复位刷新/加载状态
+        // A failed load-more steps back, so the next pull asks for that page again.
+        if (isLoadingMore) pageNum -= 1;
         isRefreshing = false;
         isLoadingMore = false;
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
