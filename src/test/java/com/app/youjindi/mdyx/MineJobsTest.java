@@ -314,6 +314,12 @@ public class MineJobsTest {
         RefreshLayout refresh = points.findViewById(R.id.refreshL_layout);
         refresh.autoLoadMore();
         assertTrue(settle(() -> refresh.getState() == RefreshState.None));
+        // a pull that fails leaves the next pull free to reload
+        TestSupport.offline(() -> {
+            refresh.autoRefresh();
+            assertTrue(settle(() -> app.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast())));
+        });
+        assertTrue(settle(() -> refresh.getState() == RefreshState.None));
         // the reload's reply writes the balance again: blank it to see that reply handled
         ((TextView) points.findViewById(R.id.tvProfits_balance)).setText("");
         refresh.autoRefresh();

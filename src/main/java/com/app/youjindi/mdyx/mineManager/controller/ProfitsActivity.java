@@ -198,6 +198,8 @@ public class ProfitsActivity extends BaseStatusBarActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        // A failed pull closes its header, so the next pull can reload.
+        onHideRefreshing();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
