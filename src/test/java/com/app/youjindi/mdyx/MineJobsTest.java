@@ -363,6 +363,11 @@ public class MineJobsTest {
         click(again.findViewById(R.id.tvMemberAdd_save));
         assertTrue(toastIs("修改成功"));
         assertEquals("爱吃零食", Db.find("healthyDetails", "userId", uid).getString("diet"));
+        // the screen that added the answers saves again as an edit of them
+        long edits = requests("healthyDetails/editHealthyDetails");
+        answer(health, R.id.llMemberAdd_waistline, "经常饮酒");
+        click(health.findViewById(R.id.tvMemberAdd_save));
+        assertTrue(waitFor(() -> requests("healthyDetails/editHealthyDetails") == edits + 1));
     }
 
     private static void answer(Activity activity, int rowId, String option) {

@@ -51,8 +51,8 @@ public class PersonHealthReportActivity extends BaseStatusBarActivity implements
     private TextView tvMemberAdd_save;
 
     /**
-     * Decides whether save sends an edit (8017) or an add (8016); only the 8015 load sets it to
-     * true.
+     * Decides whether save sends an edit (8017) or an add (8016); the 8015 load and a saved add
+     * set it to true.
      */
     private boolean isEditHealth = false;
 
@@ -316,10 +316,12 @@ public class PersonHealthReportActivity extends BaseStatusBarActivity implements
                 StatusMessageModel statusModel = JsonMananger.jsonToBean(resultInfo,
                         StatusMessageModel.class);
                 if (statusModel != null) {
-                    // A non-1 status produces no message at all, and the edit flag is not changed
-                    // by either result.
+                    // A non-1 status produces no message at all. Once saved, the record exists, so
+                    // the next save edits it.
                     if(statusModel.getStatus() == 1){
                         T.showAnimToast(this, statusModel.getMsg());
+                        isEditHealth = true;
+                        showBottomButtonEvent();
                     }
                 } else {
                     ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
