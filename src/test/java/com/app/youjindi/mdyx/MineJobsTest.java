@@ -178,6 +178,11 @@ public class MineJobsTest {
         assertTrue(toastIs("修改成功"));
         assertEquals("林美", Db.find("userInfo", "userId", uid).getString("nickname"));
         assertEquals(1, Db.where("userInfo", "userId", uid).size());
+        // the screen that added the record saves again as an edit of it
+        ((EditText) info.findViewById(R.id.etMemberAdd_name)).setText("林美美");
+        click(info.findViewById(R.id.tvMemberAdd_save));
+        assertTrue(waitFor(() -> "林美美".equals(Db.find("userInfo", "userId", uid).getString("nickname"))));
+        assertEquals(1, Db.where("userInfo", "userId", uid).size());
     }
 
     @Test

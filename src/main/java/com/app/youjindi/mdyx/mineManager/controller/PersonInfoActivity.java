@@ -76,8 +76,8 @@ public class PersonInfoActivity extends BaseStatusBarActivity implements View.On
     private int memberSex = 1;
     private String fixUserId;
     /**
-     * Set to true once the load request returns a record. It switches saving from add (8002) to
-     * edit (8003).
+     * Set to true once the load request returns a record (also the reload after an add). It
+     * switches saving from add (8002) to edit (8003).
      */
     private boolean isEditMember = false;
     private String memberType = "1";
@@ -325,6 +325,8 @@ public class PersonInfoActivity extends BaseStatusBarActivity implements View.On
                 if (model != null) {
                     if (model.getStatus() == 1) {
                         DialogToast.T.showAnimToast(PersonInfoActivity.this, model.getMsg());
+                        // After an add, the reload gets the new record's id and turns on edit mode.
+                        if (!isEditMember) requestMemberListDataApi();
                     }
                 } else {
                     ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
