@@ -120,7 +120,15 @@ public class StaffJobsTest {
 
         InviteMembersActivity invitees = follow(therapistBench, InviteMembersActivity.class);
         assertTrue(waitFor(() -> rows(invitees, R.id.refresh_recycler) == 10));
-        ((SmartRefreshLayout) invitees.findViewById(R.id.refresh_layout)).autoLoadMore();
+        SmartRefreshLayout more = invitees.findViewById(R.id.refresh_layout);
+        // a load-more that fails is asked for again by the next pull
+        TestSupport.offline(() -> {
+            more.autoLoadMore();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(TestSupport.toastIs(invitees.getString(R.string.network_error)));
+        });
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        more.autoLoadMore();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(waitFor(() -> rows(invitees, R.id.refresh_recycler) == 12));
         assertTrue(texts(row(invitees.findViewById(R.id.refresh_recycler), 0)).contains("联系电话:" + first.getString("phone")));

@@ -48,6 +48,8 @@ public abstract class BaseListRefreshActivity extends BaseStatusBarActivity {
 
     @Override
     public void onRequestFailure(int requestCode, int state, Object result) {
+        // A failed load-more steps back, so the next pull asks for that page again.
+        if (listState.isLoadingMore) pageNum--;
         listState.reset();
         super.onRequestFailure(requestCode, state, result);
     }
