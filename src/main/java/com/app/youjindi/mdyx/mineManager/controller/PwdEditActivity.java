@@ -304,4 +304,11 @@ public class PwdEditActivity extends BaseStatusBarActivity implements View.OnCli
             ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The resend countdown ends with the screen.
+        if (timer != null) timer.cancel();
+    }
 }
