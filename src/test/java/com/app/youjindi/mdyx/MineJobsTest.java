@@ -276,6 +276,10 @@ public class MineJobsTest {
             long sent = i;
             assertTrue(waitFor(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.MMessageAct").stream().filter(l -> l.msg.startsWith("send fail")).count() == sent));
         }
+        // a picture that cannot be downloaded is not shared
+        share.showDialogView(1, BaseHuiApp.APP_SERVER_WEB_URL + "files/share3.png");
+        TestSupport.offline(() -> click(dialogView().findViewById(R.id.llShareC_weChat)));
+        assertFalse(latestDialog().isShowing());
     }
 
     private static boolean logged(String tag, String start) {

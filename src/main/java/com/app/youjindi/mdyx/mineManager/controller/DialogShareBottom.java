@@ -145,7 +145,9 @@ public class DialogShareBottom {
 
     private void gotoShareImage() {
         // Each share downloads the current image (the last share recycled the bitmap it held).
+        // A failed download shares nothing.
         bitmap = returnBitMap(imageUrl);
+        if (bitmap == null) return;
 
         WXImageObject imgObj = new WXImageObject(bitmap);
         WXMediaMessage msg = new WXMediaMessage();
@@ -192,6 +194,7 @@ public class DialogShareBottom {
                     bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    bitmap = null;
                 }
             }
         });
