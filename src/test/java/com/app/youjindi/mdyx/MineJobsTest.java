@@ -28,10 +28,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.youjindi.mdyx.loginManager.controller.LoginActivity;
 import com.app.youjindi.mdyx.mainManager.fragment.MineFragment;
 import com.app.youjindi.mdyx.mineManager.controller.AboutUsActivity;
+import com.app.youjindi.mdyx.mineManager.controller.DialogShareBottom;
+import com.app.youjindi.mdyx.mineManager.controller.MdMineStudyListActivity;
 import com.app.youjindi.mdyx.mineManager.controller.MyHuoDongActivity;
 import com.app.youjindi.mdyx.mineManager.controller.PersonHealthReportActivity;
 import com.app.youjindi.mdyx.mineManager.controller.PersonInfoActivity;
@@ -175,6 +178,11 @@ public class MineJobsTest {
         assertTrue(toastIs("修改成功"));
         assertEquals("林美", Db.find("userInfo", "userId", uid).getString("nickname"));
         assertEquals(1, Db.where("userInfo", "userId", uid).size());
+        // the screen that added the record saves again as an edit of it
+        ((EditText) info.findViewById(R.id.etMemberAdd_name)).setText("林美美");
+        click(info.findViewById(R.id.tvMemberAdd_save));
+        assertTrue(waitFor(() -> "林美美".equals(Db.find("userInfo", "userId", uid).getString("nickname"))));
+        assertEquals(1, Db.where("userInfo", "userId", uid).size());
     }
 
     @Test
@@ -257,6 +265,23 @@ public class MineJobsTest {
         assertFalse(latestDialog().isShowing());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageShare_sendsTheFreshlyDownloadedPictureEachTime() {
+        shadowOf(app).checkActivities(true);
+        DialogShareBottom share = new DialogShareBottom(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        for (int i = 1; i <= 2; i++) {
+            share.showDialogView(1, BaseHuiApp.APP_SERVER_WEB_URL + "files/share" + i + ".png");
+            click(dialogView().findViewById(R.id.llShareC_weChat));
+            long sent = i;
+            assertTrue(waitFor(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.MMessageAct").stream().filter(l -> l.msg.startsWith("send fail")).count() == sent));
+        }
+        // a picture that cannot be downloaded is not shared
+        share.showDialogView(1, BaseHuiApp.APP_SERVER_WEB_URL + "files/share3.png");
+        TestSupport.offline(() -> click(dialogView().findViewById(R.id.llShareC_weChat)));
+        assertFalse(latestDialog().isShowing());
+    }
+
     private static boolean logged(String tag, String start) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.startsWith(start)) {
@@ -298,12 +323,32 @@ public class MineJobsTest {
         RefreshLayout refresh = points.findViewById(R.id.refreshL_layout);
         refresh.autoLoadMore();
         assertTrue(settle(() -> refresh.getState() == RefreshState.None));
+        // a pull that fails leaves the next pull free to reload
+        TestSupport.offline(() -> {
+            refresh.autoRefresh();
+            assertTrue(settle(() -> app.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast())));
+        });
+        assertTrue(settle(() -> refresh.getState() == RefreshState.None));
         // the reload's reply writes the balance again: blank it to see that reply handled
         ((TextView) points.findViewById(R.id.tvProfits_balance)).setText("");
         refresh.autoRefresh();
         assertTrue(settle(() -> requests("integralDetails/getIntegralDetailsByUserId") == before + 1 && !refresh.isRefreshing()
                 && text(points, R.id.tvProfits_balance).equals("195")));
         assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myCourses_pullUpShowsTheCoursesPastTheFirstTwenty() {
+        String uid = login();
+        for (int i = 1; i <= 21; i++) {
+            JSONObject course = Db.insert("special", new JSONObject().fluentPut("title", "我的课程" + i).fluentPut("image", "files/c.png")
+                    .fluentPut("label", new JSONArray()).fluentPut("type", 1).fluentPut("money", "0.00").fluentPut("browse_count", 0).fluentPut("pid", "0"));
+            Db.insert("specialUser", new JSONObject().fluentPut("uid", uid).fluentPut("special_id", course.get("id")).fluentPut("kind", "buy"));
+        }
+        MdMineStudyListActivity courses = start(MdMineStudyListActivity.class);
+        assertTrue(waitFor(() -> TestSupport.rows(courses, R.id.refresh_recycler) == 20));
+        ((RefreshLayout) courses.findViewById(R.id.refresh_layout)).autoLoadMore();
+        assertTrue(settle(() -> TestSupport.rows(courses, R.id.refresh_recycler) == 21));
     }
 
     @Test
@@ -327,6 +372,11 @@ public class MineJobsTest {
         click(again.findViewById(R.id.tvMemberAdd_save));
         assertTrue(toastIs("修改成功"));
         assertEquals("爱吃零食", Db.find("healthyDetails", "userId", uid).getString("diet"));
+        // the screen that added the answers saves again as an edit of them
+        long edits = requests("healthyDetails/editHealthyDetails");
+        answer(health, R.id.llMemberAdd_waistline, "经常饮酒");
+        click(health.findViewById(R.id.tvMemberAdd_save));
+        assertTrue(waitFor(() -> requests("healthyDetails/editHealthyDetails") == edits + 1));
     }
 
     private static void answer(Activity activity, int rowId, String option) {
@@ -341,7 +391,14 @@ public class MineJobsTest {
         RecyclerView list = mine.findViewById(R.id.refresh_recycler);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 10));
         assertTrue(screenText(mine).contains("截止时间:2030-04-30 18:00"));
-        ((RefreshLayout) mine.findViewById(R.id.refresh_layout)).autoLoadMore();
+        RefreshLayout more = mine.findViewById(R.id.refresh_layout);
+        // a load-more that fails is asked for again by the next pull
+        TestSupport.offline(() -> {
+            more.autoLoadMore();
+            assertTrue(settle(() -> app.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast())));
+        });
+        assertTrue(settle(() -> more.getState() == RefreshState.None));
+        more.autoLoadMore();
         assertTrue(settle(() -> list.getAdapter().getItemCount() == 12));
 
         click(list.findViewHolderForAdapterPosition(0).itemView);

@@ -144,8 +144,10 @@ public class DialogShareBottom {
     }
 
     private void gotoShareImage() {
-        // The download runs only when no bitmap is held yet.
-        if (bitmap == null) bitmap = returnBitMap(imageUrl);
+        // Each share downloads the current image (the last share recycled the bitmap it held).
+        // A failed download shares nothing.
+        bitmap = returnBitMap(imageUrl);
+        if (bitmap == null) return;
 
         WXImageObject imgObj = new WXImageObject(bitmap);
         WXMediaMessage msg = new WXMediaMessage();
@@ -180,8 +182,8 @@ public class DialogShareBottom {
     }
 
     /**
-     * The download runs on its own thread and writes the bitmap field. The method returns whatever
-     * that field holds right after the thread starts.
+     * The download runs on its own thread and writes the bitmap field. The method waits for the
+     * thread and returns what that field then holds.
      */
     public Bitmap returnBitMap(final String url) {
 
@@ -192,10 +194,16 @@ public class DialogShareBottom {
                     bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    bitmap = null;
                 }
             }
         });
         thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
 
         return bitmap;
     }
