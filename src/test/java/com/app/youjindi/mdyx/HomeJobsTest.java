@@ -28,9 +28,11 @@ import com.app.youjindi.mdyx.homeManager.controller.MdStudyListActivity;
 import com.app.youjindi.mdyx.loginManager.controller.LoginActivity;
 import com.app.youjindi.mdyx.mainManager.controller.MainActivity;
 import com.app.youjindi.mdyx.mineManager.controller.MdMineStudyListActivity;
+import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.SelfTwoButtonInputDialog;
 import com.norridor.huibase.util.CommonPreferences;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.Db;
+import server.MdyxServer;
 
 /** The main screen, the home feed and the courses, the app update and the forced logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +150,60 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void failedHomeLoadsAreEachSentOnceMoreTenSecondsLater() {
+        login("广东省广州市天河区");
+        int toasts = ShadowToast.shownToastCount();
+        MainActivity[] main = new MainActivity[1];
+        TestSupport.offline(() -> {
+            main[0] = start(MainActivity.class);
+            assertTrue(waitFor(() -> ShadowToast.shownToastCount() == toasts + 5)); // the four lists and the address check
+        });
+        int from = MdyxServer.logLines().size();
+        TestSupport.advance(10_000);
+        assertTrue(homeLoaded(main[0]));
+        assertTrue(waitFor(() -> requests(from, CommonUrl.requestAddressUrl) == 1));
+        assertEquals(1, requests(from, CommonUrl.getHomeStudyListUrl));
+    }
+
+    @Test
+    public void theDiscoverTabSendsWhatFailedOnceMore_aFailedPullEnds_andNoRetryOutlivesThePage() {
+        login("广东省广州市天河区");
+        MainActivity main = start(MainActivity.class);
+        assertTrue(homeLoaded(main));
+        int toasts = ShadowToast.shownToastCount();
+        TestSupport.offline(() -> {
+            TestSupport.tab(main, "发现页面");
+            assertTrue(waitFor(() -> ShadowToast.shownToastCount() == toasts + 2));
+        });
+        int from = MdyxServer.logLines().size();
+        TestSupport.advance(10_000);
+        assertTrue(waitFor(() -> rows(main, R.id.rvFind_type) == 3));
+        assertEquals(1, requests(from, CommonUrl.getFindTypeUrl));
+        assertEquals(1, requests(from, CommonUrl.getAdvBannerUrl));
+
+        SmartRefreshLayout pull = main.findViewById(R.id.refresh_layout_find);
+        ShadowChoreographer.setPaused(true); // a frame per clock step: a spinning pull does not run the clock on
+        TestSupport.offline(() -> {
+            pull.autoRefresh();
+            frames(1000);
+            assertTrue(waitFor(() -> ShadowToast.shownToastCount() == toasts + 4));
+        });
+        frames(2000);
+        assertEquals(RefreshState.None, pull.getState()); // the failed pull has ended, and a new one is sent
+        int again = MdyxServer.logLines().size();
+        pull.autoRefresh();
+        frames(1000);
+        assertTrue(waitFor(() -> requests(again, CommonUrl.getFindTypeUrl) == 1));
+        ShadowChoreographer.setPaused(false);
+
+        TestSupport.tab(main, "首页"); // the page's view goes, and the failed pull's retries with it
+        TestSupport.advance(10_000);
+        TestSupport.tab(main, "发现页面");
+        assertTrue(waitFor(() -> !latestDialog().isShowing()));
+        assertEquals(2, requests(again, CommonUrl.getFindTypeUrl));
+    }
+
+    @Test
     public void aMissingAddressIsAskedForUntilBothPartsAreGiven() {
         String uid = login("");
         start(MainActivity.class);
@@ -204,6 +262,18 @@ public class HomeJobsTest {
     private static boolean homeLoaded(MainActivity main) {
         return waitFor(() -> ((Banner) main.findViewById(R.id.banner_home)).getRealCount() == 3 && screenText(main).contains("有氧运动")
                 && screenText(main).contains("减脂入门") && screenText(main).contains("健康饮食视频专栏"));
+    }
+
+    /** The requests for this path that the server logged after its first `from` log lines. */
+    private static long requests(int from, String path) {
+        return MdyxServer.logLines().stream().skip(from).filter(line -> line.startsWith("request /api/" + path + " ")).count();
+    }
+
+    /** Moves the clock on in frame steps, for animations while the choreographer is paused. */
+    private static void frames(long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            TestSupport.advance(16);
+        }
     }
 
     /** The course detail as the course lists open it. */

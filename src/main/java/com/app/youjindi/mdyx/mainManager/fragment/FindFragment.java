@@ -58,6 +58,7 @@ public class FindFragment extends BaseFragment {
 
     private boolean isFirstRefresh = true;
     private boolean isRefreshing = false;
+    private Handler handler = new Handler();
 
     private List<MdBannerModel.DataDTO> listBanner = new ArrayList<>();
     private List<FindTypeModel.DataBean> listType = new ArrayList<>();
@@ -89,7 +90,7 @@ public class FindFragment extends BaseFragment {
                 }
                 // finishRefresh(8000) closes the pull-to-refresh after 8 s even if no response
                 // arrives, including when the pull was ignored because a load was already running.
-                // A type-list response closes it earlier.
+                // A type-list response or failure closes it earlier.
                 refreshLayout.finishRefresh(8 * 1000);
             }
         });
@@ -183,14 +184,16 @@ public class FindFragment extends BaseFragment {
     }
 
     @Override
-    public void onFailure(int requestCode, int state, Object result) {
+    public void onFailure(final int requestCode, int state, Object result) {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
-        // Any failure of either request schedules a reload of both after 10 s, so a request that
-        // keeps failing is retried every 10 s, each time sending the banner and type requests
-        // again.
-        new Handler().postDelayed(new Runnable() {
+        if (requestCode == 1023) {
+            onHideRefresh();
+        }
+        // A failed request alone is sent again after 10 s, so a request that keeps failing is
+        // retried every 10 s while the view lives (onDestroyView drops the pending retry).
+        handler.postDelayed(new Runnable() {
             public void run() {
-                onLoadData();   // 10秒后重新加载
+                if (requestCode == 1021) requestBannerInfoUrl(); else requestTypeListUrl();   // 10秒后重新加载
             }
         }, 10 * 1000);
     }
@@ -235,8 +238,8 @@ public class FindFragment extends BaseFragment {
      *****************************/
 
     public void getTypeListInfo(String resultInfo) {
-        // Only the type-list response closes the dialog or refresh, so loading ends when that list
-        // arrives, whatever happens to the banner request.
+        // Only the type-list response (or its failure) closes the dialog or refresh, so loading
+        // ends when that list arrives, whatever happens to the banner request.
         updateLoadingStatus();
 
         try {
@@ -302,5 +305,11 @@ public class FindFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -100,6 +100,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private List<MdStudyCtModel.DataDTO> studyCtModels = new ArrayList<>();
     private boolean isFirstRefresh = true;
     private boolean isRefreshing = false;
+    private Handler handler = new Handler();
 
     private List<MdBannerModel.DataDTO> listBanner = new ArrayList<>();
     private List<MdCategoryModel.DataDTO> listType = new ArrayList<>();
@@ -172,7 +173,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     onLoadData();
                 }
                 // Closes the pull-to-refresh indicator after 8000 ms at the latest. When the
-                // course list arrives sooner, onHideRefresh closes it earlier.
+                // course list arrives or fails sooner, onHideRefresh closes it earlier.
                 refreshlayout.finishRefresh(8000);
             }
         });
@@ -421,14 +422,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onFailure(int requestCode, int state, Object result) {
+    public void onFailure(final int requestCode, int state, Object result) {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
-        // Every failed request, including the two address calls, reloads all four home lists after
-        // 10000 ms. A request that keeps failing therefore keeps rescheduling itself.
-        new Handler().postDelayed(new Runnable() {
+        if (requestCode == 1026) {
+            onHideRefresh();
+        }
+        // A failed list or address check alone is sent again after 10000 ms, so a request that
+        // keeps failing keeps rescheduling itself while the view lives (onDestroyView drops the
+        // pending retry). A failed address upload is not sent again: its dialog stays open.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                onLoadData();
+                switch (requestCode) {
+                    case 8033: requestAddressApi(); break;
+                    case 1021: requestBannerInfoUrl(); break;
+                    case 1023: requestTypeListUrl(); break;
+                    case 1024: requestPlanListDataApi(); break;
+                    case 1026: requestGoodsListDataApi(); break;
+                }
             }
         }, 10000);
     }
@@ -571,8 +582,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     //解析课程列表
     public void getGoodsListInfo(String resultInfo) {
-        // Only the course list response (1026) ends the loading state, by closing either the
-        // dialog or the refresh indicator. Banner, category and plan responses leave it open.
+        // Only the course list response (1026), or its failure, ends the loading state, by
+        // closing either the dialog or the refresh indicator. Banner, category and plan responses
+        // leave it open.
         updateLoadingStatus();
         try {
             if (!TextUtils.isEmpty(resultInfo)) {
@@ -646,6 +658,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
