@@ -312,6 +312,21 @@ public class ScaleJobsTest {
         click(latestDialog().findViewById(R.id.ivAdv_home));
         Intent page = TestSupport.waitForIntent(fragment.getActivity());
         assertEquals("广告详情|701", page.getStringExtra("Tittle") + "|" + page.getStringExtra("WebId"));
+
+        // a pull reloads the weights but shows the ad no more; a failed pull still ends
+        com.scwang.smart.refresh.layout.SmartRefreshLayout pull = fragment.getView().findViewById(R.id.refreshWeightLay);
+        morning.setText("");
+        pull.autoRefresh();
+        assertTrue(waitFor(() -> { TestSupport.advance(100); return morning.getText().toString().equals("70.2"); }));
+        TestSupport.offline(() -> {
+            TestSupport.advance(1000);
+            pull.autoRefresh();
+            TestSupport.advance(1000);
+            assertTrue(TestSupport.toastIs(fragment.getString(R.string.network_error)));
+        });
+        TestSupport.advance(1000);
+        assertEquals(com.scwang.smart.refresh.layout.constant.RefreshState.None, pull.getState());
+        assertFalse(latestDialog().isShowing());
     }
 
     @Test

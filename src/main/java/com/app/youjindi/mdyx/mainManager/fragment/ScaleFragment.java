@@ -354,8 +354,9 @@ public class ScaleFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // Either request failing shows the same network error message.
+        // Either request failing shows the same network error message and stops a pull's spinner.
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
+        refreshWeightLay.finishRefresh();
     }
 
     public void getAdvDataToBean(String resultInfo) {
@@ -364,9 +365,10 @@ public class ScaleFragment extends BaseFragment implements View.OnClickListener 
                 ScaleAdvModel homeNewsBean = JsonMananger.jsonToBean(resultInfo, ScaleAdvModel.class);
                 if (homeNewsBean != null && homeNewsBean.getStatus() == 1
                         && homeNewsBean.getData() != null && !homeNewsBean.getData().isEmpty()) {
-                    // Only the first ad is considered, and it is shown only if it has an image.
+                    // Only the first ad is considered, and it is shown only if it has an image,
+                    // once for this page.
                     ScaleAdvModel.DataBean bean = homeNewsBean.getData().get(0);
-                    if (!TextUtils.isEmpty(bean.getImg())) showAdvDialog(bean);
+                    if (!TextUtils.isEmpty(bean.getImg()) && !isShowAdv) showAdvDialog(bean);
                 }
             }
         } catch (HttpException e) {
