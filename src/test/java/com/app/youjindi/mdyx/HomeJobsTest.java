@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTabHost;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.youjindi.mdyx.homeManager.controller.MdStudyDetailsActivity;
@@ -83,7 +84,7 @@ public class HomeJobsTest {
     public void coursesTabPagesTheCourses() {
         for (int i = Db.where("special", "pid", "").size(); i < 26; i++) {
             Db.insert("special", new JSONObject(true).fluentPut("title", "加练课程" + i).fluentPut("image", "files/extra.png")
-                    .fluentPut("banner", new String[]{"files/extra.png"}).fluentPut("label", new String[]{"加练"}).fluentPut("type", 1)
+                    .fluentPut("banner", new String[]{"files/extra.png"}).fluentPut("label", i == 25 ? new String[0] : new String[]{"加练"}).fluentPut("type", 1)
                     .fluentPut("money", "0.00").fluentPut("browse_count", 0).fluentPut("gradeId", "").fluentPut("pid", ""));
         }
         login("广东省广州市天河区");
@@ -93,6 +94,21 @@ public class HomeJobsTest {
         ((SmartRefreshLayout) main.findViewById(R.id.refresh_layout)).autoLoadMore();
         TestSupport.advance(1000);
         assertTrue(waitFor(() -> rows(main, R.id.refresh_recycler) == Db.where("special", "pid", "").size()));
+        // the last course has no label
+        ((RecyclerView) main.findViewById(R.id.refresh_recycler)).scrollToPosition(Db.where("special", "pid", "").size() - 1);
+        assertTrue(waitFor(() -> screenText(main).contains("加练课程25")));
+    }
+
+    @Test
+    public void aCourseWithoutBannersOrLabelsOpens_anUnknownCourseSaysTheRequestFailed() {
+        JSONObject bare = Db.insert("special", new JSONObject(true).fluentPut("title", "无图课程").fluentPut("image", "files/extra.png")
+                .fluentPut("banner", new String[0]).fluentPut("label", new String[0]).fluentPut("type", 1).fluentPut("money", "0.00")
+                .fluentPut("browse_count", 0).fluentPut("gradeId", "").fluentPut("pid", "0"));
+        MdStudyDetailsActivity detail = start(MdStudyDetailsActivity.class, course(bare.getIntValue("id"), 1, "0"));
+        assertTrue(waitFor(() -> screenText(detail).contains("无图课程")));
+        MdStudyDetailsActivity unknown = start(MdStudyDetailsActivity.class, course(999999, 1, "0"));
+        assertTrue(waitFor(() -> !latestDialog().isShowing()));
+        assertEquals(unknown.getString(R.string.toast_request_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -417,14 +417,16 @@ public class MdStudyDetailsActivity extends BaseStatusBarActivity {
             if (!TextUtils.isEmpty(resultInfo)) {
                 //model 对象
                 MdStudyDetailModel detailModel = JsonMananger.jsonToBean(resultInfo, MdStudyDetailModel.class);
-                if (detailModel != null) {
+                if (detailModel != null && detailModel.getData() != null) {
 
                     RequestOptions options = new RequestOptions()
                             .placeholder(R.drawable.ic_720x400);
-                    // Only the first banner image and the first label are shown.
-                    Glide.with(this).load(detailModel.getData().getBanner().get(0)).apply(options).into(ivExerciseP_banner);
+                    // Only the first banner image and the first label are shown, when there are any.
+                    if (!detailModel.getData().getBanner().isEmpty())
+                        Glide.with(this).load(detailModel.getData().getBanner().get(0)).apply(options).into(ivExerciseP_banner);
                     tvExerciseP_title.setText(detailModel.getData().getTitle());
-                    study_lab.setText(detailModel.getData().getLabel().get(0));
+                    if (!detailModel.getData().getLabel().isEmpty())
+                        study_lab.setText(detailModel.getData().getLabel().get(0));
 
                 } else {
                     ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
@@ -479,7 +481,7 @@ public class MdStudyDetailsActivity extends BaseStatusBarActivity {
 
                 // The raw map is checked for a "403" code before binding to the model, so a
                 // no-permission reply only shows a toast and never reaches the play step.
-                if (((String) JsonMananger.jsonToMap(resultInfo).get("code")).equals("403")) {
+                if (String.valueOf(JsonMananger.jsonToMap(resultInfo).get("code")).equals("403")) {
                     ToastUtils.showAnimToast("暂无权限播放");
                 } else {
                     MdStudyVedioModel model = JsonMananger.jsonToBean(resultInfo, MdStudyVedioModel.class);

@@ -76,9 +76,8 @@ public class ActionFragment extends BaseListFragment {
                                 holder.setTitleText(R.id.tvHomeHot_title, item.getTitle());
                                 holder.setTitleText(R.id.tvHomeHot_price, "¥" + item.getMoney());
                                 holder.setTitleText(R.id.tvHomeHot_old, "600人学习");
-                                // Each course must carry at least one label, or get(0) throws;
-                                // only the first label is shown.
-                                holder.setTitleText(R.id.study_lab,item.getLabel().get(0));
+                                // Only the first label is shown; a course without labels shows none.
+                                holder.setTitleText(R.id.study_lab,item.getLabel().isEmpty() ? "" : item.getLabel().get(0));
 
                         }
 

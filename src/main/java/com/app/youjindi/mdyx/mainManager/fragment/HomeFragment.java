@@ -476,7 +476,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             Map<String, Object> mapFast = JsonMananger.jsonToMap(resultInfo);
             // Reads the "code" value as a string and parses it. Any other code leaves the dialog
             // closed with no message.
-            if (Integer.valueOf((String) mapFast.get("code")) == 200) {
+            if (Integer.valueOf(String.valueOf(mapFast.get("code"))) == 200) {
                 ToastUtils.showAnimToast("更新成功");
             }
         }
