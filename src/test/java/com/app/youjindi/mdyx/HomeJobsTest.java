@@ -39,12 +39,14 @@ import com.youth.banner.Banner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -235,7 +237,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void aHigherServerVersionDownloadsTheApkTheSameVersionNothing() {
+    public void aHigherServerVersionDownloadsTheApkTheSameVersionNothing() throws Exception {
         login("广东省广州市天河区");
         JSONObject version = Db.table("appversion").get(0);
         try {
@@ -247,8 +249,19 @@ public class HomeJobsTest {
             version.put("version", "1");
             assertTrue(homeLoaded(start(MainActivity.class)));
             assertEquals(1, downloads().size());
+
+            // a download that hangs: coming back to the screen meanwhile asks for no second one
+            try (ServerSocket stalled = new ServerSocket(0)) {
+                version.fluentPut("version", "2").put("url", "http://127.0.0.1:" + stalled.getLocalPort() + "/mdyx.apk");
+                org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+                assertTrue(waitFor(() -> downloads().size() == 2));
+                int from = MdyxServer.logLines().size();
+                main.pause().resume();
+                assertTrue(waitFor(() -> requests(from, CommonUrl.requestAddressUrl) == 1));
+                assertEquals(0, requests(from, "appversion/getinfo"));
+            }
         } finally {
-            version.put("version", "1");
+            version.fluentPut("version", "1").put("url", "files/mdyx.apk");
         }
     }
 

@@ -259,6 +259,7 @@ public class MainActivity extends BaseStatusBarActivity {
                             apkFile.delete();
                         }
                     }
+                    response.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
@@ -458,8 +459,8 @@ public class MainActivity extends BaseStatusBarActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Repeats the version check on each resume while an update is flagged.
-        if (MlmmApp.isUpdateApp) {
+        // Repeats the version check on each resume while an update is flagged and no download runs.
+        if (MlmmApp.isUpdateApp && (progressDialog == null || !progressDialog.isShowing())) {
             getUpdateCode();
         }
     }
