@@ -10,6 +10,7 @@ import static com.app.youjindi.mdyx.TestSupport.waitFor;
 import static com.app.youjindi.mdyx.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -272,6 +274,7 @@ public class MineJobsTest {
         MineFragment mine = mineTab();
         TextView invite = mine.getView().findViewById(R.id.tvMine_invite);
         assertEquals("MD000001", invite.getText().toString());
+        assertNotNull(((ImageView) mine.getView().findViewById(R.id.ivMine_code)).getDrawable());
         click(invite);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("MD000001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

@@ -30,6 +30,7 @@ import com.app.youjindi.mdyx.mineManager.controller.WorkbenchActivity;
 import com.app.youjindi.mdyx.orderManager.controller.OrderActivity;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.CommonUtils;
+import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
 import com.norridor.huibase.BaseAsyncManager.HttpException;
 import com.norridor.huibase.baseActionMd.RequestParamsModel;
@@ -200,7 +201,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     //生成二维码
     private void showQRCodeImage(String inviteUrl) {
-        CommonUtils.createQRCodeBitmap(inviteUrl);
+        ivMine_code.setImageBitmap(CommonUtils.createQRCodeBitmap(inviteUrl));
     }
 
     //跳转个人信息
@@ -365,6 +366,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         } catch (HttpException e) {
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
 
