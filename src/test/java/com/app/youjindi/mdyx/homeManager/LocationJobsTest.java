@@ -181,6 +181,23 @@ public class LocationJobsTest {
         assertTrue(waitFor(() -> activity.findViewById(R.id.llCityC_location).getVisibility() == View.VISIBLE));
     }
 
+    @Test
+    public void chooseCity_areaListFailed_theFixOnReturnFromSettingsStillClosesTheLoadingDialog() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        CityChooseActivity[] activity = new CityChooseActivity[1];
+        TestSupport.offline(() -> {
+            activity[0] = start(CityChooseActivity.class);
+            assertTrue(TestSupport.toastIs(activity[0].getString(R.string.network_error)));
+        });
+        ((AlertDialog) TestSupport.latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(activity[0]).receiveResult(shadowOf(activity[0]).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(waitFor(() -> activity[0].findViewById(R.id.llCityC_location).getVisibility() == View.VISIBLE));
+        assertFalse(TestSupport.latestDialog().isShowing());
+    }
+
     private static AddressChooseActivity openMap() {
         AddressChooseActivity activity = start(AddressChooseActivity.class);
         ListView nearby = activity.findViewById(R.id.lvAddressC_data);

@@ -283,6 +283,8 @@ public class CityChooseActivity extends BaseStatusBarActivity {
 
     @Override
     public void onFailure(int code, int errorCode, Object result) {
+        // The area list is no longer loading, so a later location finish may close the dialog.
+        isLoadingArea = false;
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
