@@ -149,8 +149,8 @@ public class NewsFragment extends BaseListFragment {
                     if (information.getData().size() > 0) {
 
                         if (information.getData().size() > 0) {
-                            // Any non-empty page re-enables load-more. An empty page leaves the
-                            // flag as it was and only shows a toast.
+                            // Any non-empty page re-enables load-more. An empty page turns on
+                            // no-more-data below and shows a toast.
                             refresh_layout.setNoMoreData(false);    //还有更多数据
                         } else {
                             refresh_layout.setNoMoreData(true); //没有更多数据
@@ -161,6 +161,7 @@ public class NewsFragment extends BaseListFragment {
 
                         updateListViews();
                     } else {
+                        refresh_layout.setNoMoreData(true);
                         ToastUtils.showAnimToast("暂无更多数据");
                     }
                 } else {
