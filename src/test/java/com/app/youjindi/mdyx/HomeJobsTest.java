@@ -179,8 +179,8 @@ public class HomeJobsTest {
         int from = MdyxServer.logLines().size();
         TestSupport.advance(10_000);
         assertTrue(homeLoaded(main[0]));
-        assertTrue(waitFor(() -> requests(from, CommonUrl.requestAddressUrl) == 1));
-        assertEquals(1, requests(from, CommonUrl.getHomeStudyListUrl));
+        assertTrue(waitFor(() -> TestSupport.requests(from, CommonUrl.requestAddressUrl) == 1));
+        assertEquals(1, TestSupport.requests(from, CommonUrl.getHomeStudyListUrl));
     }
 
     @Test
@@ -196,8 +196,8 @@ public class HomeJobsTest {
         int from = MdyxServer.logLines().size();
         TestSupport.advance(10_000);
         assertTrue(waitFor(() -> rows(main, R.id.rvFind_type) == 3));
-        assertEquals(1, requests(from, CommonUrl.getFindTypeUrl));
-        assertEquals(1, requests(from, CommonUrl.getAdvBannerUrl));
+        assertEquals(1, TestSupport.requests(from, CommonUrl.getFindTypeUrl));
+        assertEquals(1, TestSupport.requests(from, CommonUrl.getAdvBannerUrl));
 
         SmartRefreshLayout pull = main.findViewById(R.id.refresh_layout_find);
         ShadowChoreographer.setPaused(true); // a frame per clock step: a spinning pull does not run the clock on
@@ -211,14 +211,14 @@ public class HomeJobsTest {
         int again = MdyxServer.logLines().size();
         pull.autoRefresh();
         frames(1000);
-        assertTrue(waitFor(() -> requests(again, CommonUrl.getFindTypeUrl) == 1));
+        assertTrue(waitFor(() -> TestSupport.requests(again, CommonUrl.getFindTypeUrl) == 1));
         ShadowChoreographer.setPaused(false);
 
         TestSupport.tab(main, "首页"); // the page's view goes, and the failed pull's retries with it
         TestSupport.advance(10_000);
         TestSupport.tab(main, "发现页面");
         assertTrue(waitFor(() -> !latestDialog().isShowing()));
-        assertEquals(2, requests(again, CommonUrl.getFindTypeUrl));
+        assertEquals(2, TestSupport.requests(again, CommonUrl.getFindTypeUrl));
     }
 
     @Test
@@ -257,8 +257,8 @@ public class HomeJobsTest {
                 assertTrue(waitFor(() -> downloads().size() == 2));
                 int from = MdyxServer.logLines().size();
                 main.pause().resume();
-                assertTrue(waitFor(() -> requests(from, CommonUrl.requestAddressUrl) == 1));
-                assertEquals(0, requests(from, "appversion/getinfo"));
+                assertTrue(waitFor(() -> TestSupport.requests(from, CommonUrl.requestAddressUrl) == 1));
+                assertEquals(0, TestSupport.requests(from, "appversion/getinfo"));
             }
         } finally {
             version.fluentPut("version", "1").put("url", "files/mdyx.apk");
@@ -291,11 +291,6 @@ public class HomeJobsTest {
     private static boolean homeLoaded(MainActivity main) {
         return waitFor(() -> ((Banner) main.findViewById(R.id.banner_home)).getRealCount() == 3 && screenText(main).contains("有氧运动")
                 && screenText(main).contains("减脂入门") && screenText(main).contains("健康饮食视频专栏"));
-    }
-
-    /** The requests for this path that the server logged after its first `from` log lines. */
-    private static long requests(int from, String path) {
-        return MdyxServer.logLines().stream().skip(from).filter(line -> line.startsWith("request /api/" + path + " ")).count();
     }
 
     /** Moves the clock on in frame steps, for animations while the choreographer is paused. */

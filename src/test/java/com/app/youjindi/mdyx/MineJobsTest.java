@@ -70,7 +70,6 @@ import java.time.Period;
 import java.util.function.BooleanSupplier;
 
 import server.Db;
-import server.MdyxServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
@@ -108,10 +107,6 @@ public class MineJobsTest {
 
     private static View dialogView() {
         return latestDialog().getWindow().getDecorView();
-    }
-
-    private static long requests(String path) {
-        return MdyxServer.logLines().stream().filter(line -> line.startsWith("request /api/" + path)).count();
     }
 
     /** Lets time pass (the refresh layout's animations) while replies arrive, until the condition holds. */
@@ -322,7 +317,7 @@ public class MineJobsTest {
         assertTrue(shown, shown.contains("每日称重打卡") && shown.contains("2024-01-27 07:35:00") && shown.contains("+15"));
 
         // the app asks for the whole list at once: pulling up asks for nothing, and a pull down still reloads
-        long before = requests("integralDetails/getIntegralDetailsByUserId");
+        long before = TestSupport.requests(0, "integralDetails/getIntegralDetailsByUserId");
         RefreshLayout refresh = points.findViewById(R.id.refreshL_layout);
         refresh.autoLoadMore();
         assertTrue(settle(() -> refresh.getState() == RefreshState.None));
@@ -335,7 +330,7 @@ public class MineJobsTest {
         // the reload's reply writes the balance again: blank it to see that reply handled
         ((TextView) points.findViewById(R.id.tvProfits_balance)).setText("");
         refresh.autoRefresh();
-        assertTrue(settle(() -> requests("integralDetails/getIntegralDetailsByUserId") == before + 1 && !refresh.isRefreshing()
+        assertTrue(settle(() -> TestSupport.requests(0, "integralDetails/getIntegralDetailsByUserId") == before + 1 && !refresh.isRefreshing()
                 && text(points, R.id.tvProfits_balance).equals("195")));
         assertEquals(12, list.getAdapter().getItemCount());
     }
@@ -376,10 +371,10 @@ public class MineJobsTest {
         assertTrue(toastIs("修改成功"));
         assertEquals("爱吃零食", Db.find("healthyDetails", "userId", uid).getString("diet"));
         // the screen that added the answers saves again as an edit of them
-        long edits = requests("healthyDetails/editHealthyDetails");
+        long edits = TestSupport.requests(0, "healthyDetails/editHealthyDetails");
         answer(health, R.id.llMemberAdd_waistline, "经常饮酒");
         click(health.findViewById(R.id.tvMemberAdd_save));
-        assertTrue(waitFor(() -> requests("healthyDetails/editHealthyDetails") == edits + 1));
+        assertTrue(waitFor(() -> TestSupport.requests(0, "healthyDetails/editHealthyDetails") == edits + 1));
     }
 
     private static void answer(Activity activity, int rowId, String option) {
@@ -426,9 +421,9 @@ public class MineJobsTest {
         Db.insert("orderActivity", new JSONObject().fluentPut("userId", uid).fluentPut("activityId", "1102"));
         for (String id : new String[]{"1102", "1112"}) {
             SignUpActivity form = signUpForm(id);
-            long before = requests("orderActivity/addOrderActivity");
+            long before = TestSupport.requests(0, "orderActivity/addOrderActivity");
             click(form.findViewById(R.id.tvMemberAdd_save));
-            assertTrue(waitFor(() -> requests("orderActivity/addOrderActivity") > before && !latestDialog().isShowing()));
+            assertTrue(waitFor(() -> TestSupport.requests(0, "orderActivity/addOrderActivity") > before && !latestDialog().isShowing()));
             assertFalse(form.isFinishing());
         }
         assertEquals(1, Db.where("orderActivity", "userId", uid).size());

@@ -173,6 +173,11 @@ public final class TestSupport {
         return code;
     }
 
+    /** The requests for this API path that the server logged after its first `from` log lines. */
+    public static long requests(int from, String path) {
+        return MdyxServer.logLines().stream().skip(from).filter(line -> line.startsWith("request /api/" + path + " ")).count();
+    }
+
     /** The page at this URL, as the web view would get it. */
     public static String fetch(String url) throws java.io.IOException {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
