@@ -1,5 +1,5 @@
 // Part of the replacement server that stands in for the app's backend, which cannot be had:
-// accounts (issue 3): password and SMS-code login, register, password reset, SMS codes, the
+// accounts: password and SMS-code login, register, password reset, SMS codes, the
 // registered-phone check, the user's address check and update, account deletion, the
 // single-device check, the app version and the two agreement pages (user agreement, privacy).
 //

@@ -1,5 +1,5 @@
 // Part of the replacement server that stands in for the app's backend, which cannot be had:
-// the area list calls (issue 10).
+// the area list calls.
 //
 // Table "area", one row per district: {province, city, district}; a city with no districts has
 // district "", a province with no cities has city "". GetAreaList.ashx answers them nested as the

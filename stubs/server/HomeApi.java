@@ -1,5 +1,5 @@
 // Part of the replacement server that stands in for the app's backend, which cannot be had:
-// the home feed and the courses (issue 4): banners, home categories, course plans, course lists,
+// the home feed and the courses: banners, home categories, course plans, course lists,
 // course details with their lessons, lesson videos (paid courses need access) and my courses.
 //
 // Table "banner": {id, classId "1" home / "3" find page, image (relative file path), title}

@@ -1,5 +1,5 @@
 // Part of the replacement server that stands in for the app's backend, which cannot be had:
-// the mine area (issue 11): the account owner's profile, the health questionnaire, points,
+// the mine area: the account owner's profile, the health questionnaire, points,
 // activities with their H5 pages and the activity sign-up. (Adding and editing a profile record,
 // and deleting the account, are ScaleApi's userInfo/* and AccountApi's user/deleteById.)
 //

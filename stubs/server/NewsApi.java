@@ -1,5 +1,5 @@
 // Part of the replacement server that stands in for the app's backend, which cannot be had:
-// the reading area (issue 5): health news, discover topics with their articles, notices, and the
+// the reading area: health news, discover topics with their articles, notices, and the
 // H5 pages of articles (article/details_h5?id=) and of the scale pop-up ads (index/news?ID=).
 //
 // Table "article" (seed), every readable article: id, kind "news" (the news tab) / "find" (a

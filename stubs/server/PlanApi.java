@@ -1,5 +1,5 @@
 // Part of the replacement server that stands in for the app's backend, which cannot be had:
-// the plan area's calls (issue 8): foods and diet plans, sports plans and their actions, the
+// the plan area's calls: foods and diet plans, sports plans and their actions, the
 // plans a user joined, weight-loss camps and their sign-ups, image upload and the slimming show.
 //
 // Seed tables (content the app only reads):

@@ -1,5 +1,5 @@
 // Part of the replacement server that stands in for the app's backend, which cannot be had:
-// body-scale measurements, reports, curves, the scale pop-up ads and family members (issue 7).
+// body-scale measurements, reports, curves, the scale pop-up ads and family members.
 //
 // Table "measurement", one record per weighing the app uploads:
 //   id, userId, userInfoId ("0" = the account owner, else a userInfo id), date "yyyy-MM-dd",

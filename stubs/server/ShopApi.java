@@ -1,5 +1,5 @@
 // Part of the replacement server that stands in for the app's backend, which cannot be had:
-// the shop (issue 6): goods and sport goods with their H5 pages, delivery addresses, orders,
+// the shop: goods and sport goods with their H5 pages, delivery addresses, orders,
 // Alipay / WeChat pay and refunds, and a shop's shelf.
 //
 // Table "goods", the shop's catalogue (seeded; the app calls these 商城商品, TypeFrom 1):

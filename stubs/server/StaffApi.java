@@ -1,5 +1,5 @@
 // Part of the replacement server that stands in for the app's backend, which cannot be had:
-// the staff area (issue 9): the team and invite tree, the shop's customers, appointment plans,
+// the staff area: the team and invite tree, the shop's customers, appointment plans,
 // and the beauty salon's customer account (the ".ashx" calls, whose params come as JSON in the
 // form field "data").
 //
