@@ -63,8 +63,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<BaseViewHold
     @NonNull
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        BaseViewHolder baseViewHolder = new BaseViewHolder(mContent, viewGroup, mLayoutId);
-        return baseViewHolder;
+        return new BaseViewHolder(mContent, viewGroup, mLayoutId);
     }
 
     @Override

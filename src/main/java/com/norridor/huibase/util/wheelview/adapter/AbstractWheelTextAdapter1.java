@@ -48,7 +48,7 @@ public abstract class AbstractWheelTextAdapter1 implements WheelViewAdapter {
     @Override
     public View getItem(int index, View cachedView, ViewGroup parent) {
         View view = cachedView != null ? cachedView : inflater.inflate(itemResourceId, parent, false);
-        TextView textView = itemTextResourceId == 0 ? (TextView) view : (TextView) view.findViewById(itemTextResourceId);
+        TextView textView = itemTextResourceId == 0 ? (TextView) view : view.findViewById(itemTextResourceId);
         if (!textViews.contains(textView)) {
             textViews.add(textView);
         }
