@@ -35,8 +35,8 @@ public class CommonPreferences {
     /**
      * 保存用户信息
      */
-    public void saveMlmmUserModel(Context context, String preferencesName, String Key, MlmmUserModel gData) throws Exception {
-        if (!(gData instanceof Serializable)) {
+    public void saveMlmmUserModel(Context context, String preferencesName, String Key, MlmmUserModel userModel) throws Exception {
+        if (!(userModel instanceof Serializable)) {
             throw new Exception("User must implements Serializable");
         }
         SharedPreferences sp = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
@@ -45,7 +45,7 @@ public class CommonPreferences {
         try {
             ObjectOutputStream oos;
             oos = new ObjectOutputStream(baos);
-            oos.writeObject(gData);
+            oos.writeObject(userModel);
             String objectVal = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
             editor.putString(Key, objectVal);
             editor.commit();
@@ -528,8 +528,7 @@ public class CommonPreferences {
             objectOutputStream.writeObject(obj);
             String logB64 = new String(Base64.encode(byteArrayOutputStream
                     .toByteArray(), Base64.DEFAULT));
-            SharedPreferences sp = sharePrefs;
-            Editor editor = sp.edit();
+            Editor editor = sharePrefs.edit();
             editor.putString(Key, logB64).commit();
 
         } catch (IOException e) {
