@@ -6,6 +6,7 @@
 package me.yokeyword.indexablerv;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.icu.text.Transliterator;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -63,7 +64,7 @@ public class IndexableLayout extends FrameLayout {
         addView(indexBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
         overlay = new TextView(context);
         overlay.setTextSize(36);
-        overlay.setTextColor(0xFFFFFFFF);
+        overlay.setTextColor(Color.WHITE);
         overlay.setBackgroundColor(0x99000000);
         overlay.setGravity(Gravity.CENTER);
         overlay.setVisibility(GONE);
@@ -216,7 +217,7 @@ public class IndexableLayout extends FrameLayout {
         if (name == null) {
             return "";
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (hanLatin == null) {
                 hanLatin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
             }

@@ -5,6 +5,7 @@
 package org.song.videoplayer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,7 +44,7 @@ public class DemoQSVideoView extends FrameLayout {
 
     public DemoQSVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
         coverImageView = new ImageView(context);
         coverImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(coverImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -53,8 +54,8 @@ public class DemoQSVideoView extends FrameLayout {
 
     private TextView addText(Context context, int gravity) {
         TextView tv = new TextView(context);
-        tv.setTextColor(0xFFFFFFFF);
-        tv.setShadowLayer(2, 1, 1, 0xFF000000);
+        tv.setTextColor(Color.WHITE);
+        tv.setShadowLayer(2, 1, 1, Color.BLACK);
         tv.setPadding(16, 8, 16, 8);
         addView(tv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity));
         return tv;

@@ -3,6 +3,7 @@ package com.norridor.huibase.util;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -64,7 +65,7 @@ public class SwitchButton extends View implements Checkable {
             paint.setColor(0x33000000);
             canvas.drawCircle(cx, cy + knobRadius / 8, knobRadius, paint);
         }
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         canvas.drawCircle(cx, cy, knobRadius, paint);
     }
 
