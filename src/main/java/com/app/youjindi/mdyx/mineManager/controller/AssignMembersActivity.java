@@ -12,6 +12,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mineManager.model.InviteMembersModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -114,13 +115,13 @@ public class AssignMembersActivity extends BaseListRefreshActivity {
         params.put("userId", id);
         params.put("page", pageNum + "");
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        // Request code 1027 links this call to doInBackground and onSuccess.
-        request(1027, true);
+        // REQUEST_MEMBER_LIST links this call to doInBackground and onSuccess.
+        request(CommonCode.REQUEST_MEMBER_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1027) {
+        if (requestCode == CommonCode.REQUEST_MEMBER_LIST) {
             // Type 3 loads the appoint-user list; every other type loads the subordinate-user
             // list.
             if (typeFrom == 3) {
@@ -133,7 +134,7 @@ public class AssignMembersActivity extends BaseListRefreshActivity {
 
     @Override
     public void onSuccess(int requestCode, Object Result) {
-        if (requestCode == 1027) {
+        if (requestCode == CommonCode.REQUEST_MEMBER_LIST) {
             getListInfo(Result.toString());
         }
     }

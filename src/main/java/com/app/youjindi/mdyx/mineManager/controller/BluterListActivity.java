@@ -14,6 +14,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mineManager.model.BluterListModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -102,19 +103,19 @@ public class BluterListActivity extends BaseStatusBarActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", commonPreferences.getUserId());
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(8022, true);
+        request(CommonCode.REQUEST_BLUTER_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 8022) {
+        if (requestCode == CommonCode.REQUEST_BLUTER_LIST) {
             action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestSecondUserListUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object Result) {
-        if (requestCode == 8022) {
+        if (requestCode == CommonCode.REQUEST_BLUTER_LIST) {
             getMemberListDataToBean(Result.toString());
         }
     }

@@ -12,6 +12,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mineManager.model.CustomerListModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -103,21 +104,21 @@ public class CustomerListActivity extends BaseListRefreshActivity {
         // The name field is always sent empty.
         mHashMap.put("name", "");
         requestParams = RequestParamsModel.commonRequestParamsToJson(mHashMap);
-        // Request code 8023 links this call to the matching branches in doInBackground and
+        // REQUEST_CUSTOMER_LIST links this call to the matching branches in doInBackground and
         // onSuccess.
-        request(8023, true);
+        request(CommonCode.REQUEST_CUSTOMER_LIST, true);
     }
 
     @Override
     public void doInBackground(int i, AsyncResult result) throws HttpException {
-        if (i == 8023) {
+        if (i == CommonCode.REQUEST_CUSTOMER_LIST) {
             action.requestPostHttpData(result, requestParams, CommonUrl.requestShopUserListUrl);
         }
     }
 
     @Override
     public void onSuccess(int i, Object o) {
-        if (i == 8023) {
+        if (i == CommonCode.REQUEST_CUSTOMER_LIST) {
             String getString = o.toString();
             getMemberListDataToBean(getString);
         }

@@ -12,6 +12,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mineManager.model.InviteMembersModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -35,7 +36,8 @@ public class InviteMembersActivity extends BaseListRefreshActivity {
     private List<InviteMembersModel.DataBean> listMembers = new ArrayList<>();
 
     /**
-     * Any other value, including the default 0, makes doInBackground send no request for 1027.
+     * Any other value, including the default 0, makes doInBackground send no request for
+     * REQUEST_MEMBER_LIST.
      */
     private int typeFrom = 0;   //1:邀请列表 2:会员列表
     private String id = "";
@@ -119,13 +121,13 @@ public class InviteMembersActivity extends BaseListRefreshActivity {
         mHashMap.put("userId", id);
         mHashMap.put("page", pageNum + "");
         requestParams = RequestParamsModel.commonRequestParamsToJson(mHashMap);
-        // Request code 1027 links this call to doInBackground and onSuccess.
-        request(1027, true);
+        // REQUEST_MEMBER_LIST links this call to doInBackground and onSuccess.
+        request(CommonCode.REQUEST_MEMBER_LIST, true);
     }
 
     @Override
     public void doInBackground(int i, AsyncResult result) throws HttpException {
-        if (i == 1027) {
+        if (i == CommonCode.REQUEST_MEMBER_LIST) {
             if (typeFrom == 1) {
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestInviteListUrl);
             } else if (typeFrom == 2) {
@@ -136,7 +138,7 @@ public class InviteMembersActivity extends BaseListRefreshActivity {
 
     @Override
     public void onSuccess(int i, Object o) {
-        if (i == 1027) {
+        if (i == CommonCode.REQUEST_MEMBER_LIST) {
             String getString = o.toString();
             getListInfo(getString);
         }

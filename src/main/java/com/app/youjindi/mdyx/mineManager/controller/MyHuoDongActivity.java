@@ -15,6 +15,7 @@ import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mainManager.model.ActivityMoveModel;
 import com.app.youjindi.mdyx.scaleManager.controller.HuoDongWebActivity;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -169,20 +170,20 @@ public class MyHuoDongActivity extends BaseStatusBarActivity  {
         // Asks for 10 items per page; each reply is added to the list unchanged.
         params.put("limit", String.valueOf(10));
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        // 8007 must match the code checked in doInBackground and onSuccess.
-        request(8007, true);
+        // REQUEST_ACTIVITY_LIST must match the code checked in doInBackground and onSuccess.
+        request(CommonCode.REQUEST_ACTIVITY_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 8007) {
+        if (requestCode == CommonCode.REQUEST_ACTIVITY_LIST) {
             action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getActivityList);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object object) {
-        if (requestCode == 8007) {
+        if (requestCode == CommonCode.REQUEST_ACTIVITY_LIST) {
             getPlanListInfo(object.toString());
         }
     }

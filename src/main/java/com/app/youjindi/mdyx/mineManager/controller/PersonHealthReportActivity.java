@@ -10,6 +10,7 @@ import com.app.youjindi.mdyx.BaseViewManager.BaseStatusBarActivity;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mineManager.model.HealthCategoryModel;
 import com.app.youjindi.mdyx.scaleManager.model.StatusMessageModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -51,8 +52,8 @@ public class PersonHealthReportActivity extends BaseStatusBarActivity implements
     private TextView tvMemberAdd_save;
 
     /**
-     * Decides whether save sends an edit (8017) or an add (8016); the 8015 load and a saved add
-     * set it to true.
+     * Decides whether save sends an edit (FIX_HEALTH) or an add (POST_HEALTH); the REQUEST_HEALTH
+     * load and a saved add set it to true.
      */
     private boolean isEditHealth = false;
 
@@ -195,9 +196,9 @@ public class PersonHealthReportActivity extends BaseStatusBarActivity implements
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", commonPreferences.getUserId());
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        // The codes 8015, 8016 and 8017 must stay in step across request, doInBackground and
-        // onSuccess.
-        request(8015, true);
+        // The codes REQUEST_HEALTH, POST_HEALTH and FIX_HEALTH must stay in step across request,
+        // doInBackground and onSuccess.
+        request(CommonCode.REQUEST_HEALTH, true);
     }
 
     /**
@@ -217,7 +218,7 @@ public class PersonHealthReportActivity extends BaseStatusBarActivity implements
         // requestParams is a shared field and must be set before request() runs, because
         // doInBackground reads it.
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(8016, true);
+        request(CommonCode.POST_HEALTH, true);
     }
 
     public void fixHealthDataApi(){
@@ -229,19 +230,19 @@ public class PersonHealthReportActivity extends BaseStatusBarActivity implements
         map.put("health", tvMemberAdd_birth.getText().toString());
         map.put("diet", tvMemberAdd_waistline.getText().toString());
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(8017, true);
+        request(CommonCode.FIX_HEALTH, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 8015:
+            case CommonCode.REQUEST_HEALTH:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getHealthyDetailsByUserId);
                 break;
-            case 8016:
+            case CommonCode.POST_HEALTH:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.addHealthyDetails);
                 break;
-            case 8017:
+            case CommonCode.FIX_HEALTH:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.editHealthyDetails);
                 break;
         }
@@ -250,13 +251,13 @@ public class PersonHealthReportActivity extends BaseStatusBarActivity implements
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 8015:
+            case CommonCode.REQUEST_HEALTH:
                 HealthOInfoJsonToModel(result.toString());
                 break;
-            case 8016:
+            case CommonCode.POST_HEALTH:
                 statusMessageJsonToModel(result.toString());
                 break;
-            case 8017:
+            case CommonCode.FIX_HEALTH:
                 statusMessageJsonToModel(result.toString());
                 break;
         }

@@ -16,6 +16,7 @@ import com.app.youjindi.mdyx.BaseViewManager.BaseStatusBarActivity;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.scaleManager.model.MemberDataModel;
 import com.app.youjindi.mdyx.scaleManager.model.StatusMessageModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.CommonUtils;
 import com.app.youjindi.mdyx.util.DatePickerUtil.CustomDatePicker;
@@ -77,7 +78,7 @@ public class PersonInfoActivity extends BaseStatusBarActivity implements View.On
     private String fixUserId;
     /**
      * Set to true once the load request returns a record (also the reload after an add). It
-     * switches saving from add (8002) to edit (8003).
+     * switches saving from add (ADDMEMBERINFO) to edit (FIXMEMBERINFO).
      */
     private boolean isEditMember = false;
     private String memberType = "1";
@@ -178,8 +179,8 @@ public class PersonInfoActivity extends BaseStatusBarActivity implements View.On
     }
 
     /**
-     * Add request (8002). Height and waistline are shown with a "cm" suffix, which is stripped so
-     * the server gets only the number, e.g. "170cm" becomes "170".
+     * Add request (ADDMEMBERINFO). Height and waistline are shown with a "cm" suffix, which is
+     * stripped so the server gets only the number, e.g. "170cm" becomes "170".
      */
     public void addMemberListDataApi() {
         dialog.show();
@@ -196,23 +197,23 @@ public class PersonInfoActivity extends BaseStatusBarActivity implements View.On
         params.put("waistline", tvMemberAdd_waistline.getText().toString().replace("cm",""));
         params.put("birthday", tvMemberAdd_birth.getText().toString());
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(8002, true);
+        request(CommonCode.ADDMEMBERINFO, true);
     }
 
     /**
-     * Load request (8001). Its result decides between add and edit mode.
+     * Load request (REQUESTMEMBERINFO). Its result decides between add and edit mode.
      */
     public void requestMemberListDataApi() {
         dialog.show();
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", commonPreferences.getUserId());
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(8001, true);
+        request(CommonCode.REQUESTMEMBERINFO, true);
     }
 
     /**
-     * Edit request (8003). It targets the record id kept by initMemberInfoData and sends the same
-     * fields as the add request, minus userId, type and relation.
+     * Edit request (FIXMEMBERINFO). It targets the record id kept by initMemberInfoData and sends
+     * the same fields as the add request, minus userId, type and relation.
      */
     public void fixMemberListDataApi() {
         dialog.show();
@@ -226,7 +227,7 @@ public class PersonInfoActivity extends BaseStatusBarActivity implements View.On
         params.put("waistline", tvMemberAdd_waistline.getText().toString().replace("cm",""));
         params.put("birthday", tvMemberAdd_birth.getText().toString());
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(8003, true);
+        request(CommonCode.FIXMEMBERINFO, true);
     }
 
     /**
@@ -235,13 +236,13 @@ public class PersonInfoActivity extends BaseStatusBarActivity implements View.On
      */
     public void doInBackground(int what, AsyncResult result) throws HttpException {
         switch (what) {
-            case 8001:
+            case CommonCode.REQUESTMEMBERINFO:
                 action.requestPostHttpData(result, requestParams, CommonUrl.getUserInfoByUserId);
                 break;
-            case 8002:
+            case CommonCode.ADDMEMBERINFO:
                 action.requestPostHttpData(result, requestParams, CommonUrl.addUserInfo);
                 break;
-            case 8003:
+            case CommonCode.FIXMEMBERINFO:
                 action.requestPostHttpData(result, requestParams, CommonUrl.editUserInfo);
                 break;
         }
@@ -249,13 +250,13 @@ public class PersonInfoActivity extends BaseStatusBarActivity implements View.On
 
     public void onSuccess(int what, Object result) {
         switch (what) {
-            case 8001:
+            case CommonCode.REQUESTMEMBERINFO:
                 requestMemberInfoDataJsonToModel(result.toString());
                 break;
-            case 8002:
+            case CommonCode.ADDMEMBERINFO:
                 statusMessageJsonToModel(result.toString());
                 break;
-            case 8003:
+            case CommonCode.FIXMEMBERINFO:
                 statusMessageJsonToModel(result.toString());
                 break;
         }

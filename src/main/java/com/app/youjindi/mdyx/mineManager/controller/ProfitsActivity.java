@@ -14,6 +14,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mineManager.model.PointModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -180,19 +181,19 @@ public class ProfitsActivity extends BaseStatusBarActivity {
         valuesMap.put("userId", commonPreferences.getUserId());
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(valuesMap);
-        request(8025, true);
+        request(CommonCode.REQUEST_PROFITS_RECORD, true);
     }
 
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 8025)
+        if (requestCode == CommonCode.REQUEST_PROFITS_RECORD)
             action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getIntegralDetailsByUserId);
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 8025)
+        if (requestCode == CommonCode.REQUEST_PROFITS_RECORD)
             getBalanceListInfo(result.toString());
     }
 

@@ -12,6 +12,7 @@ import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mineManager.model.BluterListModel;
 import com.app.youjindi.mdyx.mineManager.model.CustomerListModel;
 import com.app.youjindi.mdyx.scaleManager.model.StatusMessageModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.DatePickerUtil.CustomDatePicker;
 import com.app.youjindi.mdyx.util.DatePickerUtil.TimeUtils;
@@ -186,19 +187,19 @@ public class PublicPlanActivity extends BaseStatusBarActivity implements View.On
         valuesMap.put("content", etPlan_content.getText().toString());
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(valuesMap);
-        request(8021, true);
+        request(CommonCode.MANAGER_PUBLIC_PLAN, true);
     }
 
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 8021)
+        if (requestCode == CommonCode.MANAGER_PUBLIC_PLAN)
             action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestAddNewAppointPlanUrl);
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 8021)
+        if (requestCode == CommonCode.MANAGER_PUBLIC_PLAN)
             statusMessageJsonToModel(result.toString());
     }
 

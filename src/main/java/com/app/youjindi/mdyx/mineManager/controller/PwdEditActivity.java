@@ -11,6 +11,7 @@ import com.app.youjindi.mdyx.BaseViewManager.BaseStatusBarActivity;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.loginManager.model.MdCodeModel;
 import com.app.youjindi.mdyx.loginManager.model.MdRegisterModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.CommonUtils;
 import com.app.youjindi.mdyx.util.CountDownTimer;
@@ -168,7 +169,7 @@ public class PwdEditActivity extends BaseStatusBarActivity implements View.OnCli
         // empty before sending.
         params.put("phone", tvPwdE_phone.getText().toString());
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1002, true);
+        request(CommonCode.REQUEST_SEND_CODE, true);
     }
 
     //===>>> 修改密码
@@ -182,19 +183,19 @@ public class PwdEditActivity extends BaseStatusBarActivity implements View.OnCli
         params.put("type", "2");
         params.put("code", phoneCode);
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1009, true);
+        request(CommonCode.REQUEST_EDIT_PWD, true);
     }
 
     //===> 请求调用
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        // The request codes here must match those in onSuccess. 1002 sends the SMS code, and 1009
-        // posts the password change to the register URL with type "2".
+        // The request codes here must match those in onSuccess. REQUEST_SEND_CODE sends the SMS
+        // code, and REQUEST_EDIT_PWD posts the password change to the register URL with type "2".
         switch (requestCode) {
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestSendMsgCodeInfoUrl);
                 break;
-            case 1009:
+            case CommonCode.REQUEST_EDIT_PWD:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestRegisterInfoUrl);
                 break;
         }
@@ -203,10 +204,10 @@ public class PwdEditActivity extends BaseStatusBarActivity implements View.OnCli
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 getPhoneCodeToData(result.toString());
                 break;
-            case 1009:
+            case CommonCode.REQUEST_EDIT_PWD:
                 editPwdBeanToData(result.toString());
                 break;
         }

@@ -13,6 +13,7 @@ import com.app.youjindi.mdyx.loginManager.controller.LoginActivity;
 import com.app.youjindi.mdyx.mainManager.controller.MainActivity;
 import com.app.youjindi.mdyx.mainManager.controller.MlmmApp;
 import com.app.youjindi.mdyx.scaleManager.model.StatusMessageModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -190,14 +191,14 @@ public class SettingActivity extends BaseStatusBarActivity implements View.OnCli
         HashMap<String, String> params = new HashMap<>();
         params.put("id", commonPreferences.getUserId());
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1011, true);
+        request(CommonCode.REQUEST_USER_DELETE, true);
     }
 
     //===> 请求调用
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 1011:
+            case CommonCode.REQUEST_USER_DELETE:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestUserDeleteUrl);
                 break;
         }
@@ -206,7 +207,7 @@ public class SettingActivity extends BaseStatusBarActivity implements View.OnCli
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1011:
+            case CommonCode.REQUEST_USER_DELETE:
                 statusMessageJsonToModel(result.toString());
                 break;
         }
