@@ -156,8 +156,7 @@ public class DialogShareBottom {
 
         msg.description = mActivity.getString(R.string.toast_share_content);
 
-        // Same size as THUMB_SIZE.
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
         bitmap.recycle();
         msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 

@@ -371,7 +371,7 @@ public class PersonInfoActivity extends BaseStatusBarActivity implements View.On
             waistDialog.getWindow().setGravity(Gravity.BOTTOM);
         }
         waistDialog.show();
-        final RulerView rulerView_waist = (RulerView) popupWindowView.findViewById(R.id.rulerView_waist);
+        final RulerView rulerView_waist = popupWindowView.findViewById(R.id.rulerView_waist);
         rulerView_waist.getLayoutParams().width = CommonUtils.getScreenWidth(PersonInfoActivity.this);
         popupWindowView.findViewById(R.id.tvWaist_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -407,8 +407,8 @@ public class PersonInfoActivity extends BaseStatusBarActivity implements View.On
             heightDialog.getWindow().setGravity(Gravity.BOTTOM);
         }
         heightDialog.show();
-        final RulerView rulerView_height = (RulerView) popupWindowView.findViewById(R.id.rulerView_height);
-        rulerView_height.getLayoutParams().width = CommonUtils.getScreenWidth(PersonInfoActivity.this);;
+        final RulerView rulerView_height = popupWindowView.findViewById(R.id.rulerView_height);
+        rulerView_height.getLayoutParams().width = CommonUtils.getScreenWidth(PersonInfoActivity.this);
         popupWindowView.findViewById(R.id.tvHeight_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 heightDialog.dismiss();
@@ -432,7 +432,7 @@ public class PersonInfoActivity extends BaseStatusBarActivity implements View.On
         timeNow = sdf.format(new Date());
 
         // The selectable range runs from 1700-01-01 up to the moment the picker was built.
-        customDatePicker = new CustomDatePicker(this, new com.app.youjindi.mdyx.util.DatePickerUtil.CustomDatePicker.ResultHandler() {
+        customDatePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) {
                 String mChoiceDate = TimeUtils.formatBaseToNeed(time, formatNeed);
