@@ -119,8 +119,7 @@ public class CustomerListActivity extends BaseListRefreshActivity {
     @Override
     public void onSuccess(int i, Object o) {
         if (i == CommonCode.REQUEST_CUSTOMER_LIST) {
-            String getString = o.toString();
-            getMemberListDataToBean(getString);
+            getMemberListDataToBean(o.toString());
         }
     }
 
@@ -130,7 +129,7 @@ public class CustomerListActivity extends BaseListRefreshActivity {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
-    public void getMemberListDataToBean(String getString) {
+    public void getMemberListDataToBean(String result) {
         // A first-page load clears old rows before appending, so a refresh does not duplicate
         // them; later pages only append.
         if (pageNum == 1) {
@@ -140,8 +139,8 @@ public class CustomerListActivity extends BaseListRefreshActivity {
         updateLoadingStatus();
 
         try {
-            if (!TextUtils.isEmpty(getString)) {
-                CustomerListModel model = JsonMananger.jsonToBean(getString, CustomerListModel.class);
+            if (!TextUtils.isEmpty(result)) {
+                CustomerListModel model = JsonMananger.jsonToBean(result, CustomerListModel.class);
                 if (model != null) {
                     if (model.getStatus() == 1) {
 

@@ -139,8 +139,7 @@ public class InviteMembersActivity extends BaseListRefreshActivity {
     @Override
     public void onSuccess(int i, Object o) {
         if (i == CommonCode.REQUEST_MEMBER_LIST) {
-            String getString = o.toString();
-            getListInfo(getString);
+            getListInfo(o.toString());
         }
     }
 
@@ -149,7 +148,7 @@ public class InviteMembersActivity extends BaseListRefreshActivity {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
-    public void getListInfo(String getString) {
+    public void getListInfo(String result) {
 
         // Page 1 replaces the list; later pages append to it.
         if (pageNum == 1) {
@@ -159,8 +158,8 @@ public class InviteMembersActivity extends BaseListRefreshActivity {
         updateLoadingStatus();
 
         try {
-            if (!TextUtils.isEmpty(getString)) {
-                InviteMembersModel model = JsonMananger.jsonToBean(getString, InviteMembersModel.class);
+            if (!TextUtils.isEmpty(result)) {
+                InviteMembersModel model = JsonMananger.jsonToBean(result, InviteMembersModel.class);
                 if (model != null) {
                     if (model.getStatus() == 1) {
 
