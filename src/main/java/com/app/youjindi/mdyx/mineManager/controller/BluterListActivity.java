@@ -181,10 +181,10 @@ public class BluterListActivity extends BaseStatusBarActivity {
     }
 
     @Override
-    public void onActivityResult(int Request, int Result, Intent data) {
-        super.onActivityResult(Request, Result, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Reloads only when a launched screen returns RESULT_OK.
-        if (Result == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             onLoadDataRefresh();
         }
     }

@@ -128,15 +128,15 @@ public class PersonHealthReportActivity extends BaseStatusBarActivity implements
 
     private void initViewListener() {
         // Every view here must also have a case in onClick, or its tap does nothing.
-        View[] listener_ids = {
+        View[] listener_views = {
                 user_want_lay,
                 llMemberAdd_height,
                 llMemberAdd_birth,
                 llMemberAdd_waistline,
                 tvMemberAdd_save,
         };
-        for (int i = 0; i < listener_ids.length; i++) {
-            listener_ids[i].setOnClickListener(this);
+        for (int i = 0; i < listener_views.length; i++) {
+            listener_views[i].setOnClickListener(this);
         }
     }
 

@@ -488,12 +488,12 @@ public class PersonInfoActivity extends BaseStatusBarActivity implements View.On
      */
     public Date getDate(String dateStr) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date getDate = null;
+        Date date = null;
         try {
-            getDate = sdf.parse(dateStr);
+            date = sdf.parse(dateStr);
         } catch (Exception e) {
         }
-        return getDate;
+        return date;
     }
 
     @Override

@@ -52,16 +52,16 @@ public class PlatformManagerActivity extends BaseStatusBarActivity implements Vi
                     // The target screens tell callers apart by "TypeFrom". The therapist row opens
                     // AssignMembersActivity with 2, the invite row opens InviteMembersActivity
                     // with 1, and the member row opens InviteMembersActivity with 2.
-                    Intent intent1 = new Intent(mContext, AssignMembersActivity.class);
-                    intent1.putExtra("TypeFrom", 2);
-                    intent1.putExtra("UsedId", usedId);
-                    startActivity(intent1);
+                    Intent intentTherapist = new Intent(mContext, AssignMembersActivity.class);
+                    intentTherapist.putExtra("TypeFrom", 2);
+                    intentTherapist.putExtra("UsedId", usedId);
+                    startActivity(intentTherapist);
                     break;
                 case R.id.llPlatform_invite:
-                    Intent intent2 = new Intent(mContext, InviteMembersActivity.class);
-                    intent2.putExtra("TypeFrom", 1);
-                    intent2.putExtra("UsedId", usedId);
-                    startActivity(intent2);
+                    Intent intentInvite = new Intent(mContext, InviteMembersActivity.class);
+                    intentInvite.putExtra("TypeFrom", 1);
+                    intentInvite.putExtra("UsedId", usedId);
+                    startActivity(intentInvite);
                     break;
 
                 case R.id.llPlatform_member:

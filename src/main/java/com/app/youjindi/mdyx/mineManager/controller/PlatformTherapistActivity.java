@@ -52,10 +52,10 @@ public class PlatformTherapistActivity extends BaseStatusBarActivity implements 
         if (MlmmApp.isCanClick()) {
             switch (v.getId()) {
                 case R.id.llPlatform_invite:
-                    Intent intent5 = new Intent(mContext, InviteMembersActivity.class);
-                    intent5.putExtra("TypeFrom", 1);
-                    intent5.putExtra("UsedId", usedId);
-                    startActivity(intent5);
+                    Intent intentInvite = new Intent(mContext, InviteMembersActivity.class);
+                    intentInvite.putExtra("TypeFrom", 1);
+                    intentInvite.putExtra("UsedId", usedId);
+                    startActivity(intentInvite);
                     break;
 
                 case R.id.llPlatform_member:
@@ -65,12 +65,12 @@ public class PlatformTherapistActivity extends BaseStatusBarActivity implements 
                     startActivity(intent);
                     break;
                 case R.id.llPlatform_assign:
-                    Intent intent1 = new Intent(mContext, AssignMembersActivity.class);
+                    Intent intentAssign = new Intent(mContext, AssignMembersActivity.class);
                     // The value 3 identifies this screen to AssignMembersActivity, which the
                     // manager screen opens with 2 instead.
-                    intent1.putExtra("TypeFrom", 3);
-                    intent1.putExtra("UsedId", usedId);
-                    startActivity(intent1);
+                    intentAssign.putExtra("TypeFrom", 3);
+                    intentAssign.putExtra("UsedId", usedId);
+                    startActivity(intentAssign);
                     break;
             }
         }

@@ -243,10 +243,10 @@ public class PublicPlanActivity extends BaseStatusBarActivity implements View.On
         customDatePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) {
-                // This local timeNow shadows the field, so a pick does not move where the pickers
+                // The field timeNow is left as it was, so a pick does not move where the pickers
                 // reopen. Index 0 is the "yyyy-MM-dd" part.
-                String timeNow = TimeUtils.formatBaseToNeed(time, formatNeed);
-                tvPlan_date.setText(timeNow.split(" ")[0]);
+                String pickedTime = TimeUtils.formatBaseToNeed(time, formatNeed);
+                tvPlan_date.setText(pickedTime.split(" ")[0]);
             }
         }, "1700-01-01 00:00", "2022-01-01 00:00");
         customDatePicker.showSpecificTime(false); // 不显示时和分
@@ -259,9 +259,9 @@ public class PublicPlanActivity extends BaseStatusBarActivity implements View.On
         customTimePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) {
-                String timeNow = TimeUtils.formatBaseToNeed(time, formatNeed);
+                String pickedTime = TimeUtils.formatBaseToNeed(time, formatNeed);
                 // Index 1 is the "HH:mm" part, which relies on the single space in formatNeed.
-                tvPlan_time.setText(timeNow.split(" ")[1]);
+                tvPlan_time.setText(pickedTime.split(" ")[1]);
             }
         }, "1700-01-01 00:00", "2022-01-01 00:00");
 

@@ -106,9 +106,9 @@ public class SettingActivity extends BaseStatusBarActivity implements View.OnCli
                     break;
                 // Same target as the agreement entry; only the "Tittle" extra differs.
                 case R.id.llSet_yinsi: //隐私政策
-                    Intent intent1 = new Intent(mContext, WebContentActivity.class);
-                    intent1.putExtra("Tittle", "隐私政策");
-                    startActivity(intent1);
+                    Intent intentPrivacy = new Intent(mContext, WebContentActivity.class);
+                    intentPrivacy.putExtra("Tittle", "隐私政策");
+                    startActivity(intentPrivacy);
                     break;
                 case R.id.llSet_pwd: //修改密码
                     startActivity(new Intent(mContext, PwdEditActivity.class));
@@ -136,18 +136,18 @@ public class SettingActivity extends BaseStatusBarActivity implements View.OnCli
 
     //===> 是否退出
     public void showExitDialog() {
-        String string;
+        String message;
         if (messageConfirm.equals("注销")) {
-            string = "确定要注销当前的登录账号吗？";
+            message = "确定要注销当前的登录账号吗？";
         } else {
-            string = "确定要退出当前的登录账号吗？";
+            message = "确定要退出当前的登录账号吗？";
         }
         // The yes listener is attached only once. It reads messageConfirm when clicked, not when
         // built, so a reused dialog still runs the action picked by the latest tap. Later calls
         // only update the message and the yes label.
         if (exitDialog == null) {
             exitDialog = new SelfTwoButtonDialog(this);
-            exitDialog.setMessage(string);
+            exitDialog.setMessage(message);
             exitDialog.setYesOnclickListener(messageConfirm, new SelfTwoButtonDialog.onYesOnclickListener() {
                 @Override
                 public void onYesClick() {
@@ -166,7 +166,7 @@ public class SettingActivity extends BaseStatusBarActivity implements View.OnCli
                 }
             });
         } else {
-            exitDialog.setMessageStr(string);
+            exitDialog.setMessageStr(message);
             exitDialog.setMessageYesStr(messageConfirm);
         }
         exitDialog.show();

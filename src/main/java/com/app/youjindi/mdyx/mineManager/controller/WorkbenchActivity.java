@@ -117,10 +117,10 @@ public class WorkbenchActivity extends BaseStatusBarActivity implements View.OnC
                     startActivity(intent);
                     break;
                 case R.id.llWorkbench_all: //会员
-                    Intent intentInvite = new Intent(mContext, InviteMembersActivity.class);
-                    intentInvite.putExtra("TypeFrom", 2);
-                    intentInvite.putExtra("UsedId", commonPreferences.getUserId());
-                    startActivity(intentInvite);
+                    Intent intentMember = new Intent(mContext, InviteMembersActivity.class);
+                    intentMember.putExtra("TypeFrom", 2);
+                    intentMember.putExtra("UsedId", commonPreferences.getUserId());
+                    startActivity(intentMember);
                     break;
                 case R.id.llWorkbench_assigned: //分配会员
                     gotoAssignMembersActivity(3);
