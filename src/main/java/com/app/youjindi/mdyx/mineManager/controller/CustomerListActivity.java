@@ -12,6 +12,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mineManager.model.CustomerListModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -103,23 +104,22 @@ public class CustomerListActivity extends BaseListRefreshActivity {
         // The name field is always sent empty.
         mHashMap.put("name", "");
         requestParams = RequestParamsModel.commonRequestParamsToJson(mHashMap);
-        // Request code 8023 links this call to the matching branches in doInBackground and
+        // REQUEST_CUSTOMER_LIST links this call to the matching branches in doInBackground and
         // onSuccess.
-        request(8023, true);
+        request(CommonCode.REQUEST_CUSTOMER_LIST, true);
     }
 
     @Override
     public void doInBackground(int i, AsyncResult result) throws HttpException {
-        if (i == 8023) {
+        if (i == CommonCode.REQUEST_CUSTOMER_LIST) {
             action.requestPostHttpData(result, requestParams, CommonUrl.requestShopUserListUrl);
         }
     }
 
     @Override
     public void onSuccess(int i, Object o) {
-        if (i == 8023) {
-            String getString = o.toString();
-            getMemberListDataToBean(getString);
+        if (i == CommonCode.REQUEST_CUSTOMER_LIST) {
+            getMemberListDataToBean(o.toString());
         }
     }
 
@@ -129,7 +129,7 @@ public class CustomerListActivity extends BaseListRefreshActivity {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
-    public void getMemberListDataToBean(String getString) {
+    public void getMemberListDataToBean(String result) {
         // A first-page load clears old rows before appending, so a refresh does not duplicate
         // them; later pages only append.
         if (pageNum == 1) {
@@ -139,8 +139,8 @@ public class CustomerListActivity extends BaseListRefreshActivity {
         updateLoadingStatus();
 
         try {
-            if (!TextUtils.isEmpty(getString)) {
-                CustomerListModel model = JsonMananger.jsonToBean(getString, CustomerListModel.class);
+            if (!TextUtils.isEmpty(result)) {
+                CustomerListModel model = JsonMananger.jsonToBean(result, CustomerListModel.class);
                 if (model != null) {
                     if (model.getStatus() == 1) {
 

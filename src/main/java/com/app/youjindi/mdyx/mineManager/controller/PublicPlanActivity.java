@@ -12,6 +12,7 @@ import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mineManager.model.BluterListModel;
 import com.app.youjindi.mdyx.mineManager.model.CustomerListModel;
 import com.app.youjindi.mdyx.scaleManager.model.StatusMessageModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.DatePickerUtil.CustomDatePicker;
 import com.app.youjindi.mdyx.util.DatePickerUtil.TimeUtils;
@@ -186,19 +187,19 @@ public class PublicPlanActivity extends BaseStatusBarActivity implements View.On
         valuesMap.put("content", etPlan_content.getText().toString());
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(valuesMap);
-        request(8021, true);
+        request(CommonCode.MANAGER_PUBLIC_PLAN, true);
     }
 
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 8021)
+        if (requestCode == CommonCode.MANAGER_PUBLIC_PLAN)
             action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestAddNewAppointPlanUrl);
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 8021)
+        if (requestCode == CommonCode.MANAGER_PUBLIC_PLAN)
             statusMessageJsonToModel(result.toString());
     }
 
@@ -242,10 +243,10 @@ public class PublicPlanActivity extends BaseStatusBarActivity implements View.On
         customDatePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) {
-                // This local timeNow shadows the field, so a pick does not move where the pickers
+                // The field timeNow is left as it was, so a pick does not move where the pickers
                 // reopen. Index 0 is the "yyyy-MM-dd" part.
-                String timeNow = TimeUtils.formatBaseToNeed(time, formatNeed);
-                tvPlan_date.setText(timeNow.split(" ")[0]);
+                String pickedTime = TimeUtils.formatBaseToNeed(time, formatNeed);
+                tvPlan_date.setText(pickedTime.split(" ")[0]);
             }
         }, "1700-01-01 00:00", "2022-01-01 00:00");
         customDatePicker.showSpecificTime(false); // 不显示时和分
@@ -258,9 +259,9 @@ public class PublicPlanActivity extends BaseStatusBarActivity implements View.On
         customTimePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) {
-                String timeNow = TimeUtils.formatBaseToNeed(time, formatNeed);
+                String pickedTime = TimeUtils.formatBaseToNeed(time, formatNeed);
                 // Index 1 is the "HH:mm" part, which relies on the single space in formatNeed.
-                tvPlan_time.setText(timeNow.split(" ")[1]);
+                tvPlan_time.setText(pickedTime.split(" ")[1]);
             }
         }, "1700-01-01 00:00", "2022-01-01 00:00");
 
