@@ -20,6 +20,7 @@ import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mainManager.model.MorAndMonWeightModel;
 import com.app.youjindi.mdyx.scaleManager.model.FoodCategoryModel;
 import com.app.youjindi.mdyx.scaleManager.model.StatusMessageModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -515,7 +516,7 @@ public class DietPlanActivity extends BaseStatusBarActivity {
         // The food category list takes no parameters beyond the common ones.
         HashMap map = new HashMap<>();
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(8030, true);
+        request(CommonCode.REQUEST_YINSHI_CATEGORY, true);
     }
 
     private void addFoodCategoryDataApi() {
@@ -529,7 +530,7 @@ public class DietPlanActivity extends BaseStatusBarActivity {
         // "1250.0".
         map.put("totalEnergy", totalValue + "");
         requestParams = RequestParamsModel.commonRequestParamsToJsonAry(map, foodCategoryToJsonList());
-        request(8031, true);
+        request(CommonCode.ADD_YINSHI_CATEGORY, true);
     }
 
     /**
@@ -552,13 +553,13 @@ public class DietPlanActivity extends BaseStatusBarActivity {
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        // 8030 loads the food categories and 8031 saves the plan. onSuccess must use the same
-        // codes.
+        // REQUEST_YINSHI_CATEGORY loads the food categories and ADD_YINSHI_CATEGORY saves the plan.
+        // onSuccess must use the same codes.
         switch (requestCode) {
-            case 8030:
+            case CommonCode.REQUEST_YINSHI_CATEGORY:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getFoodClassInfoList);
                 break;
-            case 8031:
+            case CommonCode.ADD_YINSHI_CATEGORY:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.addDietPlan);
                 break;
             default:
@@ -569,10 +570,10 @@ public class DietPlanActivity extends BaseStatusBarActivity {
     @Override
     public void onSuccess(int requestCode, Object resultModel) {
         switch (requestCode) {
-            case 8030:
+            case CommonCode.REQUEST_YINSHI_CATEGORY:
                 getProductListInfo(resultModel.toString());
                 break;
-            case 8031:
+            case CommonCode.ADD_YINSHI_CATEGORY:
                 statusMessageJsonToModel(resultModel.toString());
                 break;
             default:

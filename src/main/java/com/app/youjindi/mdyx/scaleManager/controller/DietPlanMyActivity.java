@@ -15,6 +15,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.scaleManager.model.SelfFoodCategoryModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -89,25 +90,25 @@ public class DietPlanMyActivity extends BaseStatusBarActivity {
 
     //======================================== 获取我的饮食方案 ========================================
     public void requestMemberListDataApi() {
-        // Request code 8032 links this call to doInBackground and onSuccess; all three must use
+        // The request code links this call to doInBackground and onSuccess; all three must use
         // the same value.
         requestMap = new HashMap<>();
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", commonPreferences.getUserId());
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(8032, true);
+        request(CommonCode.REQUEST_MY_YINSHI, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult mAsync) throws HttpException {
-        if (requestCode == 8032) {
+        if (requestCode == CommonCode.REQUEST_MY_YINSHI) {
             action.requestPostHttpData(mAsync, requestParams, CommonUrl.getDietPlanListByUserId);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object data) {
-        if (requestCode == 8032) {
+        if (requestCode == CommonCode.REQUEST_MY_YINSHI) {
             getMemberListDataToBean(data.toString());
         }
     }

@@ -15,6 +15,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.scaleManager.model.SelfFoodDetailModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -86,21 +87,21 @@ public class DietPlanMyDetailActivity extends BaseStatusBarActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", planId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        // Request code 8033 links this call to doInBackground and onSuccess; all three must use
+        // The request code links this call to doInBackground and onSuccess; all three must use
         // the same value.
-        request(8033, true);
+        request(CommonCode.REQUEST_MY_YINSHI_DETAIL, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult mAsync) throws HttpException {
-        if (requestCode == 8033) {
+        if (requestCode == CommonCode.REQUEST_MY_YINSHI_DETAIL) {
             action.requestPostHttpData(mAsync, requestParams, CommonUrl.getDietPlanInfoById);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object data) {
-        if (requestCode == 8033) {
+        if (requestCode == CommonCode.REQUEST_MY_YINSHI_DETAIL) {
             getMemberListDataToBean(data.toString());
         }
     }

@@ -16,6 +16,7 @@ import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.scaleManager.model.AddSportPlanModel;
 import com.app.youjindi.mdyx.scaleManager.model.SportDetailModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.bumptech.glide.Glide;
@@ -153,7 +154,7 @@ public class ExercisePlanDetailsActivity extends BaseStatusBarActivity {
         rvExercise_plan.setLayoutManager(new LinearLayoutManager(this));
         rvExercise_plan.setAdapter(commonAdapter);
 
-        // The list is still empty here. Rows appear after the 8010 response fills it.
+        // The list is still empty here. Rows appear after the REQUEST_SPORT_DETAIL response fills it.
         commonAdapter.notifyDataSetChanged();
     }
 
@@ -162,32 +163,32 @@ public class ExercisePlanDetailsActivity extends BaseStatusBarActivity {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("id", sportId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(hashMap);
-        // Code 8010 selects getSportsPlanInfoById in doInBackground and getPlanDetailInfo in
-        // onSuccess.
-        request(8010, true);
+        // REQUEST_SPORT_DETAIL selects getSportsPlanInfoById in doInBackground and
+        // getPlanDetailInfo in onSuccess.
+        request(CommonCode.REQUEST_SPORT_DETAIL, true);
     }
 
     // 添加运动计划到订单列表接口
     private void addSportPlanDataApi() {
-        // This dialog is dismissed in addSportPlanToUserJsonToModel when the 8012 response
-        // arrives.
+        // This dialog is dismissed in addSportPlanToUserJsonToModel when the ADD_SPORT_TO_USER
+        // response arrives.
         dialog.show();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("userId", commonPreferences.getUserId());
         hashMap.put("planId", sportId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(hashMap);
-        // Code 8012 selects addOrderPlanSum in doInBackground.
-        request(8012, true);
+        // ADD_SPORT_TO_USER selects addOrderPlanSum in doInBackground.
+        request(CommonCode.ADD_SPORT_TO_USER, true);
     }
 
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 8010:
+            case CommonCode.REQUEST_SPORT_DETAIL:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getSportsPlanInfoById);
                 break;
-            case 8012:
+            case CommonCode.ADD_SPORT_TO_USER:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.addOrderPlanSum);
                 break;
         }
@@ -196,10 +197,10 @@ public class ExercisePlanDetailsActivity extends BaseStatusBarActivity {
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 8010:
+            case CommonCode.REQUEST_SPORT_DETAIL:
                 getPlanDetailInfo(result.toString());
                 break;
-            case 8012:
+            case CommonCode.ADD_SPORT_TO_USER:
                 addSportPlanToUserJsonToModel(result.toString());
                 break;
         }

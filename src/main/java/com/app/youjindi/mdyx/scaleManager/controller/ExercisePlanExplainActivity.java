@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.app.youjindi.mdyx.BaseViewManager.BaseStatusBarActivity;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.scaleManager.model.SportClassModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -84,16 +85,16 @@ public class ExercisePlanExplainActivity extends BaseStatusBarActivity {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("id", sportId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(hashMap);
-        // Code 8011 selects getSportsDetailsById in doInBackground and getPlanSportDetailInfo in
-        // onSuccess.
-        request(8011, true);
+        // REQUEST_SPORT_CLASS_DETAIL selects getSportsDetailsById in doInBackground and
+        // getPlanSportDetailInfo in onSuccess.
+        request(CommonCode.REQUEST_SPORT_CLASS_DETAIL, true);
     }
 
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 8011:
+            case CommonCode.REQUEST_SPORT_CLASS_DETAIL:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getSportsDetailsById);
                 break;
         }
@@ -102,7 +103,7 @@ public class ExercisePlanExplainActivity extends BaseStatusBarActivity {
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 8011:
+            case CommonCode.REQUEST_SPORT_CLASS_DETAIL:
                 getPlanSportDetailInfo(result.toString());
                 break;
         }

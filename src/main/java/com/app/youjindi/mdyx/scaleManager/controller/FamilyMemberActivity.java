@@ -18,6 +18,7 @@ import com.app.youjindi.mdyx.CommonAdapter.OnMultiClickListener;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mainManager.controller.MlmmApp;
 import com.app.youjindi.mdyx.scaleManager.model.MemberListModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -170,15 +171,15 @@ public class FamilyMemberActivity extends BaseStatusBarActivity implements View.
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("userId", commonPreferences.getUserId());
         requestParams = RequestParamsModel.commonRequestParamsToJson(hashMap);
-        // Code 8004 selects getUserInfoListByUserId in doInBackground and getMemberListDataToBean
-        // in onSuccess.
-        request(8004, true);
+        // REQUESTMEMBERLIST selects getUserInfoListByUserId in doInBackground and
+        // getMemberListDataToBean in onSuccess.
+        request(CommonCode.REQUESTMEMBERLIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 8004:
+            case CommonCode.REQUESTMEMBERLIST:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getUserInfoListByUserId);
                 break;
         }
@@ -187,7 +188,7 @@ public class FamilyMemberActivity extends BaseStatusBarActivity implements View.
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 8004:
+            case CommonCode.REQUESTMEMBERLIST:
                 getMemberListDataToBean(result.toString());
                 break;
         }

@@ -16,6 +16,7 @@ import com.app.youjindi.mdyx.BaseViewManager.BaseStatusBarActivity;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.scaleManager.model.MemberDataModel;
 import com.app.youjindi.mdyx.scaleManager.model.StatusMessageModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.CommonUtils;
 import com.app.youjindi.mdyx.util.DatePickerUtil.CustomDatePicker;
@@ -98,7 +99,7 @@ public class FamilyMemberAddActivity extends BaseStatusBarActivity implements Vi
             tvMemberAdd_save.setText("修改信息");
             memberId = getIntent().getStringExtra("MEMBERID");
             // Loads the stored member so the form starts filled; the reply arrives in onSuccess
-            // under code 8001.
+            // under REQUESTMEMBERINFO.
             requestMemberListDataApi();
         } else {
             super.initView("添加家庭成员");
@@ -199,9 +200,9 @@ public class FamilyMemberAddActivity extends BaseStatusBarActivity implements Vi
         // requestParams is a field read later by doInBackground, so it must be set before
         // request() is called.
         requestParams = RequestParamsModel.commonRequestParamsToJson(hashMap);
-        // The codes 8001, 8002 and 8003 must stay in step with the cases in doInBackground and
-        // onSuccess.
-        request(8002, true);
+        // The codes REQUESTMEMBERINFO, ADDMEMBERINFO and FIXMEMBERINFO must stay in step with the
+        // cases in doInBackground and onSuccess.
+        request(CommonCode.ADDMEMBERINFO, true);
     }
 
     public void requestMemberListDataApi() {
@@ -209,7 +210,7 @@ public class FamilyMemberAddActivity extends BaseStatusBarActivity implements Vi
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("id", memberId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(hashMap);
-        request(8001, true);
+        request(CommonCode.REQUESTMEMBERINFO, true);
     }
 
     public void fixMemberListDataApi() {
@@ -225,19 +226,19 @@ public class FamilyMemberAddActivity extends BaseStatusBarActivity implements Vi
         hashMap.put("waistline", tvMemberAdd_waistline.getText().toString().replace("cm", ""));
         hashMap.put("birthday", tvMemberAdd_birth.getText().toString());
         requestParams = RequestParamsModel.commonRequestParamsToJson(hashMap);
-        request(8003, true);
+        request(CommonCode.FIXMEMBERINFO, true);
     }
 
     @Override
     public void doInBackground(int whOn, AsyncResult asyncResult) throws HttpException {
         switch (whOn) {
-            case 8002:
+            case CommonCode.ADDMEMBERINFO:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.addUserInfo);
                 break;
-            case 8001:
+            case CommonCode.REQUESTMEMBERINFO:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getUserInfoById);
                 break;
-            case 8003:
+            case CommonCode.FIXMEMBERINFO:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.editUserInfo);
                 break;
         }
@@ -246,13 +247,13 @@ public class FamilyMemberAddActivity extends BaseStatusBarActivity implements Vi
     @Override
     public void onSuccess(int whichAPI, Object result) {
         switch (whichAPI) {
-            case 8002:
+            case CommonCode.ADDMEMBERINFO:
                 statusMessageJsonToModel(result.toString());
                 break;
-            case 8001:
+            case CommonCode.REQUESTMEMBERINFO:
                 requestMemberInfoDataJsonToModel(result.toString());
                 break;
-            case 8003:
+            case CommonCode.FIXMEMBERINFO:
                 statusMessageJsonToModel(result.toString());
                 break;
         }

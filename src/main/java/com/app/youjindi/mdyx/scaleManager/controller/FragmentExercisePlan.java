@@ -14,6 +14,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.homeManager.model.ExercisePlanListModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -88,13 +89,13 @@ public class FragmentExercisePlan extends BaseListFragment {
 
     //获取运动计划列表
     private void requestPlanListDataApi() {
-        request(8008, true);
+        request(CommonCode.REQUEST_SPORT_LIST, true);
     }
 
     @Override
     public void doInBackground(int whichAPI, AsyncResult asyncResult) throws HttpException {
         switch (whichAPI) {
-            case 8008:
+            case CommonCode.REQUEST_SPORT_LIST:
                 // The body is empty and carries no page number, so the whole list comes back in
                 // this one call.
                 action.requestPostHttpData(asyncResult, "", CommonUrl.getSportsPlanList);
@@ -105,7 +106,7 @@ public class FragmentExercisePlan extends BaseListFragment {
     @Override
     public void onSuccess(int whichAPI, Object result) {
         switch (whichAPI) {
-            case 8008:
+            case CommonCode.REQUEST_SPORT_LIST:
                 getPlanListInfo(result.toString());
                 break;
         }

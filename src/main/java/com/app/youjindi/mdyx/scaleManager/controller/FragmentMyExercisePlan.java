@@ -14,6 +14,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.scaleManager.model.MySportPlanModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -103,20 +104,20 @@ public class FragmentMyExercisePlan extends BaseListFragment {
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", commonPreferences.getUserId());
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        // Request code 8009 must match the branches in doInBackground and onSuccess.
-        request(8009, true);
+        // The request code must match the branches in doInBackground and onSuccess.
+        request(CommonCode.REQUEST_MY_SPORT_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 8009) {
+        if (requestCode == CommonCode.REQUEST_MY_SPORT_LIST) {
             action.requestPostHttpData(asyncResult, requestParams, CommonUrl.mySportsPlan);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 8009) {
+        if (requestCode == CommonCode.REQUEST_MY_SPORT_LIST) {
             getMyPlanListInfo(result.toString());
         }
     }

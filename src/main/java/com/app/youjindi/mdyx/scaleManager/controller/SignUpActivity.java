@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.app.youjindi.mdyx.BaseViewManager.BaseStatusBarActivity;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.scaleManager.model.StatusMessageModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.CommonUtils;
 import com.app.youjindi.mdyx.util.ToastUtils;
@@ -34,7 +35,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Handles the sign-up form for either a weight-loss camp or an activity, depending on the
- * ISLOSEWEIGHT extra, and posts it with request code 8013 or 8014.
+ * ISLOSEWEIGHT extra, and posts it as SIGN_UP_LOSE_WEIGHT or SIGN_UP_ACTIVITY.
  */
 @ContentView(R.layout.activity_sign_up_add)
 public class SignUpActivity extends BaseStatusBarActivity implements View.OnClickListener {
@@ -242,8 +243,8 @@ public class SignUpActivity extends BaseStatusBarActivity implements View.OnClic
         dialog.show();
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", commonPreferences.getUserId());
-        // The id key must match the request code below: campId goes with 8013, activityId with
-        // 8014.
+        // The id key must match the request code below: campId goes with SIGN_UP_LOSE_WEIGHT,
+        // activityId with SIGN_UP_ACTIVITY.
         if (isLoseWeight) {
             params.put("campId", signUpId);
         } else {
@@ -262,19 +263,19 @@ public class SignUpActivity extends BaseStatusBarActivity implements View.OnClic
 
         if (isLoseWeight) {
             // Each code selects its URL in doInBackground and is parsed the same way in onSuccess.
-            request(8013, true);
+            request(CommonCode.SIGN_UP_LOSE_WEIGHT, true);
         } else {
-            request(8014, true);
+            request(CommonCode.SIGN_UP_ACTIVITY, true);
         }
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 8013:
+            case CommonCode.SIGN_UP_LOSE_WEIGHT:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.addSlimmingOrder);
                 break;
-            case 8014:
+            case CommonCode.SIGN_UP_ACTIVITY:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.addOrderAcyivity);
                 break;
         }
@@ -283,10 +284,10 @@ public class SignUpActivity extends BaseStatusBarActivity implements View.OnClic
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 8013:
+            case CommonCode.SIGN_UP_LOSE_WEIGHT:
                 postSignUpInfoDataJsonToModel(result.toString());
                 break;
-            case 8014:
+            case CommonCode.SIGN_UP_ACTIVITY:
                 postSignUpInfoDataJsonToModel(result.toString());
                 break;
         }

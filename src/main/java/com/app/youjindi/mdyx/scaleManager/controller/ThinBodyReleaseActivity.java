@@ -21,6 +21,7 @@ import com.app.youjindi.mdyx.CommonAdapter.OnMultiClickListener;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mainManager.controller.MlmmApp;
 import com.app.youjindi.mdyx.scaleManager.model.UploadImageModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.PhotoUtils;
 import com.app.youjindi.mdyx.util.ToastUtils;
@@ -94,7 +95,7 @@ public class ThinBodyReleaseActivity extends BaseStatusBarActivity implements Vi
                 break;
             case R.id.tvThinBody_submit:
                 // Submit is blocked until statusMessageJsonToModel has stored a URL. Picking an
-                // image is not enough, because the URL arrives only after request 8028 succeeds.
+                // image is not enough, because the URL arrives only after request POST_RELEASE_IMG succeeds.
                 if (TextUtils.isEmpty(uploadImgUrl)) {
                     DialogToast.T.showAnimToast(this, "请上传图片");
                     return;
@@ -162,14 +163,14 @@ public class ThinBodyReleaseActivity extends BaseStatusBarActivity implements Vi
             @Override
             public void onMultiClick(View v) {
                 photoDialog.dismiss();
-                PhotoUtils.takePicture(mActivity, fileUri, 161);
+                PhotoUtils.takePicture(mActivity, fileUri, CommonCode.REQUEST_CODE_CAMERA);
             }
         });
         outerView.findViewById(R.id.photo_gallery).setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
                 photoDialog.dismiss();
-                PhotoUtils.openPic(mActivity, 160);
+                PhotoUtils.openPic(mActivity, CommonCode.REQUEST_CODE_GALLERY);
             }
         });
     }
@@ -185,7 +186,7 @@ public class ThinBodyReleaseActivity extends BaseStatusBarActivity implements Vi
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // 打开相机
-            case 161:
+            case CommonCode.REQUEST_CODE_CAMERA:
                 if (resultCode == RESULT_OK) {
                     // cropImageUri is set here and in the gallery branch, and the crop-result case
                     // reads it. The crop output therefore always goes to cropphoto.jpg in
@@ -200,7 +201,7 @@ public class ThinBodyReleaseActivity extends BaseStatusBarActivity implements Vi
                 }
                 break;
             // 打开相册
-            case 160:
+            case CommonCode.REQUEST_CODE_GALLERY:
                 // Only the gallery path checks that external storage is mounted.
                 if (hasSdcard()) {
                     cropImageUri = Uri.fromFile(fileCropUri);
@@ -257,7 +258,7 @@ public class ThinBodyReleaseActivity extends BaseStatusBarActivity implements Vi
         // requestParams is a shared field read in doInBackground, so it must be set before
         // request() is called. The two requests overwrite each other's value.
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1031, true);
+        request(CommonCode.REQUEST_RELEASE_SHOW, true);
     }
 
     private void postThinBodyDongTaiImageApi() {
@@ -266,16 +267,16 @@ public class ThinBodyReleaseActivity extends BaseStatusBarActivity implements Vi
         params.put("imgData", img_release);
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(8028, true);
+        request(CommonCode.POST_RELEASE_IMG, true);
     }
 
     @Override
     public void doInBackground(int what, AsyncResult asyncResult) throws HttpException {
         switch (what) {
-            case 1031:
+            case CommonCode.REQUEST_RELEASE_SHOW:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.addSlimmingShow);
                 break;
-            case 8028:
+            case CommonCode.POST_RELEASE_IMG:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.uploadImg);
                 break;
         }
@@ -284,10 +285,10 @@ public class ThinBodyReleaseActivity extends BaseStatusBarActivity implements Vi
     @Override
     public void onSuccess(int what, Object result) {
         switch (what) {
-            case 1031:
+            case CommonCode.REQUEST_RELEASE_SHOW:
                 addOrderEvaluationInfo(result.toString());
                 break;
-            case 8028:
+            case CommonCode.POST_RELEASE_IMG:
                 statusMessageJsonToModel(result.toString());
                 break;
         }

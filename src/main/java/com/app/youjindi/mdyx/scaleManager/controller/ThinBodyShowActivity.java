@@ -12,6 +12,7 @@ import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.CommonAdapter.OnMultiClickListener;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.scaleManager.model.ThinBodyModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -44,7 +45,7 @@ public class ThinBodyShowActivity extends BaseListRefreshActivity {
                 Intent intent = new Intent(mContext, ThinBodyReleaseActivity.class);
                 // The release screen returns RESULT_OK only after a successful post, which makes
                 // this list reload.
-                startActivityForResult(intent, 1031);
+                startActivityForResult(intent, CommonCode.REQUEST_RELEASE_SHOW);
             }
         });
 
@@ -89,13 +90,13 @@ public class ThinBodyShowActivity extends BaseListRefreshActivity {
 
 
     private void requestListDataApi() {
-        request(8029, true);
+        request(CommonCode.REQUEST_THIN_LIST, true);
     }
 
     @Override
     public void doInBackground(int what, AsyncResult asyncResult) throws HttpException {
         switch (what) {
-            case 8029:
+            case CommonCode.REQUEST_THIN_LIST:
                 // The list request sends an empty body.
                 action.requestPostHttpData(asyncResult, "", CommonUrl.getSlimmingShowList);
                 break;
@@ -105,7 +106,7 @@ public class ThinBodyShowActivity extends BaseListRefreshActivity {
     @Override
     public void onSuccess(int what, Object result) {
         switch (what) {
-            case 8029:
+            case CommonCode.REQUEST_THIN_LIST:
                 getProductListInfo(result.toString());
                 break;
         }

@@ -10,6 +10,7 @@ import com.app.youjindi.mdyx.BaseViewManager.BaseStatusBarActivity;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.homeManager.controller.WebContentActivity;
 import com.app.youjindi.mdyx.mainManager.controller.MlmmApp;
+import com.app.youjindi.mdyx.util.CommonCode;
 
 import java.util.ArrayList;
 
@@ -78,11 +79,11 @@ public class WeightSetActivity extends BaseStatusBarActivity implements View.OnC
         switch (v.getId()) {
             case R.id.llWeightS_target:
                 intent = new Intent(mContext, WeightTargetActivity.class);
-                startActivityForResult(intent, 4032);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Weight_Target);
                 break;
             case R.id.llWeightS_time:
                 intent = new Intent(mContext, WeightTimeActivity.class);
-                startActivityForResult(intent, 4033);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Weight_Time);
                 break;
             case R.id.llWeightS_skills:
                 intent = new Intent(mContext, WebContentActivity.class);
@@ -130,11 +131,12 @@ public class WeightSetActivity extends BaseStatusBarActivity implements View.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 4032 shows the saved target weight. For 4033 the time is reread from preferences whatever
-        // the result code, so leaving that screen with back still refreshes it.
-        if (requestCode == 4032 && resultCode == RESULT_OK) {
+        // The target screen shows the saved target weight. For the time screen the time is reread
+        // from preferences whatever the result code, so leaving that screen with back still
+        // refreshes it.
+        if (requestCode == CommonCode.REQUESTCODE_Weight_Target && resultCode == RESULT_OK) {
             tvWeightS_target_number.setText(data.getStringExtra("weight"));
-        } else if (requestCode == 4033) {
+        } else if (requestCode == CommonCode.REQUESTCODE_Weight_Time) {
             if (!TextUtils.isEmpty(commonPreferences.getNoFoodTime())) {
                 tvWeightS_time.setText(commonPreferences.getNoFoodTime());
             } else {
