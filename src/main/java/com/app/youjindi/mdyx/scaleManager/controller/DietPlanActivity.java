@@ -175,17 +175,17 @@ public class DietPlanActivity extends BaseStatusBarActivity {
     private TextView chaobiao_kaluli;
 
     public void initBarLayView() {
-        lay1 = (LinearLayout) findViewById(R.id.lay1);
-        lay2 = (LinearLayout) findViewById(R.id.lay2);
-        lay3 = (LinearLayout) findViewById(R.id.lay3);
-        lay4 = (LinearLayout) findViewById(R.id.lay4);
-        lay5 = (LinearLayout) findViewById(R.id.lay5);
-        img1 = (ImageView) findViewById(R.id.img1);
+        lay1 = findViewById(R.id.lay1);
+        lay2 = findViewById(R.id.lay2);
+        lay3 = findViewById(R.id.lay3);
+        lay4 = findViewById(R.id.lay4);
+        lay5 = findViewById(R.id.lay5);
+        img1 = findViewById(R.id.img1);
 
-        piashao_kaluli = (TextView) findViewById(R.id.piashao_kaluli);
-        biaozhun_kaluli = (TextView) findViewById(R.id.biaozhun_kaluli);
-        pianduo_kaluli = (TextView) findViewById(R.id.pianduo_kaluli);
-        chaobiao_kaluli = (TextView) findViewById(R.id.chaobiao_kaluli);
+        piashao_kaluli = findViewById(R.id.piashao_kaluli);
+        biaozhun_kaluli = findViewById(R.id.biaozhun_kaluli);
+        pianduo_kaluli = findViewById(R.id.pianduo_kaluli);
+        chaobiao_kaluli = findViewById(R.id.chaobiao_kaluli);
     }
 
     public void initKaLuLiSeekProgressView() {

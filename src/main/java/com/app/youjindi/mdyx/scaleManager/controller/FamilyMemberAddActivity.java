@@ -354,7 +354,7 @@ public class FamilyMemberAddActivity extends BaseStatusBarActivity implements Vi
         }
         waistDialog.show();
 
-        final RulerView rulerView_waist = (RulerView) waistDialog.findViewById(R.id.rulerView_waist);
+        final RulerView rulerView_waist = waistDialog.findViewById(R.id.rulerView_waist);
         ViewGroup.LayoutParams lp_waist = rulerView_waist.getLayoutParams();
         lp_waist.width = CommonUtils.getScreenWidth(this);
 
@@ -391,7 +391,7 @@ public class FamilyMemberAddActivity extends BaseStatusBarActivity implements Vi
         }
         heightDialog.show();
 
-        final RulerView rulerView_height = (RulerView) heightDialog.findViewById(R.id.rulerView_height);
+        final RulerView rulerView_height = heightDialog.findViewById(R.id.rulerView_height);
         ViewGroup.LayoutParams lp_height = rulerView_height.getLayoutParams();
         lp_height.width = CommonUtils.getScreenWidth(this);
 

@@ -355,7 +355,7 @@ public class SignUpActivity extends BaseStatusBarActivity implements View.OnClic
             heightDialog.getWindow().setGravity(Gravity.BOTTOM);
         }
         heightDialog.show();
-        final RulerView rulerView_height = (RulerView) heightDialog.findViewById(R.id.rulerView_height);
+        final RulerView rulerView_height = heightDialog.findViewById(R.id.rulerView_height);
         rulerView_height.getLayoutParams().width = CommonUtils.getScreenWidth(this);
         heightDialog.findViewById(R.id.tvHeight_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
