@@ -471,8 +471,7 @@ public class DietPlanActivity extends BaseStatusBarActivity {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.secondary_empty, parent, false);
-                DefaultEmptyViewHolder holder = new DefaultEmptyViewHolder(view);
-                return holder;
+                return new DefaultEmptyViewHolder(view);
             }
 
             @Override
