@@ -83,7 +83,7 @@ public class DialogAreaChoose implements View.OnClickListener {
     }
 
     public interface OnAreaClickListener {
-        void onClick(String str);
+        void onClick(String area);
     }
 
     public void setAreaClickListener(OnAreaClickListener listener) {

@@ -158,8 +158,8 @@ public class FamilyMemberActivity extends BaseStatusBarActivity implements View.
     public void saveCurrentUserModel(MemberListModel.DataDTO info) {
         // Height, sex and age are parsed outside the try. Only a failing save is ignored. For
         // example, height "170.6" rounds to 171.
-        float H = Float.parseFloat(info.getHeight());// 身高
-        MlmmUserModel mlmmUserModel = new MlmmUserModel(1, Integer.parseInt(info.getSex()), Integer.parseInt(info.getAge()), Math.round(H), 0, 0);
+        float height = Float.parseFloat(info.getHeight());// 身高
+        MlmmUserModel mlmmUserModel = new MlmmUserModel(1, Integer.parseInt(info.getSex()), Integer.parseInt(info.getAge()), Math.round(height), 0, 0);
         CommonPreferences commonPreferences = new CommonPreferences(this);
         try {
             commonPreferences.saveMlmmUserModel(this, "usermodel", "mlmmuser", mlmmUserModel);

@@ -230,8 +230,8 @@ public class FamilyMemberAddActivity extends BaseStatusBarActivity implements Vi
     }
 
     @Override
-    public void doInBackground(int whOn, AsyncResult asyncResult) throws HttpException {
-        switch (whOn) {
+    public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
+        switch (requestCode) {
             case CommonCode.ADDMEMBERINFO:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.addUserInfo);
                 break;
@@ -245,8 +245,8 @@ public class FamilyMemberAddActivity extends BaseStatusBarActivity implements Vi
     }
 
     @Override
-    public void onSuccess(int whichAPI, Object result) {
-        switch (whichAPI) {
+    public void onSuccess(int requestCode, Object result) {
+        switch (requestCode) {
             case CommonCode.ADDMEMBERINFO:
                 statusMessageJsonToModel(result.toString());
                 break;

@@ -65,9 +65,9 @@ public class FragmentExercisePlan extends BaseListFragment {
                 } else {
                     viewHolder.setVisibility(R.id.llPlan_top, View.GONE);
                 }
-                ExercisePlanListModel.DataBean hrvBean = listPlan.get(position);
-                viewHolder.setTitleText(R.id.sport_title, hrvBean.getTitle());
-                viewHolder.setImageUrl(R.id.sport_img, hrvBean.getImgUrl());
+                ExercisePlanListModel.DataBean planBean = listPlan.get(position);
+                viewHolder.setTitleText(R.id.sport_title, planBean.getTitle());
+                viewHolder.setImageUrl(R.id.sport_img, planBean.getImgUrl());
             }
         };
         //设置点击事件
@@ -93,8 +93,8 @@ public class FragmentExercisePlan extends BaseListFragment {
     }
 
     @Override
-    public void doInBackground(int whichAPI, AsyncResult asyncResult) throws HttpException {
-        switch (whichAPI) {
+    public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
+        switch (requestCode) {
             case CommonCode.REQUEST_SPORT_LIST:
                 // The body is empty and carries no page number, so the whole list comes back in
                 // this one call.
@@ -104,8 +104,8 @@ public class FragmentExercisePlan extends BaseListFragment {
     }
 
     @Override
-    public void onSuccess(int whichAPI, Object result) {
-        switch (whichAPI) {
+    public void onSuccess(int requestCode, Object result) {
+        switch (requestCode) {
             case CommonCode.REQUEST_SPORT_LIST:
                 getPlanListInfo(result.toString());
                 break;

@@ -42,11 +42,11 @@ public class FragmentMyExercisePlan extends BaseListFragment {
      * arguments, which Android restores when it recreates the fragment.
      */
     public static FragmentMyExercisePlan newInstance(int typeTitle) {
-        FragmentMyExercisePlan fragmentMyExercisePlanSecond = new FragmentMyExercisePlan();
+        FragmentMyExercisePlan fragment = new FragmentMyExercisePlan();
         Bundle bundle = new Bundle();
         bundle.putInt("TypeTitle", typeTitle);
-        fragmentMyExercisePlanSecond.setArguments(bundle);
-        return fragmentMyExercisePlanSecond;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class LoseWeightListActivity extends BaseStatusBarActivity {
     private List<LoseWeightModel.DataBean> list = new ArrayList<>();
 
     @Override
-    public void initView(String result) {
+    public void initView(String title) {
         super.initView("减肥服务");
         initListViews();
         onLoadDataRefresh();

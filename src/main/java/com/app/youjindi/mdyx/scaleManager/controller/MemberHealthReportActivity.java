@@ -45,7 +45,7 @@ public class MemberHealthReportActivity extends BaseStatusBarActivity implements
 
 
     @Override
-    public void initView(String result) {
+    public void initView(String title) {
         super.initView("体脂检测");
 
         // Sets the empty-state text before the list is built.

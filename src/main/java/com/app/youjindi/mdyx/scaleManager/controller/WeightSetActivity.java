@@ -113,8 +113,8 @@ public class WeightSetActivity extends BaseStatusBarActivity implements View.OnC
         dialogUnit = new DialogAreaChoose(this);
         dialogUnit.setAreaClickListener(new DialogAreaChoose.OnAreaClickListener() {
             @Override
-            public void onClick(String uAreaId) {
-                tvWeightS_unit.setText(uAreaId);
+            public void onClick(String unit) {
+                tvWeightS_unit.setText(unit);
             }
         });
 
