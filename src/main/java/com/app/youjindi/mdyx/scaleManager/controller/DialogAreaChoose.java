@@ -83,7 +83,7 @@ public class DialogAreaChoose implements View.OnClickListener {
     }
 
     public interface OnAreaClickListener {
-        void onClick(String str);
+        void onClick(String area);
     }
 
     public void setAreaClickListener(OnAreaClickListener listener) {
@@ -161,8 +161,7 @@ public class DialogAreaChoose implements View.OnClickListener {
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override

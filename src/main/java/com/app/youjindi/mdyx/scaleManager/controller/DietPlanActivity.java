@@ -20,6 +20,7 @@ import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mainManager.model.MorAndMonWeightModel;
 import com.app.youjindi.mdyx.scaleManager.model.FoodCategoryModel;
 import com.app.youjindi.mdyx.scaleManager.model.StatusMessageModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -174,17 +175,17 @@ public class DietPlanActivity extends BaseStatusBarActivity {
     private TextView chaobiao_kaluli;
 
     public void initBarLayView() {
-        lay1 = (LinearLayout) findViewById(R.id.lay1);
-        lay2 = (LinearLayout) findViewById(R.id.lay2);
-        lay3 = (LinearLayout) findViewById(R.id.lay3);
-        lay4 = (LinearLayout) findViewById(R.id.lay4);
-        lay5 = (LinearLayout) findViewById(R.id.lay5);
-        img1 = (ImageView) findViewById(R.id.img1);
+        lay1 = findViewById(R.id.lay1);
+        lay2 = findViewById(R.id.lay2);
+        lay3 = findViewById(R.id.lay3);
+        lay4 = findViewById(R.id.lay4);
+        lay5 = findViewById(R.id.lay5);
+        img1 = findViewById(R.id.img1);
 
-        piashao_kaluli = (TextView) findViewById(R.id.piashao_kaluli);
-        biaozhun_kaluli = (TextView) findViewById(R.id.biaozhun_kaluli);
-        pianduo_kaluli = (TextView) findViewById(R.id.pianduo_kaluli);
-        chaobiao_kaluli = (TextView) findViewById(R.id.chaobiao_kaluli);
+        piashao_kaluli = findViewById(R.id.piashao_kaluli);
+        biaozhun_kaluli = findViewById(R.id.biaozhun_kaluli);
+        pianduo_kaluli = findViewById(R.id.pianduo_kaluli);
+        chaobiao_kaluli = findViewById(R.id.chaobiao_kaluli);
     }
 
     public void initKaLuLiSeekProgressView() {
@@ -470,8 +471,7 @@ public class DietPlanActivity extends BaseStatusBarActivity {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.secondary_empty, parent, false);
-                DefaultEmptyViewHolder holder = new DefaultEmptyViewHolder(view);
-                return holder;
+                return new DefaultEmptyViewHolder(view);
             }
 
             @Override
@@ -515,7 +515,7 @@ public class DietPlanActivity extends BaseStatusBarActivity {
         // The food category list takes no parameters beyond the common ones.
         HashMap map = new HashMap<>();
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(8030, true);
+        request(CommonCode.REQUEST_YINSHI_CATEGORY, true);
     }
 
     private void addFoodCategoryDataApi() {
@@ -529,7 +529,7 @@ public class DietPlanActivity extends BaseStatusBarActivity {
         // "1250.0".
         map.put("totalEnergy", totalValue + "");
         requestParams = RequestParamsModel.commonRequestParamsToJsonAry(map, foodCategoryToJsonList());
-        request(8031, true);
+        request(CommonCode.ADD_YINSHI_CATEGORY, true);
     }
 
     /**
@@ -552,13 +552,13 @@ public class DietPlanActivity extends BaseStatusBarActivity {
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        // 8030 loads the food categories and 8031 saves the plan. onSuccess must use the same
-        // codes.
+        // REQUEST_YINSHI_CATEGORY loads the food categories and ADD_YINSHI_CATEGORY saves the plan.
+        // onSuccess must use the same codes.
         switch (requestCode) {
-            case 8030:
+            case CommonCode.REQUEST_YINSHI_CATEGORY:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getFoodClassInfoList);
                 break;
-            case 8031:
+            case CommonCode.ADD_YINSHI_CATEGORY:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.addDietPlan);
                 break;
             default:
@@ -569,10 +569,10 @@ public class DietPlanActivity extends BaseStatusBarActivity {
     @Override
     public void onSuccess(int requestCode, Object resultModel) {
         switch (requestCode) {
-            case 8030:
+            case CommonCode.REQUEST_YINSHI_CATEGORY:
                 getProductListInfo(resultModel.toString());
                 break;
-            case 8031:
+            case CommonCode.ADD_YINSHI_CATEGORY:
                 statusMessageJsonToModel(resultModel.toString());
                 break;
             default:

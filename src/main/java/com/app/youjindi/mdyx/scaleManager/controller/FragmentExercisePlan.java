@@ -14,6 +14,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.homeManager.model.ExercisePlanListModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -64,9 +65,9 @@ public class FragmentExercisePlan extends BaseListFragment {
                 } else {
                     viewHolder.setVisibility(R.id.llPlan_top, View.GONE);
                 }
-                ExercisePlanListModel.DataBean hrvBean = listPlan.get(position);
-                viewHolder.setTitleText(R.id.sport_title, hrvBean.getTitle());
-                viewHolder.setImageUrl(R.id.sport_img, hrvBean.getImgUrl());
+                ExercisePlanListModel.DataBean planBean = listPlan.get(position);
+                viewHolder.setTitleText(R.id.sport_title, planBean.getTitle());
+                viewHolder.setImageUrl(R.id.sport_img, planBean.getImgUrl());
             }
         };
         //设置点击事件
@@ -88,13 +89,13 @@ public class FragmentExercisePlan extends BaseListFragment {
 
     //获取运动计划列表
     private void requestPlanListDataApi() {
-        request(8008, true);
+        request(CommonCode.REQUEST_SPORT_LIST, true);
     }
 
     @Override
-    public void doInBackground(int whichAPI, AsyncResult asyncResult) throws HttpException {
-        switch (whichAPI) {
-            case 8008:
+    public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
+        switch (requestCode) {
+            case CommonCode.REQUEST_SPORT_LIST:
                 // The body is empty and carries no page number, so the whole list comes back in
                 // this one call.
                 action.requestPostHttpData(asyncResult, "", CommonUrl.getSportsPlanList);
@@ -103,9 +104,9 @@ public class FragmentExercisePlan extends BaseListFragment {
     }
 
     @Override
-    public void onSuccess(int whichAPI, Object result) {
-        switch (whichAPI) {
-            case 8008:
+    public void onSuccess(int requestCode, Object result) {
+        switch (requestCode) {
+            case CommonCode.REQUEST_SPORT_LIST:
                 getPlanListInfo(result.toString());
                 break;
         }
