@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.app.youjindi.mdyx.BaseViewManager.BaseStatusBarActivity;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mineManager.model.CustomerDetailsModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -160,8 +161,9 @@ public class CustomerDetailsActivity extends BaseStatusBarActivity implements Vi
     }
 
     /**
-     * The request is keyed by the stored beauty user id, not by customerId. Code 1012 links this
-     * call to its branches in doInBackground and onSuccess.
+     * The request is keyed by the stored beauty user id, not by customerId.
+     * CommonCode.REQUEST_USER_INFORMATION links this call to its branches in doInBackground and
+     * onSuccess.
      */
     private void requestCustomerInformationApi() {
         HashMap<String, String> reqMap = new HashMap<>();
@@ -170,19 +172,19 @@ public class CustomerDetailsActivity extends BaseStatusBarActivity implements Vi
         // whatever it holds when the request runs.
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(reqMap));
-        request(1012, true);
+        request(CommonCode.REQUEST_USER_INFORMATION, true);
     }
 
     @Override
     public void doInBackground(int code, AsyncResult asyncResult) throws HttpException {
-        if (code == 1012) {
+        if (code == CommonCode.REQUEST_USER_INFORMATION) {
             action.requestPostHttpData(asyncResult, requestMap, CommonUrl.requestCustomerInformationUrl);
         }
     }
 
     @Override
     public void onSuccess(int code, Object object) {
-        if (code == 1012) {
+        if (code == CommonCode.REQUEST_USER_INFORMATION) {
             getInformationBeanData(object.toString());
         }
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.app.youjindi.mdyx.BaseViewManager.BaseStatusBarActivity;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mineManager.model.CustomerOrderDetailModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -75,7 +76,8 @@ public class CustomerOrderDetailsActivity extends BaseStatusBarActivity {
     }
 
     /**
-     * Code 1062 fetches the appointment; its reply is handled by getInformationBeanData.
+     * CommonCode.REQUEST_ORDER_DETAILS fetches the appointment; its reply is handled by
+     * getInformationBeanData.
      */
     private void requestOrderInformationApi() {
         HashMap<String, String> reqMap = new HashMap<>();
@@ -83,7 +85,7 @@ public class CustomerOrderDetailsActivity extends BaseStatusBarActivity {
         reqMap.put("beautician_id", therapistId);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(reqMap));
-        request(1062, true);
+        request(CommonCode.REQUEST_ORDER_DETAILS, true);
     }
 
     /**
@@ -97,23 +99,23 @@ public class CustomerOrderDetailsActivity extends BaseStatusBarActivity {
         reqMap.put("F_UserId", commonPreferences.getUserId());
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(reqMap));
-        request(1065, true);
+        request(CommonCode.REQUEST_ORDER_FINISH, true);
     }
 
     @Override
     public void doInBackground(int code, AsyncResult asyncResult) throws HttpException {
-        if (code == 1062) {
+        if (code == CommonCode.REQUEST_ORDER_DETAILS) {
             action.requestPostHttpData(asyncResult, requestMap, CommonUrl.requestGetOneYuyueDetailsUrl);
         }
     }
 
     @Override
     public void onSuccess(int code, Object object) {
-        // A 1065 reply does not fill the views. It only decides whether to reload them through
-        // 1062.
-        if (code == 1062) {
+        // A REQUEST_ORDER_FINISH reply does not fill the views. It only decides whether to reload
+        // them through REQUEST_ORDER_DETAILS.
+        if (code == CommonCode.REQUEST_ORDER_DETAILS) {
             getInformationBeanData(object.toString());
-        } else if (code == 1065) {
+        } else if (code == CommonCode.REQUEST_ORDER_FINISH) {
             getOrderDataInfo(object.toString());
         }
     }
@@ -124,8 +126,8 @@ public class CustomerOrderDetailsActivity extends BaseStatusBarActivity {
     }
 
     public void getInformationBeanData(String json) {
-        // Dismissed before parsing, so every outcome of a 1062 reply clears the dialog, including
-        // the reload after 1065.
+        // Dismissed before parsing, so every outcome of a REQUEST_ORDER_DETAILS reply clears the
+        // dialog, including the reload after REQUEST_ORDER_FINISH.
         dialog.dismiss();
         try {
             if (!TextUtils.isEmpty(json)) {
@@ -193,8 +195,8 @@ public class CustomerOrderDetailsActivity extends BaseStatusBarActivity {
                 StatusMessage statusMessage = JsonMananger.jsonToBean(json, StatusMessage.class);
                 if (statusMessage != null) {
                     if (statusMessage.getStatus() == 1) {
-                        // On success the dialog stays up until the 1062 reply arrives and
-                        // getInformationBeanData dismisses it.
+                        // On success the dialog stays up until the REQUEST_ORDER_DETAILS reply
+                        // arrives and getInformationBeanData dismisses it.
                         requestOrderInformationApi();
                     } else {
                         dialog.dismiss();

@@ -14,6 +14,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mineManager.model.CustomerOrderListModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.DatePickerUtil.TimeUtils;
 import com.app.youjindi.mdyx.util.ToastUtils;
@@ -110,7 +111,7 @@ public class FragmentCustomerOrderList extends BaseListFragment {
                 intent.putExtra("TherapistId", orderModel.getBeautician_id());
                 // The result comes back to onActivityResult, which does not check this request
                 // code.
-                startActivityForResult(intent, 4015);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Order_Details);
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -152,20 +153,20 @@ public class FragmentCustomerOrderList extends BaseListFragment {
         map.put("PageIndex", "" + pageNum);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        // The code 1061 has to match the checks in doInBackground and onSuccess.
-        request(1061, true);
+        // The code REQUEST_ORDER_LIST has to match the checks in doInBackground and onSuccess.
+        request(CommonCode.REQUEST_ORDER_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1061) {
+        if (requestCode == CommonCode.REQUEST_ORDER_LIST) {
             action.requestPostHttpData(asyncResult, requestMap, CommonUrl.requestGetYuyueListUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object object) {
-        if (requestCode == 1061) {
+        if (requestCode == CommonCode.REQUEST_ORDER_LIST) {
             getOrderListInfo(object.toString());
         }
     }

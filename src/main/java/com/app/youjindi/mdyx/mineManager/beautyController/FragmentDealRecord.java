@@ -12,6 +12,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mineManager.model.DealRecordModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -105,20 +106,20 @@ public class FragmentDealRecord extends BaseListFragment {
         map.put("searchType", searchType);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        // The code 1029 has to match doInBackground and onSuccess in this fragment.
-        request(1029, true);
+        // The code REQUEST_RECORD_LIST has to match doInBackground and onSuccess in this fragment.
+        request(CommonCode.REQUEST_RECORD_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1029) {
+        if (requestCode == CommonCode.REQUEST_RECORD_LIST) {
             action.requestPostHttpData(asyncResult, requestMap, CommonUrl.requestJiaoYiListUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object object) {
-        if (requestCode == 1029) {
+        if (requestCode == CommonCode.REQUEST_RECORD_LIST) {
             getRecordListInfo(object.toString());
         }
     }

@@ -14,6 +14,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mineManager.model.ServiceGoodsListModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.CommonUtils;
 import com.app.youjindi.mdyx.util.ToastUtils;
@@ -93,20 +94,20 @@ public class ServiceChooseActivity extends BaseStatusBarActivity {
         map.put("custID", commonPreferences.getBeautyUserId());
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        // 1029 is handled only by this activity's own callbacks.
-        request(1029, true);
+        // REQUEST_PROJECT_LIST is handled only by this activity's own callbacks.
+        request(CommonCode.REQUEST_PROJECT_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1029) {
+        if (requestCode == CommonCode.REQUEST_PROJECT_LIST) {
             action.requestPostHttpData(asyncResult, requestMap, CommonUrl.requestGetCustomerProjectsUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object object) {
-        if (requestCode == 1029) {
+        if (requestCode == CommonCode.REQUEST_PROJECT_LIST) {
             getListDataToBean(object.toString());
         }
     }

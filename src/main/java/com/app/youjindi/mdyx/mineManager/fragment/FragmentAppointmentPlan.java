@@ -15,6 +15,7 @@ import com.app.youjindi.mdyx.CommonAdapter.OnMultiClickListener;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mineManager.model.AppoinmentPlanModel;
 import com.app.youjindi.mdyx.scaleManager.model.StatusMessageModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -131,9 +132,9 @@ public class FragmentAppointmentPlan extends BaseListFragment {
         map.put("status", "" + typeTitle);
         map.put("page", "" + pageNum);
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        // Code 8018 must match the branch in doInBackground that picks the URL and the branch in
-        // onSuccess that parses the reply.
-        request(8018, true);
+        // REQUEST_APPOINT_PLAN must match the branch in doInBackground that picks the URL and the
+        // branch in onSuccess that parses the reply.
+        request(CommonCode.REQUEST_APPOINT_PLAN, true);
     }
 
     private void finishAppointPlanListDataApi(String planId) {
@@ -142,16 +143,16 @@ public class FragmentAppointmentPlan extends BaseListFragment {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", planId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(8019, true);
+        request(CommonCode.FINISH_APPOINT_PLAN, true);
     }
 
     @Override
     public void doInBackground(int requestCode, final AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 8018://预约单列表
+            case CommonCode.REQUEST_APPOINT_PLAN://预约单列表
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getAppointPlanList);
                 break;
-            case 8019://预约单-完成
+            case CommonCode.FINISH_APPOINT_PLAN://预约单-完成
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.finishAppointPlan);
                 break;
         }
@@ -160,10 +161,10 @@ public class FragmentAppointmentPlan extends BaseListFragment {
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 8018:
+            case CommonCode.REQUEST_APPOINT_PLAN:
                 getPlanListInfo(result.toString());
                 break;
-            case 8019:
+            case CommonCode.FINISH_APPOINT_PLAN:
                 statusMessageJsonToModel(result.toString());
                 break;
         }

@@ -13,6 +13,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mineManager.model.AppoinmentPlanModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -42,8 +43,8 @@ public class FragmentFinAppointmentPlan extends BaseListFragment {
     private boolean isFirst = true;
     private int typeTitle = 0;
     /**
-     * This value picks the name line and the request. 1 shows the butler and uses 8035, 2 shows
-     * the customer, and any other value shows a fixed label.
+     * This value picks the name line and the request. 1 shows the butler and uses
+     * REQUEST_USER_APPOINT_PLAN, 2 shows the customer, and any other value shows a fixed label.
      */
     private int juseAppoint = 0;
 
@@ -102,19 +103,19 @@ public class FragmentFinAppointmentPlan extends BaseListFragment {
         // The request code chosen here must match a case in doInBackground and a case in
         // onSuccess.
         if (juseAppoint == 1) {
-            request(8035, true);//我的管家
+            request(CommonCode.REQUEST_USER_APPOINT_PLAN, true);//我的管家
         } else {
-            request(8018, true);
+            request(CommonCode.REQUEST_APPOINT_PLAN, true);
         }
     }
 
     @Override
     public void doInBackground(int requestCode, final AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 8035://用户预约活动列表
+            case CommonCode.REQUEST_USER_APPOINT_PLAN://用户预约活动列表
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getUserAppointPlanList);
                 break;
-            case 8018://预约单列表
+            case CommonCode.REQUEST_APPOINT_PLAN://预约单列表
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getAppointPlanList);
                 break;
         }
@@ -124,10 +125,10 @@ public class FragmentFinAppointmentPlan extends BaseListFragment {
     public void onSuccess(int requestCode, Object result) {
         // Both codes reply with the same model, so both are parsed the same way.
         switch (requestCode) {
-            case 8035:
+            case CommonCode.REQUEST_USER_APPOINT_PLAN:
                 getPlanListInfo(result.toString());
                 break;
-            case 8018:
+            case CommonCode.REQUEST_APPOINT_PLAN:
                 getPlanListInfo(result.toString());
                 break;
         }

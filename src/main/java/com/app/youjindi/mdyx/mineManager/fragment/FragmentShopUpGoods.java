@@ -16,6 +16,7 @@ import com.app.youjindi.mdyx.CommonAdapter.OnMultiClickListener;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.homeManager.model.ShopGoodsListModel;
 import com.app.youjindi.mdyx.scaleManager.model.StatusMessageModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -126,7 +127,7 @@ public class FragmentShopUpGoods extends BaseListFragment {
         hashMap.put("userId", commonPreferences.getUserId());
         hashMap.put("putaway", "1");
         requestParams = RequestParamsModel.commonRequestParamsToJson(hashMap);
-        request(8025, true);
+        request(CommonCode.REQUEST_SHOP_GOODS, true);
     }
 
     private void downSelectShopGoodsDataApi(String planId) {
@@ -134,18 +135,18 @@ public class FragmentShopUpGoods extends BaseListFragment {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("id", planId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(hashMap);
-        request(8027, true);
+        request(CommonCode.DOWN_SHOP_GOODS, true);
     }
 
     @Override
     public void doInBackground(int code, AsyncResult asyncResult) throws HttpException {
-        // These codes must match the ones passed to request() and handled in onSuccess: 8025 loads
-        // the list and 8027 sends the stop call.
+        // These codes must match the ones passed to request() and handled in onSuccess:
+        // REQUEST_SHOP_GOODS loads the list and DOWN_SHOP_GOODS sends the stop call.
         switch (code) {
-            case 8025:
+            case CommonCode.REQUEST_SHOP_GOODS:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getGoodsCollectList);
                 break;
-            case 8027:
+            case CommonCode.DOWN_SHOP_GOODS:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.stopGoodsCollect);
                 break;
         }
@@ -155,10 +156,10 @@ public class FragmentShopUpGoods extends BaseListFragment {
     @Override
     public void onSuccess(int code, Object object) {
         switch (code) {
-            case 8025:
+            case CommonCode.REQUEST_SHOP_GOODS:
                 getPlanListInfo(object.toString());
                 break;
-            case 8027:
+            case CommonCode.DOWN_SHOP_GOODS:
                 statusMessageJsonToModel(object.toString());
                 break;
         }

@@ -16,6 +16,7 @@ import com.app.youjindi.mdyx.CommonAdapter.OnMultiClickListener;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.homeManager.model.ShopGoodsListModel;
 import com.app.youjindi.mdyx.scaleManager.model.StatusMessageModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -124,7 +125,7 @@ public class FragmentTuiJianGoods extends BaseListFragment {
         hashMap.put("userId", commonPreferences.getUserId());
         hashMap.put("putaway", "0");
         requestParams = RequestParamsModel.commonRequestParamsToJson(hashMap);
-        request(8025, true);
+        request(CommonCode.REQUEST_SHOP_GOODS, true);
     }
 
     private void upSelectShopGoodsDataApi(String planId) {
@@ -132,18 +133,18 @@ public class FragmentTuiJianGoods extends BaseListFragment {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("id", planId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(hashMap);
-        request(8026, true);
+        request(CommonCode.UP_SHOP_GOODS, true);
     }
 
     @Override
     public void doInBackground(int code, AsyncResult asyncResult) throws HttpException {
-        // These codes must match the ones passed to request() and handled in onSuccess: 8025 loads
-        // the list and 8026 sends the start call.
+        // These codes must match the ones passed to request() and handled in onSuccess:
+        // REQUEST_SHOP_GOODS loads the list and UP_SHOP_GOODS sends the start call.
         switch (code) {
-            case 8025:
+            case CommonCode.REQUEST_SHOP_GOODS:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getGoodsCollectList);
                 break;
-            case 8026:
+            case CommonCode.UP_SHOP_GOODS:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.startGoodsCollect);
                 break;
         }
@@ -153,10 +154,10 @@ public class FragmentTuiJianGoods extends BaseListFragment {
     @Override
     public void onSuccess(int code, Object object) {
         switch (code) {
-            case 8025:
+            case CommonCode.REQUEST_SHOP_GOODS:
                 getPlanListInfo(object.toString());
                 break;
-            case 8026:
+            case CommonCode.UP_SHOP_GOODS:
                 statusMessageJsonToModel(object.toString());
                 break;
         }
