@@ -172,7 +172,7 @@ public class FragmentCustomerOrderList extends BaseListFragment {
     }
 
     @Override
-    public void onFailure(int requestCode, int reCode, Object object) {
+    public void onFailure(int requestCode, int state, Object object) {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -125,7 +125,7 @@ public class FragmentDealRecord extends BaseListFragment {
     }
 
     @Override
-    public void onFailure(int requestCode, int reCode, Object object) {
+    public void onFailure(int requestCode, int state, Object object) {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -150,8 +150,8 @@ public class FragmentDealRecord extends BaseListFragment {
                         } else {
                             refresh_layout.setNoMoreData(true);
                         }
-                        for (DealRecordModel.DataBean viewJson : model.getData()) {
-                            listRecord.add(viewJson);
+                        for (DealRecordModel.DataBean bean : model.getData()) {
+                            listRecord.add(bean);
                         }
                         updateListViews();
                     } else {

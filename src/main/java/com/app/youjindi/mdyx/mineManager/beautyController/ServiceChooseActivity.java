@@ -113,7 +113,7 @@ public class ServiceChooseActivity extends BaseStatusBarActivity {
     }
 
     @Override
-    public void onFailure(int requestCode, int reCode, Object object) {
+    public void onFailure(int requestCode, int state, Object object) {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -56,7 +56,7 @@ public class FragmentAppointmentPlan extends BaseListFragment {
      * This is the row the last finish request was sent for. The success handler removes this
      * index, so it must still point at that plan when the reply arrives.
      */
-    private int isSelectedIndex = 0;
+    private int selectedIndex = 0;
 
     @Override
     public void initData() throws NullPointerException {
@@ -111,7 +111,7 @@ public class FragmentAppointmentPlan extends BaseListFragment {
                             // The bean is read again when the button is clicked, not when the row
                             // is bound.
                             AppoinmentPlanModel.DataBean bean = FragmentAppointmentPlan.this.listPlan.get(position);
-                            isSelectedIndex = position;
+                            selectedIndex = position;
                             finishAppointPlanListDataApi(bean.getId() + "");
                         }
                     });
@@ -220,7 +220,7 @@ public class FragmentAppointmentPlan extends BaseListFragment {
                     if (model.getStatus() == 1) {
                         DialogToast.T.showAnimSuccessToast(getActivity(), model.getMsg());
                         // On success the finished plan is removed here without reloading the list.
-                        listPlan.remove(isSelectedIndex);
+                        listPlan.remove(selectedIndex);
                         commonAdapter.notifyDataSetChanged();
                     } else {
                         DialogToast.T.showAnimErrorToast(getActivity(), model.getMsg());

@@ -36,7 +36,7 @@ import java.util.List;
 public class FragmentShopUpGoods extends BaseListFragment {
 
     private CommonAdapter commonAdapter;
-    private List<ShopGoodsListModel.DataBean> listPlan = new ArrayList<>();
+    private List<ShopGoodsListModel.DataBean> listGoods = new ArrayList<>();
 
     private boolean isFirst = true;
 
@@ -60,19 +60,19 @@ public class FragmentShopUpGoods extends BaseListFragment {
         super.initData();
         typeTitle = getArguments().getInt("TypeTitle");
 
-        initPlanListView();
+        initGoodsListView();
     }
 
     /**
      * 数据列表组件
      */
-    public void initPlanListView() {
+    public void initGoodsListView() {
         // Load-more stays off, so the whole list arrives in one request and pageNum is only ever
         // set to 1.
         refresh_layout.setEnableLoadMore(false);//是否启用上拉加载功能
         llEmpty_bg.setVisibility(View.VISIBLE);
 
-        (commonAdapter = new CommonAdapter<ShopGoodsListModel.DataBean>(mContext, R.layout.item_shop_goods, listPlan) {
+        (commonAdapter = new CommonAdapter<ShopGoodsListModel.DataBean>(mContext, R.layout.item_shop_goods, listGoods) {
             @Override
             public void convert(final BaseViewHolder viewHolder, final int position) {
                 // With two columns, positions 0 and 1 form the first row, which is the only row
@@ -83,7 +83,7 @@ public class FragmentShopUpGoods extends BaseListFragment {
                     viewHolder.setVisibility(R.id.llShopG_top, View.GONE);
                 }
 
-                ShopGoodsListModel.DataBean bean = listPlan.get(position);
+                ShopGoodsListModel.DataBean bean = listGoods.get(position);
                 viewHolder.setTypeImage(R.id.ivShopG_img, bean.getImg());
                 viewHolder.setTitleText(R.id.tvShopG_title, bean.getTitle());
                 viewHolder.setTitleText(R.id.tvShopG_tag, bean.getSpec());
@@ -99,7 +99,7 @@ public class FragmentShopUpGoods extends BaseListFragment {
                         // Stores the tapped position so the success handler knows which entry to
                         // remove. Only the last tap is kept.
                         selectedIndex = position;
-                        ShopGoodsListModel.DataBean bean = listPlan.get(position);
+                        ShopGoodsListModel.DataBean bean = listGoods.get(position);
                         downSelectShopGoodsDataApi("" + bean.getId());
                     }
                 });
@@ -130,10 +130,10 @@ public class FragmentShopUpGoods extends BaseListFragment {
         request(CommonCode.REQUEST_SHOP_GOODS, true);
     }
 
-    private void downSelectShopGoodsDataApi(String planId) {
+    private void downSelectShopGoodsDataApi(String goodsId) {
         dialog.show();
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("id", planId);
+        hashMap.put("id", goodsId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(hashMap);
         request(CommonCode.DOWN_SHOP_GOODS, true);
     }
@@ -157,7 +157,7 @@ public class FragmentShopUpGoods extends BaseListFragment {
     public void onSuccess(int code, Object object) {
         switch (code) {
             case CommonCode.REQUEST_SHOP_GOODS:
-                getPlanListInfo(object.toString());
+                getGoodsListInfo(object.toString());
                 break;
             case CommonCode.DOWN_SHOP_GOODS:
                 statusMessageJsonToModel(object.toString());
@@ -170,11 +170,11 @@ public class FragmentShopUpGoods extends BaseListFragment {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
-    public void getPlanListInfo(String object) {
+    public void getGoodsListInfo(String object) {
         // A first-page load replaces the list instead of appending to it, and the empty view is
         // updated straight away.
         if (pageNum == 1) {
-            listPlan.clear();
+            listGoods.clear();
             updateListViews();
         }
         updateLoadingStatus();
@@ -192,7 +192,7 @@ public class FragmentShopUpGoods extends BaseListFragment {
                             refresh_layout.setNoMoreData(true);
                         }
                         for (ShopGoodsListModel.DataBean bean : dataModel.getData()) {
-                            listPlan.add(bean);
+                            listGoods.add(bean);
                         }
 
                         updateListViews();
@@ -224,8 +224,8 @@ public class FragmentShopUpGoods extends BaseListFragment {
                         DialogToast.T.showAnimToast(getActivity(), dataModel.getMsg());
                         // Removal uses the stored position, so the list must not change between
                         // the tap and this reply.
-                        listPlan.remove(selectedIndex);
-                        commonAdapter.setDatas(listPlan);
+                        listGoods.remove(selectedIndex);
+                        commonAdapter.setDatas(listGoods);
                     }
                 } else {
                     ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
@@ -261,7 +261,7 @@ public class FragmentShopUpGoods extends BaseListFragment {
 
     private void updateListViews() {
 
-        if (listPlan.size() > 0) {
+        if (listGoods.size() > 0) {
             hideEmptyView();
         } else {
             showEmptyView();
