@@ -55,10 +55,9 @@ public class FragmentCustomerOrderList extends BaseListFragment {
     public void initData() throws NullPointerException {
         super.initData();
 
-        Bundle bundleExtra = getArguments();
         // getArguments() is null if the fragment was built without newInstance, and this line then
         // throws.
-        orderStatus = bundleExtra.getInt("OrderStatus");
+        orderStatus = getArguments().getInt("OrderStatus");
 
         tvEmpty_bg.setText("暂无服务记录");
 
@@ -94,11 +93,9 @@ public class FragmentCustomerOrderList extends BaseListFragment {
                 viewHolder.setTitleText(R.id.tvOrderC_number, orderModel.getOrderCode());
 
                 // The duration is in minutes and is turned into readable text by getServiceTime.
-                String durationTime = getServiceTime(orderModel.getDuration());
-                viewHolder.setTitleText(R.id.tvOrderC_time, durationTime);
+                viewHolder.setTitleText(R.id.tvOrderC_time, getServiceTime(orderModel.getDuration()));
 
-                String yuyueArrivalTime = orderModel.getYuyueArrivalTime();
-                viewHolder.setTitleText(R.id.tvOrderC_date, yuyueArrivalTime);
+                viewHolder.setTitleText(R.id.tvOrderC_date, orderModel.getYuyueArrivalTime());
             }
         };
         adapterOrder.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {

@@ -52,8 +52,7 @@ public class FragmentDealRecord extends BaseListFragment {
     public void initData() throws NullPointerException {
         super.initData();
 
-        Bundle bundleExtra = getArguments();
-        int currentType = bundleExtra.getInt("TypeTitle");
+        int currentType = getArguments().getInt("TypeTitle");
 
         tvEmpty_bg.setText("暂无交易记录");
 
@@ -92,8 +91,7 @@ public class FragmentDealRecord extends BaseListFragment {
                 viewHolder.setTitleText(R.id.tvRecordD_date, listModel.getOrderDate());
             }
         };
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(commonAdapter);
         commonAdapter.notifyDataSetChanged();
     }
