@@ -14,6 +14,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mineManager.model.CustomerOrderListModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.DatePickerUtil.TimeUtils;
 import com.app.youjindi.mdyx.util.ToastUtils;
@@ -54,10 +55,9 @@ public class FragmentCustomerOrderList extends BaseListFragment {
     public void initData() throws NullPointerException {
         super.initData();
 
-        Bundle bundleExtra = getArguments();
         // getArguments() is null if the fragment was built without newInstance, and this line then
         // throws.
-        orderStatus = bundleExtra.getInt("OrderStatus");
+        orderStatus = getArguments().getInt("OrderStatus");
 
         tvEmpty_bg.setText("暂无服务记录");
 
@@ -93,11 +93,9 @@ public class FragmentCustomerOrderList extends BaseListFragment {
                 viewHolder.setTitleText(R.id.tvOrderC_number, orderModel.getOrderCode());
 
                 // The duration is in minutes and is turned into readable text by getServiceTime.
-                String durationTime = getServiceTime(orderModel.getDuration());
-                viewHolder.setTitleText(R.id.tvOrderC_time, durationTime);
+                viewHolder.setTitleText(R.id.tvOrderC_time, getServiceTime(orderModel.getDuration()));
 
-                String yuyueArrivalTime = orderModel.getYuyueArrivalTime();
-                viewHolder.setTitleText(R.id.tvOrderC_date, yuyueArrivalTime);
+                viewHolder.setTitleText(R.id.tvOrderC_date, orderModel.getYuyueArrivalTime());
             }
         };
         adapterOrder.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
@@ -110,7 +108,7 @@ public class FragmentCustomerOrderList extends BaseListFragment {
                 intent.putExtra("TherapistId", orderModel.getBeautician_id());
                 // The result comes back to onActivityResult, which does not check this request
                 // code.
-                startActivityForResult(intent, 4015);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Order_Details);
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -152,26 +150,26 @@ public class FragmentCustomerOrderList extends BaseListFragment {
         map.put("PageIndex", "" + pageNum);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        // The code 1061 has to match the checks in doInBackground and onSuccess.
-        request(1061, true);
+        // The code REQUEST_ORDER_LIST has to match the checks in doInBackground and onSuccess.
+        request(CommonCode.REQUEST_ORDER_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1061) {
+        if (requestCode == CommonCode.REQUEST_ORDER_LIST) {
             action.requestPostHttpData(asyncResult, requestMap, CommonUrl.requestGetYuyueListUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object object) {
-        if (requestCode == 1061) {
+        if (requestCode == CommonCode.REQUEST_ORDER_LIST) {
             getOrderListInfo(object.toString());
         }
     }
 
     @Override
-    public void onFailure(int requestCode, int reCode, Object object) {
+    public void onFailure(int requestCode, int state, Object object) {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -12,6 +12,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mineManager.model.DealRecordModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -51,8 +52,7 @@ public class FragmentDealRecord extends BaseListFragment {
     public void initData() throws NullPointerException {
         super.initData();
 
-        Bundle bundleExtra = getArguments();
-        int currentType = bundleExtra.getInt("TypeTitle");
+        int currentType = getArguments().getInt("TypeTitle");
 
         tvEmpty_bg.setText("暂无交易记录");
 
@@ -91,8 +91,7 @@ public class FragmentDealRecord extends BaseListFragment {
                 viewHolder.setTitleText(R.id.tvRecordD_date, listModel.getOrderDate());
             }
         };
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(commonAdapter);
         commonAdapter.notifyDataSetChanged();
     }
@@ -105,26 +104,26 @@ public class FragmentDealRecord extends BaseListFragment {
         map.put("searchType", searchType);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        // The code 1029 has to match doInBackground and onSuccess in this fragment.
-        request(1029, true);
+        // The code REQUEST_RECORD_LIST has to match doInBackground and onSuccess in this fragment.
+        request(CommonCode.REQUEST_RECORD_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1029) {
+        if (requestCode == CommonCode.REQUEST_RECORD_LIST) {
             action.requestPostHttpData(asyncResult, requestMap, CommonUrl.requestJiaoYiListUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object object) {
-        if (requestCode == 1029) {
+        if (requestCode == CommonCode.REQUEST_RECORD_LIST) {
             getRecordListInfo(object.toString());
         }
     }
 
     @Override
-    public void onFailure(int requestCode, int reCode, Object object) {
+    public void onFailure(int requestCode, int state, Object object) {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -149,8 +148,8 @@ public class FragmentDealRecord extends BaseListFragment {
                         } else {
                             refresh_layout.setNoMoreData(true);
                         }
-                        for (DealRecordModel.DataBean viewJson : model.getData()) {
-                            listRecord.add(viewJson);
+                        for (DealRecordModel.DataBean bean : model.getData()) {
+                            listRecord.add(bean);
                         }
                         updateListViews();
                     } else {
