@@ -34,6 +34,7 @@ import com.app.youjindi.mdyx.homeManager.controller.WebContentActivity;
 import com.app.youjindi.mdyx.scaleManager.model.ScaleAdvModel;
 import com.app.youjindi.mdyx.scaleManager.model.StatusMessageModel;
 import com.app.youjindi.mdyx.util.Arith;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.CommonUtils;
 import com.app.youjindi.mdyx.util.ToastUtils;
@@ -427,7 +428,7 @@ public class BodyFatScaleActivity extends BaseStatusBarActivity implements View.
         // requestParams is a single shared field read in doInBackground, so it must be assigned
         // immediately before each request call.
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1022, true);
+        request(CommonCode.REQUEST_ADV_INFO, true);
 
     }
 
@@ -460,7 +461,7 @@ public class BodyFatScaleActivity extends BaseStatusBarActivity implements View.
         params.put("pp", bm15BodyFatData.getPp() + "");
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(8005, true);
+        request(CommonCode.POSTUSERCALLFAT, true);
 
     }
 
@@ -468,10 +469,10 @@ public class BodyFatScaleActivity extends BaseStatusBarActivity implements View.
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
 
         switch (requestCode) {
-            case 1022:
+            case CommonCode.REQUEST_ADV_INFO:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestGetWeighingNewsUrl);
                 break;
-            case 8005:
+            case CommonCode.POSTUSERCALLFAT:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.addUploadData);
                 break;
             default:
@@ -483,11 +484,12 @@ public class BodyFatScaleActivity extends BaseStatusBarActivity implements View.
     public void onSuccess(int requestCode, Object result) {
 
         switch (requestCode) {
-            case 1022:
+            case CommonCode.REQUEST_ADV_INFO:
                 getAdvDataToBean(result.toString());
                 break;
-            // 8005 is the upload from postMemberCallFatDataApi; 1022 is the ad request.
-            case 8005:
+            // POSTUSERCALLFAT is the upload from postMemberCallFatDataApi; REQUEST_ADV_INFO is the ad
+            // request.
+            case CommonCode.POSTUSERCALLFAT:
                 statusMessageJsonToModel(result.toString());
                 break;
             default:

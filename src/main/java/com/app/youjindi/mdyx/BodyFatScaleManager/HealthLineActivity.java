@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.app.youjindi.mdyx.BaseViewManager.BaseStatusBarActivity;
 import com.app.youjindi.mdyx.BodyFatScaleManager.model.HealthLineModel;
 import com.app.youjindi.mdyx.R;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.DatePickerUtil.CustomDatePicker;
 import com.app.youjindi.mdyx.util.DatePickerUtil.TimeUtils;
@@ -451,12 +452,12 @@ public class HealthLineActivity extends BaseStatusBarActivity implements View.On
         if (checkWeekDate == 3){
             if (isSelectDate()){
                 requestParams = RequestParamsModel.commonRequestParamsToJson(mapParams);
-                // Code 8035 must match the checks in doInBackground and onSuccess.
-                request(8035, true);
+                // REQUEST_HEALTH_LINE_DATA must match the checks in doInBackground and onSuccess.
+                request(CommonCode.REQUEST_HEALTH_LINE_DATA, true);
             }
         }else {
             requestParams = RequestParamsModel.commonRequestParamsToJson(mapParams);
-            request(8035, true);
+            request(CommonCode.REQUEST_HEALTH_LINE_DATA, true);
         }
     }
 
@@ -471,13 +472,13 @@ public class HealthLineActivity extends BaseStatusBarActivity implements View.On
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 8035)
+        if (requestCode == CommonCode.REQUEST_HEALTH_LINE_DATA)
             action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getCurveList);
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 8035)
+        if (requestCode == CommonCode.REQUEST_HEALTH_LINE_DATA)
             getHealthLineDataToBean(result.toString());
     }
 

@@ -15,6 +15,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mainManager.controller.MlmmApp;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.DatePickerUtil.CustomDatePicker;
 import com.app.youjindi.mdyx.util.ToastUtils;
@@ -176,14 +177,14 @@ public class MemberHealthReportActivity extends BaseStatusBarActivity implements
         // parseInt drops the month's leading zero, so month "03" is sent as year + "-3".
         requestMap.put("yue", year + "-" + Integer.parseInt(month));
         requestParams = RequestParamsModel.commonRequestParamsToJson(requestMap);
-        // Request code 8006 links this call to the matching cases in doInBackground and onSuccess.
-        request(8006, true);
+        // REQUEST_REPORT_LIST links this call to the matching cases in doInBackground and onSuccess.
+        request(CommonCode.REQUEST_REPORT_LIST, true);
     }
 
     @Override
     public void doInBackground(int code, AsyncResult asyncResult) throws HttpException {
         switch (code) {
-            case 8006:
+            case CommonCode.REQUEST_REPORT_LIST:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.healthReportList);
                 break;
         }
@@ -192,7 +193,7 @@ public class MemberHealthReportActivity extends BaseStatusBarActivity implements
     @Override
     public void onSuccess(int code, Object data) {
         switch (code) {
-            case 8006:
+            case CommonCode.REQUEST_REPORT_LIST:
                 getMemberReportListDataToBean(data.toString());
                 break;
 
