@@ -237,25 +237,25 @@ public class BodyFatScaleActivity extends BaseStatusBarActivity implements View.
 
     private void initViews() {
 
-        weight_one = (TextView) findViewById(R.id.weight_one);
-        weight_two = (TextView) findViewById(R.id.weight_two);
-        weight_three = (TextView) findViewById(R.id.weight_three);
-        weight_fou = (TextView) findViewById(R.id.weight_four);
-        lay1 = (LinearLayout) findViewById(R.id.lay1);
-        lay2 = (LinearLayout) findViewById(R.id.lay2);
-        lay3 = (LinearLayout) findViewById(R.id.lay3);
-        lay4 = (LinearLayout) findViewById(R.id.lay4);
-        lay5 = (LinearLayout) findViewById(R.id.lay5);
+        weight_one = findViewById(R.id.weight_one);
+        weight_two = findViewById(R.id.weight_two);
+        weight_three = findViewById(R.id.weight_three);
+        weight_fou = findViewById(R.id.weight_four);
+        lay1 = findViewById(R.id.lay1);
+        lay2 = findViewById(R.id.lay2);
+        lay3 = findViewById(R.id.lay3);
+        lay4 = findViewById(R.id.lay4);
+        lay5 = findViewById(R.id.lay5);
 
-        img1 = (ImageView) findViewById(R.id.img1);
-        pianshou_img = (ImageView) findViewById(R.id.pianshou_img);
-        biaozhun_img = (ImageView) findViewById(R.id.biaozhun_img);
-        pianpang_img = (ImageView) findViewById(R.id.pianpang_img);
-        feipang_img = (ImageView) findViewById(R.id.feipang_img);
-        yanzhong_img = (ImageView) findViewById(R.id.yanzheng_img);
+        img1 = findViewById(R.id.img1);
+        pianshou_img = findViewById(R.id.pianshou_img);
+        biaozhun_img = findViewById(R.id.biaozhun_img);
+        pianpang_img = findViewById(R.id.pianpang_img);
+        feipang_img = findViewById(R.id.feipang_img);
+        yanzhong_img = findViewById(R.id.yanzheng_img);
 
-        body_tixing = (TextView) findViewById(R.id.body_tixing);
-        person_weight = (TextView) findViewById(R.id.person_weight);
+        body_tixing = findViewById(R.id.body_tixing);
+        person_weight = findViewById(R.id.person_weight);
         person_weight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -265,11 +265,11 @@ public class BodyFatScaleActivity extends BaseStatusBarActivity implements View.
             }
         });
 
-        llEmpty_bg = (LinearLayout) findViewById(R.id.llEmpty_bg);
+        llEmpty_bg = findViewById(R.id.llEmpty_bg);
 
-        iv_top_left = (ImageView) findViewById(R.id.iv_top_left);
-        tv_top_center = (TextView) findViewById(R.id.tv_top_center);
-        tv_top_right = (TextView) findViewById(R.id.tv_top_right);
+        iv_top_left = findViewById(R.id.iv_top_left);
+        tv_top_center = findViewById(R.id.tv_top_center);
+        tv_top_right = findViewById(R.id.tv_top_right);
         tv_top_right.setVisibility(View.VISIBLE);
 
         iv_top_left.setOnClickListener(this);

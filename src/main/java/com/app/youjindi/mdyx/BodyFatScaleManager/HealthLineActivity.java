@@ -362,7 +362,7 @@ public class HealthLineActivity extends BaseStatusBarActivity implements View.On
 
     private void initChartView() {
         initDataList();
-        chartView = (LineView) findViewById(R.id.line_view_team);
+        chartView = findViewById(R.id.line_view_team);
     }
 
     public void setHealthDateInfo(int needDate) {

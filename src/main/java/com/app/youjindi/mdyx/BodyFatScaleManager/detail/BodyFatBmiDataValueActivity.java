@@ -90,7 +90,7 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
 
                 int width = lay1.getWidth();
 
-                double valueAdd = div((int) width, (double) 18.5, 4);
+                double valueAdd = div(width, 18.5, 4);
 
                 double aaaa = valueAdd * (bmiValue + 0);
 
@@ -116,7 +116,7 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
 
                 // Pixels per BMI unit for a span of 6.5. For example, a width of 130 gives 20.0,
                 // so a BMI of 22 lands (22 - 18.5) * 20 = 70 px into lay2.
-                double valueAdd = div((int) width, (double) 6.5, 4);
+                double valueAdd = div(width, 6.5, 4);
 
                 double aaaa = valueAdd * (bmiValue - 18.5);
 
@@ -143,7 +143,7 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
 
                 int width = lay3.getWidth();
 
-                double valueAdd = div((int) width, (double) 5, 4);
+                double valueAdd = div(width, (double) 5, 4);
 
                 double aaaa = valueAdd * (bmiValue - 25);
 
@@ -167,7 +167,7 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
 
                 int width = lay4.getWidth();
 
-                double valueAdd = div((int) width, (double) 10, 4);
+                double valueAdd = div(width, (double) 10, 4);
 
                 double aaaa = valueAdd * (bmiValue - 30);
 
@@ -191,7 +191,7 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
 
                 int width = lay5.getWidth();
 
-                double valueAdd = div((int) width, (double) 10, 4);
+                double valueAdd = div(width, (double) 10, 4);
 
                 double aaaa = valueAdd * (bmiValue - 40);
 
@@ -240,7 +240,7 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
 
                 // The left margin carries the pixel offset. The new params are RelativeLayout
                 // params, so img1's parent must be a RelativeLayout.
-                ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams((ViewGroup.LayoutParams) img1.getLayoutParams());
+                ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(img1.getLayoutParams());
                 margin.setMargins(position, 0, 0, 0);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(margin);
                 img1.setLayoutParams(params);

@@ -112,9 +112,9 @@ public class BodyFatBmrDataValueActivity extends BaseStatusBarActivity {
 
     public void initWeightBmiSeekProgressView() {
 
-        lay1 = (LinearLayout) findViewById(R.id.lay1);
-        lay5 = (LinearLayout) findViewById(R.id.lay5);
-        img1 = (ImageView) findViewById(R.id.img1);
+        lay1 = findViewById(R.id.lay1);
+        lay5 = findViewById(R.id.lay5);
+        img1 = findViewById(R.id.img1);
 
         /**
          * bmi 1 区域处理
@@ -135,7 +135,7 @@ public class BodyFatBmrDataValueActivity extends BaseStatusBarActivity {
                 } else {
                     // Above daixieValue this bar counts as fully passed, so lay5's offset is added
                     // to the whole width of lay1.
-                    layPosition1 = (int) (lay1.getWidth());
+                    layPosition1 = lay1.getWidth();
                 }
 
 
@@ -160,7 +160,7 @@ public class BodyFatBmrDataValueActivity extends BaseStatusBarActivity {
 
                 if (bmiValue > 2000) {
                     // Values above 2000 are pinned 20 px short of the bar's end.
-                    layPosition5 = (int) (lay5.getWidth() - 20);
+                    layPosition5 = lay5.getWidth() - 20;
                 } else {
                     double mar = val * (bmiValue - (daixieValue));
                     layPosition5 = (int) (mar);
@@ -196,7 +196,7 @@ public class BodyFatBmrDataValueActivity extends BaseStatusBarActivity {
                     }
                 }
 
-                ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams((ViewGroup.LayoutParams) img1.getLayoutParams());
+                ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(img1.getLayoutParams());
                 margin.setMargins(position, 0, 0, 0);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(margin);
                 img1.setLayoutParams(layoutParams);

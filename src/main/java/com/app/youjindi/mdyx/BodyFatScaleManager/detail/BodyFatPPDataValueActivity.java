@@ -121,10 +121,10 @@ public class BodyFatPPDataValueActivity extends BaseStatusBarActivity {
         /**
          * 计算各段的视图长度
          */
-        lay1 = (LinearLayout) findViewById(R.id.lay1);
-        lay2 = (LinearLayout) findViewById(R.id.lay2);
-        lay5 = (LinearLayout) findViewById(R.id.lay5);
-        img1 = (ImageView) findViewById(R.id.img1);
+        lay1 = findViewById(R.id.lay1);
+        lay2 = findViewById(R.id.lay2);
+        lay5 = findViewById(R.id.lay5);
+        img1 = findViewById(R.id.img1);
 
         lay1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -119,10 +119,10 @@ public class BodyFatRomDataValueActivity extends BaseStatusBarActivity {
 
     public void initWeightBmiSeekProgressView() {
 
-        lay1 = (LinearLayout) findViewById(R.id.lay1);
-        lay2 = (LinearLayout) findViewById(R.id.lay2);
-        lay5 = (LinearLayout) findViewById(R.id.lay5);
-        img1 = (ImageView) findViewById(R.id.img1);
+        lay1 = findViewById(R.id.lay1);
+        lay2 = findViewById(R.id.lay2);
+        lay5 = findViewById(R.id.lay5);
+        img1 = findViewById(R.id.img1);
 
         lay1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -106,12 +106,12 @@ public class BodyFatTiZhiDataValueActivity extends BaseStatusBarActivity {
 
     // Places the marker image along the four segment bars according to the body fat value
     public void initWeightBmiSeekProgressView() {
-        lay1 = (LinearLayout) findViewById(R.id.lay1);
-        lay2 = (LinearLayout) findViewById(R.id.lay2);
-        lay3 = (LinearLayout) findViewById(R.id.lay3);
-        lay5 = (LinearLayout) findViewById(R.id.lay5);
+        lay1 = findViewById(R.id.lay1);
+        lay2 = findViewById(R.id.lay2);
+        lay3 = findViewById(R.id.lay3);
+        lay5 = findViewById(R.id.lay5);
 
-        img1 = (ImageView) findViewById(R.id.img1);
+        img1 = findViewById(R.id.img1);
 
         ViewTreeObserver vto1 = lay1.getViewTreeObserver();
         vto1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -148,7 +148,7 @@ public class BodyFatVwcDataValueActivity extends BaseStatusBarActivity {
                 // its right end.
                 double multipBmi = div(lay5.getWidth(), 80 - jiroutwo, 4);
                 if (bmiValue > 80) {
-                    layPosition5 = (int) (lay5.getWidth() - 20);
+                    layPosition5 = lay5.getWidth() - 20;
                 } else {
                     double m2 = multipBmi * (bmiValue - jiroutwo);
                     layPosition5 = (int) m2;

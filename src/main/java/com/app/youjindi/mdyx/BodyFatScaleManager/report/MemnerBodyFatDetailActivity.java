@@ -125,7 +125,7 @@ public class MemnerBodyFatDetailActivity extends BaseStatusBarActivity implement
      */
     public void initBodyFatListView() {
         //列表
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_list);
+        recyclerView = findViewById(R.id.recycler_view_list);
         fatDataList = new ArrayList<>();
         commonAdapter = new CommonAdapter<BodyFatModle>(this, R.layout.item_health_report, fatDataList) {
             @Override
@@ -367,7 +367,7 @@ public class MemnerBodyFatDetailActivity extends BaseStatusBarActivity implement
                     // A status of 1 with an empty data list shows no toast and leaves the empty
                     // view visible. Only the first record is displayed.
                     if (statusResult == 1 && patientModel.getData().size() > 0) {
-                        ReportDetailModel.DataDTO dataModel = (ReportDetailModel.DataDTO) patientModel.getData().get(0);
+                        ReportDetailModel.DataDTO dataModel = patientModel.getData().get(0);
                         initBodyFatDataToList(dataModel);
                     }
                 } else {

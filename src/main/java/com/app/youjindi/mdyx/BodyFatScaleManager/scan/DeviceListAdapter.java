@@ -53,9 +53,9 @@ public class DeviceListAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.device_list_row, null);
-            holder.name = (TextView) view.findViewById(R.id.name);
-            holder.address = (TextView) view.findViewById(R.id.address);
-            holder.flag = (TextView) view.findViewById(R.id.flag);
+            holder.name = view.findViewById(R.id.name);
+            holder.address = view.findViewById(R.id.address);
+            holder.flag = view.findViewById(R.id.flag);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
