@@ -791,8 +791,7 @@ public class BodyFatScaleActivity extends BaseStatusBarActivity implements View.
 
     protected InitConfig getInitConfig(SpeechSynthesizerListener listener) {
         Map<String, String> params = getParams_2();
-        InitConfig initConfig = new InitConfig(appId, appKey, secretKey, ttsMode, params, listener);
-        return initConfig;
+        return new InitConfig(appId, appKey, secretKey, ttsMode, params, listener);
     }
 
     private void speak(String txt) {

@@ -57,8 +57,7 @@ public class BodyFatBmDataValueActivity extends BaseStatusBarActivity {
         String fatString = getIntent().getStringExtra("fatValue");
         // Throws if the "fatValue" extra is missing or not numeric. The fraction is kept, so "2.9"
         // is compared with the one-decimal bands below as 2.9.
-        double fatDouble = Double.valueOf(fatString);
-        bmiValue = fatDouble;
+        bmiValue = Double.valueOf(fatString);
     }
 
     public void initDetailText() {

@@ -55,8 +55,7 @@ public class BodyFatBmrDataValueActivity extends BaseStatusBarActivity {
         String value = getIntent().getStringExtra("fatValue");
         // A missing "fatValue" extra throws NullPointerException, and non-numeric text throws
         // NumberFormatException. The fraction is kept, so 1523.8 stays 1523.8.
-        double valueDouble = Double.valueOf(value);
-        bmiValue = valueDouble;
+        bmiValue = Double.valueOf(value);
     }
 
     public void caculateDaiXie() {
@@ -162,8 +161,7 @@ public class BodyFatBmrDataValueActivity extends BaseStatusBarActivity {
                     // Values above 2000 are pinned 20 px short of the bar's end.
                     layPosition5 = lay5.getWidth() - 20;
                 } else {
-                    double mar = val * (bmiValue - (daixieValue));
-                    layPosition5 = (int) (mar);
+                    layPosition5 = (int) (val * (bmiValue - (daixieValue)));
                 }
 
 

@@ -183,8 +183,7 @@ public class BodyFatPPDataValueActivity extends BaseStatusBarActivity {
                 if (bmiValue > totalWidth) {
                     layPosition5 = lay5.getWidth();
                 } else {
-                    double lay = width3 * (bmiValue - jiroutwo);
-                    layPosition5 = (int) (lay);
+                    layPosition5 = (int) (width3 * (bmiValue - jiroutwo));
                 }
 
                 // The three conditions that call imgPositionSet do not overlap, so at most one of

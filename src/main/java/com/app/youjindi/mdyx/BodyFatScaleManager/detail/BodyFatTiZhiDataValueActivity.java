@@ -193,8 +193,7 @@ public class BodyFatTiZhiDataValueActivity extends BaseStatusBarActivity {
                 if (bmiValue > 50) {
                     layPosition5 = lay5.getWidth();
                 } else {
-                    double position5 = value5 * (bmiValue - tizhithree);
-                    layPosition5 = (int) position5;
+                    layPosition5 = (int) (value5 * (bmiValue - tizhithree));
                 }
                 if (bmiValue > tizhithree) {
                     imgPositionSet(layPosition2 + layPosition1 + layPosition3 + layPosition5);

@@ -51,10 +51,9 @@ public class BodyFatUviDataValueActivity extends BaseStatusBarActivity {
 
     public void fatValueRequest() {
         String fat_get_value = getIntent().getStringExtra("fatValue");
-        Double fat_value_get = Double.valueOf(fat_get_value);
         // The fraction is kept, so "12.7" stays 12.7. A missing extra makes Double.valueOf throw
         // NullPointerException, and non-numeric text throws NumberFormatException.
-        bmiValue = (double) fat_value_get;     //强类型转换 转double
+        bmiValue = Double.valueOf(fat_get_value);
     }
 
     public void initDetailText() {

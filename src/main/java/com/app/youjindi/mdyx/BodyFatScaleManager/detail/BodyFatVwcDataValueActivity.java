@@ -150,8 +150,7 @@ public class BodyFatVwcDataValueActivity extends BaseStatusBarActivity {
                 if (bmiValue > 80) {
                     layPosition5 = lay5.getWidth() - 20;
                 } else {
-                    double m2 = multipBmi * (bmiValue - jiroutwo);
-                    layPosition5 = (int) m2;
+                    layPosition5 = (int) (multipBmi * (bmiValue - jiroutwo));
                 }
                 if (bmiValue > jiroutwo) {
                     imgPositionSet(layPosition1 + layPosition2 + layPosition5);

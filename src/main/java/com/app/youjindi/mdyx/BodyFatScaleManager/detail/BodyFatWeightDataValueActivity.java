@@ -189,11 +189,10 @@ public class BodyFatWeightDataValueActivity extends BaseStatusBarActivity {
                     // the marker on the bar.
                     layPosition5 = lay5.getWidth() - 20;
                 } else {
-                    double w = width4 * (weightPerson - weightFour);
-                    layPosition5 = (int) w;
+                    layPosition5 = (int) (width4 * (weightPerson - weightFour));
                 }
-                // Any weight above weightFour places the marker here. Below that, the negative w
-                // from this segment is never used.
+                // Any weight above weightFour places the marker here. Below that, the negative
+                // offset from this segment is never used.
                 if (weightPerson > weightFour) {
                     imgPositionSet(layPosition1 + layPosition2 + layPosition3 + layPosition4 + layPosition5);
                 }

@@ -274,10 +274,8 @@ public class MemberHealthReportActivity extends BaseStatusBarActivity implements
         // new BigDecimal(double) keeps the exact binary value before rounding half up to two
         // places. For example, 0.1+0.2 (0.30000000000000004) becomes 0.3, and it prints as "0.3",
         // not "0.30".
-        BigDecimal temWeight = new BigDecimal(sumWeight);
-        sumWeight = temWeight.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(); //保留两位小数。
-        BigDecimal temFat = new BigDecimal(sumBfr);
-        sumBfr = temFat.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(); //保留两位小数
+        sumWeight = new BigDecimal(sumWeight).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(); //保留两位小数。
+        sumBfr = new BigDecimal(sumBfr).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(); //保留两位小数
         health_report_title.setText(year + "年" + month + "月" + " 共增重 " + sumWeight + " 公斤 减脂 " + sumBfr);
     }
 

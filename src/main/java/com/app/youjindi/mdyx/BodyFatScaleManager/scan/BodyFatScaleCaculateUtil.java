@@ -38,10 +38,9 @@ public class BodyFatScaleCaculateUtil {
         mlmmUserModel = commonPreferences.getMlmmUserModel(context, "usermodel", "mlmmuser");
     }
 
-    public static Map<String, String> fatMapValue(String fatName, double fatValueNum) {
+    public static Map<String, String> fatMapValue(String fatName, double fatValue) {
 
         // The reading is rated with its fraction, so a BMI of 25.9 is above 25 and rates 偏胖.
-        double fatValue = fatValueNum;
         // An unrecognised name returns this empty map, not null. A null name throws on equals().
         Map<String, String> fatMap = new HashMap<>();
         if (fatName.equals("体重")) {
