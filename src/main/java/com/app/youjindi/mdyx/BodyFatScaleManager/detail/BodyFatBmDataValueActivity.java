@@ -38,7 +38,7 @@ public class BodyFatBmDataValueActivity extends BaseStatusBarActivity {
     private int layPosition1 = 0;
     private int layPosition2 = 0;
     private int layPosition5 = 0;
-    private double bmiValue = 0;
+    private double bmValue = 0;
     private double gulingone = 0.00;
     private double gulingtwo = 0.00;
 
@@ -46,7 +46,7 @@ public class BodyFatBmDataValueActivity extends BaseStatusBarActivity {
     public void initView(String title) {
         super.initView("骨量指标详情");
         // These two calls must run before the layout listeners are added, because the listeners
-        // read bmiValue, gulingone and gulingtwo.
+        // read bmValue, gulingone and gulingtwo.
         fatValueRequest();
         caculateGuLiang();
         initDetailText();
@@ -57,7 +57,7 @@ public class BodyFatBmDataValueActivity extends BaseStatusBarActivity {
         String fatString = getIntent().getStringExtra("fatValue");
         // Throws if the "fatValue" extra is missing or not numeric. The fraction is kept, so "2.9"
         // is compared with the one-decimal bands below as 2.9.
-        bmiValue = Double.valueOf(fatString);
+        bmValue = Double.valueOf(fatString);
     }
 
     public void initDetailText() {
@@ -115,18 +115,18 @@ public class BodyFatBmDataValueActivity extends BaseStatusBarActivity {
                 // The listener removes itself so it runs once, after the layout is done and
                 // getWidth is no longer 0.
                 lay1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                // Pixels per unit. Width 240 with gulingone 2.4 gives 100, so bmiValue 2 gives 200
+                // Pixels per unit. Width 240 with gulingone 2.4 gives 100, so bmValue 2 gives 200
                 // - 10 = 190.
                 double lay1Width = div(lay1.getWidth(), gulingone, 4);
-                double layWithShow1 = (bmiValue + 0) * lay1Width;
-                if (bmiValue <= gulingone) {
+                double layWithShow1 = (bmValue + 0) * lay1Width;
+                if (bmValue <= gulingone) {
                     layPosition1 = (int) layWithShow1 - 10;
                 } else {
                     // When the value lies beyond this segment, its full width becomes the offset
                     // that the later segments add on.
                     layPosition1 = lay1.getWidth();
                 }
-                if (bmiValue <= gulingone) {
+                if (bmValue <= gulingone) {
                     imgPositionSet(layPosition1);
                 }
             }
@@ -139,15 +139,15 @@ public class BodyFatBmDataValueActivity extends BaseStatusBarActivity {
                 lay2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                 // The span is always 0.2 in the tables. Width 200 gives 1000 px per unit, so
-                // bmiValue 3 with gulingone 2.8 gives 200 - 10 = 190.
+                // bmValue 3 with gulingone 2.8 gives 200 - 10 = 190.
                 double lay1Width = div(lay2.getWidth(), gulingtwo - gulingone, 4);
-                double layWithShow2 = (bmiValue - gulingone) * lay1Width;
-                if (bmiValue > gulingone && bmiValue <= gulingtwo) {
+                double layWithShow2 = (bmValue - gulingone) * lay1Width;
+                if (bmValue > gulingone && bmValue <= gulingtwo) {
                     layPosition2 = (int) layWithShow2 - 10;
                 } else {
                     layPosition2 = lay2.getWidth();
                 }
-                if (bmiValue > gulingone && bmiValue <= gulingtwo) {
+                if (bmValue > gulingone && bmValue <= gulingtwo) {
                     // This reads layPosition1, so it relies on the lay1 listener having run first.
                     imgPositionSet(layPosition1 + layPosition2);
                 }
@@ -162,15 +162,15 @@ public class BodyFatBmDataValueActivity extends BaseStatusBarActivity {
                 double lay5Width = div(lay5.getWidth(), (4 - gulingtwo), 4);
                 double layWithShow5;
                 // Values above 4 are pinned 20 px short of the segment end.
-                if (bmiValue > 4) {
+                if (bmValue > 4) {
                     layPosition5 = lay5.getWidth() - 20;
                 } else {
-                    // With gulingtwo 3.0 and width 100 there are 100 px per unit, so bmiValue 4
+                    // With gulingtwo 3.0 and width 100 there are 100 px per unit, so bmValue 4
                     // gives 100.
-                    layWithShow5 = lay5Width * (bmiValue - gulingtwo);
+                    layWithShow5 = lay5Width * (bmValue - gulingtwo);
                     layPosition5 = (int) layWithShow5;
                 }
-                if (bmiValue > gulingtwo) {
+                if (bmValue > gulingtwo) {
                     imgPositionSet(layPosition1 + layPosition2 + layPosition5);
                 }
             }
@@ -185,13 +185,13 @@ public class BodyFatBmDataValueActivity extends BaseStatusBarActivity {
             public void onGlobalLayout() {
                 img1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 int biaoZhunLevel = 0;
-                // When bmiValue is 0 or less, no background is set and the level stays 0.
-                if (bmiValue > 0 && bmiValue <= gulingone) {
+                // When bmValue is 0 or less, no background is set and the level stays 0.
+                if (bmValue > 0 && bmValue <= gulingone) {
                     img1.setBackground(getResources().getDrawable(R.mipmap.redface));
-                } else if (bmiValue > gulingone && bmiValue <= gulingtwo) {
+                } else if (bmValue > gulingone && bmValue <= gulingtwo) {
                     biaoZhunLevel = 1;
                     img1.setBackground(getResources().getDrawable(R.mipmap.greenface));
-                } else if (bmiValue > gulingtwo) {
+                } else if (bmValue > gulingtwo) {
                     biaoZhunLevel = 2;
                     img1.setBackground(getResources().getDrawable(R.mipmap.greenface));
                 }

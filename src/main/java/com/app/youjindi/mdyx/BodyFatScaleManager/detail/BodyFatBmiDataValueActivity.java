@@ -52,10 +52,10 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
 
     public void fatValueRequest() {
 
-        String aadResult = getIntent().getStringExtra("fatValue");
+        String fatValue = getIntent().getStringExtra("fatValue");
         // The "fatValue" extra must hold a numeric string, or Double.valueOf throws. The fraction
         // is kept, so 18.6 is above the 18.5 edge and falls in the second band.
-        bmiValue = Double.valueOf(aadResult).doubleValue();
+        bmiValue = Double.valueOf(fatValue).doubleValue();
     }
 
     public void initDetailText() {
@@ -92,12 +92,12 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
 
                 double valueAdd = div(width, 18.5, 4);
 
-                double aaaa = valueAdd * (bmiValue + 0);
+                double offset = valueAdd * (bmiValue + 0);
 
                 if (bmiValue > 18.5) {
                     layPosition1 = lay1.getWidth();
                 } else {
-                    layPosition1 = (int) aaaa;
+                    layPosition1 = (int) offset;
                 }
 
                 if (bmiValue <= 18.5) {
@@ -118,10 +118,10 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
                 // so a BMI of 22 lands (22 - 18.5) * 20 = 70 px into lay2.
                 double valueAdd = div(width, 6.5, 4);
 
-                double aaaa = valueAdd * (bmiValue - 18.5);
+                double offset = valueAdd * (bmiValue - 18.5);
 
                 if (bmiValue > 18.5 && bmiValue <= 25) {
-                    layPosition2 = (int) aaaa;
+                    layPosition2 = (int) offset;
                 } else {
                     layPosition2 = lay2.getWidth();
                 }
@@ -145,10 +145,10 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
 
                 double valueAdd = div(width, (double) 5, 4);
 
-                double aaaa = valueAdd * (bmiValue - 25);
+                double offset = valueAdd * (bmiValue - 25);
 
                 if (bmiValue > 25 && bmiValue <= 30) {
-                    layPosition3 = (int) aaaa;
+                    layPosition3 = (int) offset;
                 } else {
                     layPosition3 = lay3.getWidth();
                 }
@@ -169,10 +169,10 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
 
                 double valueAdd = div(width, (double) 10, 4);
 
-                double aaaa = valueAdd * (bmiValue - 30);
+                double offset = valueAdd * (bmiValue - 30);
 
                 if (bmiValue > 30 && bmiValue <= 40) {
-                    layPosition4 = (int) aaaa;
+                    layPosition4 = (int) offset;
                 } else {
                     layPosition4 = lay4.getWidth();
                 }
@@ -193,14 +193,14 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
 
                 double valueAdd = div(width, (double) 10, 4);
 
-                double aaaa = valueAdd * (bmiValue - 40);
+                double offset = valueAdd * (bmiValue - 40);
 
                 if (bmiValue > 40) {
                     // Above 40 the marker stops 20 px short of lay5's right end instead of scaling
                     // with the value.
                     layPosition5 = lay5.getWidth() - 20;
                 } else {
-                    layPosition5 = (int) aaaa;
+                    layPosition5 = (int) offset;
                 }
 
                 if (bmiValue > 40) {

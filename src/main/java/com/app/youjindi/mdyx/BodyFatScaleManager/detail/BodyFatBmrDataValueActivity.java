@@ -35,7 +35,7 @@ public class BodyFatBmrDataValueActivity extends BaseStatusBarActivity {
     private ImageView img1;
     private int layPosition1 = 0;
     private int layPosition5 = 0;
-    private double bmiValue = 0;
+    private double bmrValue = 0;
     double daixieValue = 0;
 
     @Override
@@ -55,7 +55,7 @@ public class BodyFatBmrDataValueActivity extends BaseStatusBarActivity {
         String value = getIntent().getStringExtra("fatValue");
         // A missing "fatValue" extra throws NullPointerException, and non-numeric text throws
         // NumberFormatException. The fraction is kept, so 1523.8 stays 1523.8.
-        bmiValue = Double.valueOf(value);
+        bmrValue = Double.valueOf(value);
     }
 
     public void caculateDaiXie() {
@@ -127,9 +127,9 @@ public class BodyFatBmrDataValueActivity extends BaseStatusBarActivity {
                 // give 0.3757, so a value of 1200 lands at 450 px.
                 double val = div((lay1.getWidth()), daixieValue, 4);
 
-                double mar = val * (bmiValue + 0);
+                double mar = val * (bmrValue + 0);
 
-                if (bmiValue <= daixieValue) {
+                if (bmrValue <= daixieValue) {
                     layPosition1 = (int) mar;
                 } else {
                     // Above daixieValue this bar counts as fully passed, so lay5's offset is added
@@ -138,7 +138,7 @@ public class BodyFatBmrDataValueActivity extends BaseStatusBarActivity {
                 }
 
 
-                if (bmiValue <= daixieValue) {
+                if (bmrValue <= daixieValue) {
                     imgPositionSet(layPosition1);
                 }
             }
@@ -157,18 +157,18 @@ public class BodyFatBmrDataValueActivity extends BaseStatusBarActivity {
                 double val = div((lay5.getWidth()), (2000 - daixieValue), 4);
 
 
-                if (bmiValue > 2000) {
+                if (bmrValue > 2000) {
                     // Values above 2000 are pinned 20 px short of the bar's end.
                     layPosition5 = lay5.getWidth() - 20;
                 } else {
-                    layPosition5 = (int) (val * (bmiValue - (daixieValue)));
+                    layPosition5 = (int) (val * (bmrValue - (daixieValue)));
                 }
 
 
                 // The opposite test to the one in lay1's listener, so only one listener positions
                 // the marker. This sum depends on layPosition1 already being set by lay1's
                 // listener.
-                if (bmiValue > daixieValue) {
+                if (bmrValue > daixieValue) {
                     imgPositionSet(layPosition1 + layPosition5);
                 }
             }
@@ -185,10 +185,10 @@ public class BodyFatBmrDataValueActivity extends BaseStatusBarActivity {
                 {
                     // Values of 0 or below still move the marker but leave the text and face
                     // unchanged.
-                    if (bmiValue > 0 && bmiValue <= daixieValue) {
+                    if (bmrValue > 0 && bmrValue <= daixieValue) {
                         data_detail_shuoming.setText("均衡合理的热量摄入，适量运动能帮助您健康减脂，达到理想身材");
                         img1.setBackground(getResources().getDrawable(R.mipmap.redface));
-                    } else if (bmiValue > daixieValue) {
+                    } else if (bmrValue > daixieValue) {
                         data_detail_shuoming.setText("每天进行一些低强度的运动，合理的热量摄入有助您增加肌肉");
                         img1.setBackground(getResources().getDrawable(R.mipmap.greenface));
                     }

@@ -33,9 +33,9 @@ public class BodyFatPPDataValueActivity extends BaseStatusBarActivity {
     private int layPosition2 = 0;
     private int layPosition5 = 0;
 
-    private double bmiValue = 0;       //指标数值，用作进度条的进度参数
-    int jirouone = 0;
-    int jiroutwo = 0;
+    private double ppValue = 0;       //指标数值，用作进度条的进度参数
+    int ppone = 0;
+    int pptwo = 0;
 
     @ViewInject(R.id.data_detail_img)
     private ImageView data_detail_img;
@@ -69,7 +69,7 @@ public class BodyFatPPDataValueActivity extends BaseStatusBarActivity {
         String getFat = intent.getStringExtra("fatValue");
         // The fraction is kept, so "15.8" stays 15.8. A missing or non-numeric extra throws before
         // anything is shown.
-        bmiValue = Double.valueOf(getFat).doubleValue();
+        ppValue = Double.valueOf(getFat).doubleValue();
     }
 
     /**
@@ -79,15 +79,15 @@ public class BodyFatPPDataValueActivity extends BaseStatusBarActivity {
 
         // Sex 1 uses the range 16–18, and every other value uses 14–16.
         if (commonPreferences.getMlmmUserModel(this, "usermodel", "mlmmuser").getSex() == 1) {
-            jirouone = 16;
-            jiroutwo = 18;
+            ppone = 16;
+            pptwo = 18;
         } else {
-            jirouone = 14;
-            jiroutwo = 16;
+            ppone = 14;
+            pptwo = 16;
         }
 
-        pp_one.setText(jirouone + "");
-        pp_two.setText(jiroutwo + "");
+        pp_one.setText(ppone + "");
+        pp_two.setText(pptwo + "");
 
     }
 
@@ -133,16 +133,16 @@ public class BodyFatPPDataValueActivity extends BaseStatusBarActivity {
                 // add another marker listener.
                 lay1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                // One unit of the first segment covers 0 up to jirouone. With a 320px lay1,
-                // jirouone 16 and a value of 8: 320/16 = 20.0, times 8 = 160px.
-                double width1 = div((lay1.getWidth()), jirouone, 4) * (bmiValue + 0);
-                if (bmiValue <= jirouone) {
+                // One unit of the first segment covers 0 up to ppone. With a 320px lay1,
+                // ppone 16 and a value of 8: 320/16 = 20.0, times 8 = 160px.
+                double width1 = div((lay1.getWidth()), ppone, 4) * (ppValue + 0);
+                if (ppValue <= ppone) {
                     layPosition1 = (int) (width1);
                 } else {
                     layPosition1 = lay1.getWidth();
                 }
 
-                if (bmiValue <= jirouone) {
+                if (ppValue <= ppone) {
                     imgPositionSet(layPosition1);
                 }
             }
@@ -154,16 +154,16 @@ public class BodyFatPPDataValueActivity extends BaseStatusBarActivity {
             public void onGlobalLayout() {
                 lay2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                // The middle segment covers jirouone to jiroutwo, which is always 2 units wide.
+                // The middle segment covers ppone to pptwo, which is always 2 units wide.
                 // With a 200px lay2, range 16–18 and a value of 17: 100.0 × 1 = 100px.
-                double width2 = div((lay2.getWidth()), jiroutwo - jirouone, 4) * (bmiValue - jirouone);
-                if (bmiValue > jirouone && bmiValue <= jiroutwo) {
+                double width2 = div((lay2.getWidth()), pptwo - ppone, 4) * (ppValue - ppone);
+                if (ppValue > ppone && ppValue <= pptwo) {
                     layPosition2 = (int) (width2);
                 } else {
                     layPosition2 = lay2.getWidth();
                 }
 
-                if (bmiValue > jirouone && bmiValue <= jiroutwo) {
+                if (ppValue > ppone && ppValue <= pptwo) {
                     // This adds layPosition1, so it relies on lay1's listener having already
                     // stored its full width.
                     imgPositionSet(layPosition1 + layPosition2);
@@ -177,18 +177,18 @@ public class BodyFatPPDataValueActivity extends BaseStatusBarActivity {
                 lay5.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                 int totalWidth = 40;
-                // The last segment runs from jiroutwo up to a fixed 40. Values above 40 are pinned
+                // The last segment runs from pptwo up to a fixed 40. Values above 40 are pinned
                 // to the segment's right end.
-                double width3 = div((lay5.getWidth()), totalWidth - jiroutwo, 4);
-                if (bmiValue > totalWidth) {
+                double width3 = div((lay5.getWidth()), totalWidth - pptwo, 4);
+                if (ppValue > totalWidth) {
                     layPosition5 = lay5.getWidth();
                 } else {
-                    layPosition5 = (int) (width3 * (bmiValue - jiroutwo));
+                    layPosition5 = (int) (width3 * (ppValue - pptwo));
                 }
 
                 // The three conditions that call imgPositionSet do not overlap, so at most one of
                 // them moves the marker.
-                if (bmiValue > jiroutwo) {
+                if (ppValue > pptwo) {
                     imgPositionSet(layPosition1 + layPosition2 + layPosition5);
                 }
 
@@ -208,13 +208,13 @@ public class BodyFatPPDataValueActivity extends BaseStatusBarActivity {
 
                 // A value of 0 or below still moves the marker to the far left, but sets no text
                 // or face.
-                if (bmiValue > 0 && bmiValue <= jirouone) {
+                if (ppValue > 0 && ppValue <= ppone) {
                     data_detail_shuoming.setText("您的蛋白水平偏低。缺乏蛋白质会引起免疫力下降、肌肉无力和贫血。建议你保持健康饮食，不过分节食，补充足够的营养。");
                     img1.setBackground(getResources().getDrawable(R.mipmap.blueface));
-                } else if (bmiValue > jirouone && bmiValue <= jiroutwo) {
+                } else if (ppValue > ppone && ppValue <= pptwo) {
                     data_detail_shuoming.setText("您的蛋白水平比例充足，请继续保持，同时也要防止过度摄入，蛋白质过度摄入也会在体内转化成脂肪，造成脂肪堆积。");
                     img1.setBackground(getResources().getDrawable(R.mipmap.greenface));
-                } else if (bmiValue > jiroutwo) {
+                } else if (ppValue > pptwo) {
                     data_detail_shuoming.setText("您的蛋白水平优于标准水平，继续保持良好的作息、均衡的饮食，更有助于蛋白质的吸收。");
                     img1.setBackground(getResources().getDrawable(R.mipmap.yellowface));
                 }

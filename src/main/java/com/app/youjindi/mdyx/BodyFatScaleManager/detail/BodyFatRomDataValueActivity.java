@@ -49,7 +49,7 @@ public class BodyFatRomDataValueActivity extends BaseStatusBarActivity {
     private int layPosition2 = 0;
     private int layPosition5 = 0;
 
-    private double bmiValue = 0;//指标值
+    private double romValue = 0;//指标值
     int jirouone = 0;
     int jiroutwo = 0;
 
@@ -96,7 +96,7 @@ public class BodyFatRomDataValueActivity extends BaseStatusBarActivity {
         String fatValue = getIntent().getStringExtra("fatValue");
         // Throws if the extra is missing or not numeric; the fraction is kept, so "45.8" stays
         // 45.8.
-        bmiValue = Double.valueOf(fatValue).doubleValue();
+        romValue = Double.valueOf(fatValue).doubleValue();
     }
 
 
@@ -134,15 +134,15 @@ public class BodyFatRomDataValueActivity extends BaseStatusBarActivity {
                 double v = 0;
                 // Example: 400 px over 40 units is 10 px per unit, so a value of 25 sits 250 px
                 // in.
-                v = (bmiValue + 0) * div1;
+                v = (romValue + 0) * div1;
 
-                if (bmiValue <= jirouone) {
+                if (romValue <= jirouone) {
                     layPosition1 = (int) v;
                 } else {
                     layPosition1 = lay1.getWidth();
                 }
 
-                if (bmiValue <= jirouone) {
+                if (romValue <= jirouone) {
                     imgPositionSet(layPosition1);
                 }
 
@@ -158,15 +158,15 @@ public class BodyFatRomDataValueActivity extends BaseStatusBarActivity {
                 double div2 = div(lay2.getWidth(), jiroutwo - jirouone, 4);
 
                 double v = 0;
-                v = div2 * (bmiValue - jirouone);
+                v = div2 * (romValue - jirouone);
 
-                if (bmiValue > jirouone && bmiValue <= jiroutwo) {
+                if (romValue > jirouone && romValue <= jiroutwo) {
                     layPosition2 = (int) v;
                 } else {
                     layPosition2 = lay2.getWidth();
                 }
 
-                if (bmiValue > jirouone && bmiValue <= jiroutwo) {
+                if (romValue > jirouone && romValue <= jiroutwo) {
                     // The sum assumes lay1's listener has already stored layPosition1.
                     imgPositionSet(layPosition1 + layPosition2);
                 }
@@ -181,15 +181,15 @@ public class BodyFatRomDataValueActivity extends BaseStatusBarActivity {
                 // The last segment always ends at 70; for a man it spans 10 units, for a woman 20.
                 double div5 = div(lay5.getWidth(), 70 - jiroutwo, 4);
                 double v = 0;
-                if (bmiValue > 70) {//如果是超出最大值
+                if (romValue > 70) {//如果是超出最大值
                     // Values above 70 are pinned 20 px before the end of the bar.
                     layPosition5 = lay5.getWidth() - 20;
                 } else {
-                    v = div5 * (bmiValue - jiroutwo);
+                    v = div5 * (romValue - jiroutwo);
                     layPosition5 = (int) v;
                 }
 
-                if (bmiValue > jiroutwo) {
+                if (romValue > jiroutwo) {
                     imgPositionSet(layPosition1 + layPosition2 + layPosition5);
                 }
             }
@@ -207,13 +207,13 @@ public class BodyFatRomDataValueActivity extends BaseStatusBarActivity {
 
                 // A value of 0 or below matches no branch, so the text and face stay unchanged
                 // while the marker still moves.
-                if (bmiValue > 0 && bmiValue <= jirouone) {
+                if (romValue > 0 && romValue <= jirouone) {
                     data_detail_shuoming.setText("体内的肌肉含量不足。增加肌肉量能让您更快的消耗热量，以最健康的方式减掉多余脂肪。合理的饮食，适量的运动，能够增加肌肉含量。");
                     img1.setBackground(getResources().getDrawable(R.mipmap.redface));
-                } else if (bmiValue > jirouone && bmiValue <= jiroutwo) {
+                } else if (romValue > jirouone && romValue <= jiroutwo) {
                     data_detail_shuoming.setText("体内的肌肉含量标准，身体匀称健康，请您保持锻炼");
                     img1.setBackground(getResources().getDrawable(R.mipmap.greenface));
-                } else if (bmiValue > jiroutwo) {
+                } else if (romValue > jiroutwo) {
                     data_detail_shuoming.setText("体内肌肉结量比较充足，请继续保持适当的运动量和合理的饮食");
                     img1.setBackground(getResources().getDrawable(R.mipmap.greenface));
                 }

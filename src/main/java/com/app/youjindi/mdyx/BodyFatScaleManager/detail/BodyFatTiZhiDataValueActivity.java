@@ -39,7 +39,7 @@ public class BodyFatTiZhiDataValueActivity extends BaseStatusBarActivity {
     @ViewInject(R.id.tizhi_three)
     private TextView tizhi_three;
 
-    private double bmiValue = 0;
+    private double tizhiValue = 0;
 
     @Override
     public void initView(String title) {
@@ -91,7 +91,7 @@ public class BodyFatTiZhiDataValueActivity extends BaseStatusBarActivity {
         String fatValue = getIntent().getStringExtra("fatValue");
         // The fraction is kept, so "21.8" is above 21, the end of the second band for sex 1 under
         // 30. The extra must be a numeric string, because null or text makes Double.valueOf throw.
-        bmiValue = Double.valueOf(fatValue).doubleValue();
+        tizhiValue = Double.valueOf(fatValue).doubleValue();
     }
 
     public void initDetailText() {
@@ -123,13 +123,13 @@ public class BodyFatTiZhiDataValueActivity extends BaseStatusBarActivity {
                 // leaves layPosition1 at the full width, so later segments can add it as an
                 // offset.
                 double value1 = div(lay1.getWidth(), tizhione, 4);
-                double position = value1 * (bmiValue - 0);
-                if (bmiValue <= tizhione) {
+                double position = value1 * (tizhiValue - 0);
+                if (tizhiValue <= tizhione) {
                     layPosition1 = (int) position;
                 } else {
                     layPosition1 = lay1.getWidth();
                 }
-                if (bmiValue <= tizhione) {
+                if (tizhiValue <= tizhione) {
                     imgPositionSet(layPosition1);
                 }
             }
@@ -144,15 +144,15 @@ public class BodyFatTiZhiDataValueActivity extends BaseStatusBarActivity {
                 // of 15 lands at 136 px past the end of lay1.
                 double value2 = div(lay2.getWidth(), tizhitwo - tizhione, 4);
 
-                double position2 = value2 * (bmiValue - tizhione);
+                double position2 = value2 * (tizhiValue - tizhione);
 
-                if (bmiValue > tizhione && bmiValue <= tizhitwo) {
+                if (tizhiValue > tizhione && tizhiValue <= tizhitwo) {
                     layPosition2 = (int) position2;
                 } else {
                     layPosition2 = lay2.getWidth();
                 }
 
-                if (bmiValue > tizhione && bmiValue <= tizhitwo) {
+                if (tizhiValue > tizhione && tizhiValue <= tizhitwo) {
                     // These sums assume the earlier segments' listeners have already run.
                     // Otherwise their fields are still 0 and the marker sits too far left.
                     imgPositionSet(layPosition2 + layPosition1);
@@ -167,15 +167,15 @@ public class BodyFatTiZhiDataValueActivity extends BaseStatusBarActivity {
                 lay3.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 double value3 = div(lay3.getWidth(), tizhithree - tizhitwo, 4);
 
-                double position3 = value3 * (bmiValue - tizhitwo);
+                double position3 = value3 * (tizhiValue - tizhitwo);
 
-                if (bmiValue > tizhitwo && bmiValue <= tizhithree) {
+                if (tizhiValue > tizhitwo && tizhiValue <= tizhithree) {
                     layPosition3 = (int) position3;
                 } else {
                     layPosition3 = lay3.getWidth();
                 }
 
-                if (bmiValue > tizhitwo && bmiValue <= tizhithree) {
+                if (tizhiValue > tizhitwo && tizhiValue <= tizhithree) {
                     imgPositionSet(layPosition2 + layPosition1 + layPosition3);
                 }
             }
@@ -190,12 +190,12 @@ public class BodyFatTiZhiDataValueActivity extends BaseStatusBarActivity {
                 // right end. Thresholds must stay strictly rising and below 50, or div gets a zero
                 // divisor.
                 double value5 = div(lay5.getWidth(), 50 - tizhithree, 4);
-                if (bmiValue > 50) {
+                if (tizhiValue > 50) {
                     layPosition5 = lay5.getWidth();
                 } else {
-                    layPosition5 = (int) (value5 * (bmiValue - tizhithree));
+                    layPosition5 = (int) (value5 * (tizhiValue - tizhithree));
                 }
-                if (bmiValue > tizhithree) {
+                if (tizhiValue > tizhithree) {
                     imgPositionSet(layPosition2 + layPosition1 + layPosition3 + layPosition5);
                 }
             }
@@ -212,18 +212,18 @@ public class BodyFatTiZhiDataValueActivity extends BaseStatusBarActivity {
                 img1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // A value of 0 or less matches no branch, so no text or face is set, though the
                 // margin below still moves the marker.
-                if (bmiValue > 0 && bmiValue <= tizhione) {
+                if (tizhiValue > 0 && tizhiValue <= tizhione) {
                     data_detail_shuoming.setText("体脂肪水平偏低，处于危险区间。脂肪是维持人体新陈谢和运动的能量物质，过多/过少都不利于健康，" +
                             "建议均衡搭配饮食，适当增加卡路里摄入量");
                     img1.setBackground(getResources().getDrawable(R.mipmap.blueface));
-                } else if (bmiValue > tizhione && bmiValue <= tizhitwo) {
+                } else if (tizhiValue > tizhione && tizhiValue <= tizhitwo) {
                     data_detail_shuoming.setText("体脂肪水平标准。保持健康规律作息，注意保持摄入足够水分，增加代谢，有利于保持健康标准体脂率");
                     img1.setBackground(getResources().getDrawable(R.mipmap.greenface));
-                } else if (bmiValue > tizhitwo && bmiValue <= tizhithree) {
+                } else if (tizhiValue > tizhitwo && tizhiValue <= tizhithree) {
                     data_detail_shuoming.setText("体脂肪水平偏高，处于危险区间。脂肪是维持人体新陈谢和运动的能量物质，" +
                             "过多/过少都不利于健康，请注意控制高油高脂食物的摄入，并且多做运动");
                     img1.setBackground(getResources().getDrawable(R.mipmap.orangeface));
-                } else if (bmiValue > tizhithree) {
+                } else if (tizhiValue > tizhithree) {
                     data_detail_shuoming.setText("体脂肪水平严重偏高，处于危险区间。脂肪是维持人体新陈谢和运动的能量物质，" +
                             "过多/过少都不利于健康，请注意控制高油高脂食物的摄入，并且多做运动");
                     img1.setBackground(getResources().getDrawable(R.mipmap.redface));

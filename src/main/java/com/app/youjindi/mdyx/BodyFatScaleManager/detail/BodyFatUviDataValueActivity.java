@@ -38,7 +38,7 @@ public class BodyFatUviDataValueActivity extends BaseStatusBarActivity {
     private int layPosition3 = 0;
     private int layPosition5 = 0;
 
-    private double bmiValue = 0;  //内脏脂肪指数值
+    private double uviValue = 0;  //内脏脂肪指数值
 
     @Override
     public void initView(String title) {
@@ -53,7 +53,7 @@ public class BodyFatUviDataValueActivity extends BaseStatusBarActivity {
         String fat_get_value = getIntent().getStringExtra("fatValue");
         // The fraction is kept, so "12.7" stays 12.7. A missing extra makes Double.valueOf throw
         // NullPointerException, and non-numeric text throws NumberFormatException.
-        bmiValue = Double.valueOf(fat_get_value);
+        uviValue = Double.valueOf(fat_get_value);
     }
 
     public void initDetailText() {
@@ -81,15 +81,15 @@ public class BodyFatUviDataValueActivity extends BaseStatusBarActivity {
                 lay1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // Segment one covers 9 units. For example, width 900 and value 5 give 100.0 * 5 =
                 // 500 px.
-                double width_lay2 = (div(lay1.getWidth(), 9, 4)) * (bmiValue + 0);
-                if (bmiValue <= 9) {
-                    layPosition1 = (int) width_lay2;
+                double offset = (div(lay1.getWidth(), 9, 4)) * (uviValue + 0);
+                if (uviValue <= 9) {
+                    layPosition1 = (int) offset;
                 } else {
                     // Past this segment, its full width is stored so the later segments can add on
                     // to it.
                     layPosition1 = lay1.getWidth();
                 }
-                if (bmiValue <= 9) {
+                if (uviValue <= 9) {
                     imgPositionSet(layPosition1);
                 }
             }
@@ -102,13 +102,13 @@ public class BodyFatUviDataValueActivity extends BaseStatusBarActivity {
                 lay3.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // Segment two covers units 10 to 14. For example, width 500 and value 12 give
                 // 100.0 * 3 = 300 px.
-                double width_lay2 = (div(lay3.getWidth(), 5, 4)) * (bmiValue - 9);
-                if (bmiValue > 9 && bmiValue <= 14) {
-                    layPosition3 = (int) width_lay2;
+                double offset = (div(lay3.getWidth(), 5, 4)) * (uviValue - 9);
+                if (uviValue > 9 && uviValue <= 14) {
+                    layPosition3 = (int) offset;
                 } else {
                     layPosition3 = lay3.getWidth();
                 }
-                if (bmiValue > 9 && bmiValue <= 14) {
+                if (uviValue > 9 && uviValue <= 14) {
                     // layPosition1 is written by the lay1 callback. If that callback has not run
                     // yet, it is still 0 and the marker lands short by the width of the first
                     // segment.
@@ -123,19 +123,19 @@ public class BodyFatUviDataValueActivity extends BaseStatusBarActivity {
             public void onGlobalLayout() {
                 lay5.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 //图片到末尾后再缩小计算
-                double width_lay2 = (div(lay5.getWidth(), 6, 4));
-                if (bmiValue > 20) {
+                double offset = (div(lay5.getWidth(), 6, 4));
+                if (uviValue > 20) {
                     // Above 20, the marker is held 20 px short of the end instead of moving past
                     // the bar.
                     layPosition5 = lay5.getWidth() - 20;
                 } else {
                     // Segment three covers units 15 to 20. For example, width 600 and value 17
                     // give 100.0 * 3 = 300 px.
-                    width_lay2 = width_lay2 * (bmiValue - 14);
-                    layPosition5 = (int) width_lay2;
+                    offset = offset * (uviValue - 14);
+                    layPosition5 = (int) offset;
                 }
 
-                if (bmiValue > 14) {
+                if (uviValue > 14) {
                     // This sum uses both earlier segment widths. Their callbacks are expected to
                     // have stored full widths before this one runs.
                     imgPositionSet(layPosition1 + layPosition3 + layPosition5);
@@ -153,13 +153,13 @@ public class BodyFatUviDataValueActivity extends BaseStatusBarActivity {
                 double width = div(img1.getWidth(), 2, 4);
                 // A value of 0 still reaches here from the first segment, but no text or face is
                 // set for it.
-                if (bmiValue > 0 && bmiValue <= 9) {
+                if (uviValue > 0 && uviValue <= 9) {
                     data_detail_shuoming.setText("内脏脂肪指数反映人体内内脏脂肪堆积的程度。保持标准的内脏脂肪指数，可以大幅降低心脏病、高血压、高血脂和2型糖尿病的发病风险。您的内脏脂肪水平正常，请继续保持健康饮食和适当运动。");
                     img1.setBackground(getResources().getDrawable(R.mipmap.greenface));
-                } else if (bmiValue > 9 && bmiValue <= 14) {
+                } else if (uviValue > 9 && uviValue <= 14) {
                     data_detail_shuoming.setText("您的内脏脂肪处于偏高范围内，内脏脂肪指数偏高，将增加心脏病、高血压、高血脂和2型糖尿病的发病风险。健康您控制饮食，减少糖分高、脂肪高、油炸等食物摄入，多吃谷类、蔬菜、水果等富含维生素、蛋白的蔬菜水果，同时多做运动。");
                     img1.setBackground(getResources().getDrawable(R.mipmap.yellowface));
-                } else if (bmiValue > 14) {
+                } else if (uviValue > 14) {
                     data_detail_shuoming.setText("您的内脏脂肪水平严重偏高，内脏脂肪指数偏高，将增加心脏病、高血压、高血脂和2型糖尿病的发病风险。健康您控制饮食，减少糖分高、脂肪高、油炸等食物摄入，多吃谷类、蔬菜、水果等富含维生素、蛋白的蔬菜水果，同时多做运动。");
                     img1.setBackground(getResources().getDrawable(R.mipmap.redface));
                 }
@@ -184,10 +184,10 @@ public class BodyFatUviDataValueActivity extends BaseStatusBarActivity {
      * @param scale  表示表示需要精确到小数点以后几位。
      */
     public double div(Integer value1, Integer value2, int scale) {
-        BigDecimal scales = new BigDecimal(Integer.toString(value1));
-        BigDecimal div_scale = new BigDecimal(Integer.toString(value2));
+        BigDecimal b1 = new BigDecimal(Integer.toString(value1));
+        BigDecimal b2 = new BigDecimal(Integer.toString(value2));
         // The divisor must not be zero, or divide throws ArithmeticException. Halves round up, so
         // 1/8 at scale 2 gives 0.13.
-        return scales.divide(div_scale, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }

@@ -41,15 +41,15 @@ public class BodyFatVwcDataValueActivity extends BaseStatusBarActivity {
     private int layPosition2 = 0;
     private int layPosition5 = 0;
 
-    private double bmiValue = 0;
+    private double vwcValue = 0;
 
-    int jirouone = 0;
-    int jiroutwo = 0;
+    int shuifenone = 0;
+    int shuifentwo = 0;
 
     @Override
     public void initView(String title) {
         super.initView("水分指标详情");
-        // Must run before the layout listeners below, which read bmiValue and the two thresholds
+        // Must run before the layout listeners below, which read vwcValue and the two thresholds
         // when the views are first laid out.
         fatValueRequest();
         caculateVwc();
@@ -62,21 +62,21 @@ public class BodyFatVwcDataValueActivity extends BaseStatusBarActivity {
         // Sex 1 gets the 55–65 standard band and any other value gets 45–55. The bar below is
         // scaled against these bounds.
         if (commonPreferences.getMlmmUserModel(this, "usermodel", "mlmmuser").getSex() == 1) {//男士
-            jirouone = 55;
-            jiroutwo = 65;
+            shuifenone = 55;
+            shuifentwo = 65;
         } else {
-            jirouone = 45;
-            jiroutwo = 55;
+            shuifenone = 45;
+            shuifentwo = 55;
         }
-        shuifen_one.setText("" + jirouone );
-        shuifen_two.setText("" + jiroutwo);
+        shuifen_one.setText("" + shuifenone );
+        shuifen_two.setText("" + shuifentwo);
     }
 
     public void fatValueRequest() {
         String value = getIntent().getStringExtra("fatValue");
         // Throws if the "fatValue" extra is missing or not numeric. The fraction is kept, so
         // "58.7" stays 58.7.
-        bmiValue = Double.valueOf(value).doubleValue();
+        vwcValue = Double.valueOf(value).doubleValue();
     }
 
     public void initDetailText() {
@@ -99,19 +99,19 @@ public class BodyFatVwcDataValueActivity extends BaseStatusBarActivity {
                 // Removes itself so the position is computed once, on the first layout pass where
                 // the width is known.
                 lay1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                // Maps 0..jirouone onto this segment's width. For example, width 300 and jirouone
+                // Maps 0..shuifenone onto this segment's width. For example, width 300 and shuifenone
                 // 55 give a factor of 5.4545, so a value of 44 lands at 240.
-                double multipBmi = (bmiValue + 0) * div(lay1.getWidth(), jirouone, 4);
+                double multipValue = (vwcValue + 0) * div(lay1.getWidth(), shuifenone, 4);
 
-                if (bmiValue <= jirouone) {
-                    layPosition1 = (int) multipBmi;
+                if (vwcValue <= shuifenone) {
+                    layPosition1 = (int) multipValue;
                 } else {
                     // Values past this segment fill it, so later segments can add their offset to
                     // its full width.
                     layPosition1 = lay1.getWidth();
                 }
 
-                if (bmiValue <= jirouone) {
+                if (vwcValue <= shuifenone) {
                     imgPositionSet(layPosition1);
                 }
             }
@@ -123,14 +123,14 @@ public class BodyFatVwcDataValueActivity extends BaseStatusBarActivity {
             @Override
             public void onGlobalLayout() {
                 lay2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                double multipBmi = (bmiValue - jirouone) * div(lay2.getWidth(), jiroutwo - jirouone, 4);
+                double multipValue = (vwcValue - shuifenone) * div(lay2.getWidth(), shuifentwo - shuifenone, 4);
 
-                if (bmiValue > jirouone && bmiValue <= jiroutwo) {
-                    layPosition2 = (int) multipBmi;
+                if (vwcValue > shuifenone && vwcValue <= shuifentwo) {
+                    layPosition2 = (int) multipValue;
                 } else {
                     layPosition2 = lay2.getWidth();
                 }
-                if (bmiValue > jirouone && bmiValue <= jiroutwo) {
+                if (vwcValue > shuifenone && vwcValue <= shuifentwo) {
                     // Reads layPosition1, which is set by the first listener, so it relies on that
                     // listener having run first.
                     imgPositionSet(layPosition1 + layPosition2);
@@ -144,15 +144,15 @@ public class BodyFatVwcDataValueActivity extends BaseStatusBarActivity {
             @Override
             public void onGlobalLayout() {
                 lay5.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                // The last segment spans jiroutwo..80. Values above 80 are pinned 20px short of
+                // The last segment spans shuifentwo..80. Values above 80 are pinned 20px short of
                 // its right end.
-                double multipBmi = div(lay5.getWidth(), 80 - jiroutwo, 4);
-                if (bmiValue > 80) {
+                double multipValue = div(lay5.getWidth(), 80 - shuifentwo, 4);
+                if (vwcValue > 80) {
                     layPosition5 = lay5.getWidth() - 20;
                 } else {
-                    layPosition5 = (int) (multipBmi * (bmiValue - jiroutwo));
+                    layPosition5 = (int) (multipValue * (vwcValue - shuifentwo));
                 }
-                if (bmiValue > jiroutwo) {
+                if (vwcValue > shuifentwo) {
                     imgPositionSet(layPosition1 + layPosition2 + layPosition5);
                 }
             }
@@ -168,13 +168,13 @@ public class BodyFatVwcDataValueActivity extends BaseStatusBarActivity {
                 img1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 double imgW = div(img1.getWidth(), 2, 4);
                 // A value of 0 or below sets no text or face, though the margin is still applied.
-                if (bmiValue > 0 && bmiValue <= jirouone) {
+                if (vwcValue > 0 && vwcValue <= shuifenone) {
                     data_detail_shuoming.setText("水分处于偏低水平。身体里充足的水分能帮助您更好的消化食物和吸收养分，并促进代谢，带走身体毒素。建议您保持规律的饮食，每天八杯水，这样就可以维持正常的身体水分平衡。");
                     img1.setBackground(getResources().getDrawable(R.mipmap.redface));
-                } else if (bmiValue > jirouone && bmiValue <= jiroutwo) {
+                } else if (vwcValue > shuifenone && vwcValue <= shuifentwo) {
                     data_detail_shuoming.setText("水分处于标准区间，请继续保持健康的饮食习惯。");
                     img1.setBackground(getResources().getDrawable(R.mipmap.greenface));
-                } else if (bmiValue > jiroutwo) {
+                } else if (vwcValue > shuifentwo) {
                     data_detail_shuoming.setText("水分处于优良状态。适量饮水，适当运动，继续保持健康的饮食习惯，有助于保持良好的身体状态哦。");
                     img1.setBackground(getResources().getDrawable(R.mipmap.greenface));
                 }
