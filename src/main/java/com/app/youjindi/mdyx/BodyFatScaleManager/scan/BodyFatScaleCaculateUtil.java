@@ -137,7 +137,7 @@ public class BodyFatScaleCaculateUtil {
     }
 
     //身体年龄、皮下脂肪率
-    public static Map<String, String> commonCaculateValue(double ppValueNum) {
+    public static Map<String, String> commonCaculateValue(double fatValueNum) {
         Map<String, String> fatMap = new HashMap<>();
         fatMap.put("value", "标准");
         fatMap.put("color", "green");
@@ -150,44 +150,44 @@ public class BodyFatScaleCaculateUtil {
         int userSex = mlmmUserModel.getSex();
         int userWeight = mlmmUserModel.getWeight();
 
-        // Readings up to bmMaxValue rate 不足, readings up to bmMinValue rate 标准, and anything above
+        // Readings up to bmMinValue rate 不足, readings up to bmMaxValue rate 标准, and anything above
         // rates 优秀. When sex is 1 and weight is under 60, these defaults of 2.4 and 2.6 stay in
         // effect.
-        double bmMinValue = 2.6, bmMaxValue = 2.4;
+        double bmMaxValue = 2.6, bmMinValue = 2.4;
 
         if (userSex == 1) {
             if (userWeight >= 60) {
                 if (userWeight >= 60 && userWeight < 75) {
-                    bmMaxValue = 2.8;
-                    bmMinValue = 3.0;
+                    bmMinValue = 2.8;
+                    bmMaxValue = 3.0;
                 } else if (userWeight >= 75) {
-                    bmMaxValue = 3.1;
-                    bmMinValue = 3.3;
+                    bmMinValue = 3.1;
+                    bmMaxValue = 3.3;
                 } else {
-                    bmMaxValue = bmMinValue = 0.0;
+                    bmMinValue = bmMaxValue = 0.0;
                 }
             }
         } else {
             if (userWeight < 45) {
-                bmMaxValue = 1.7;
-                bmMinValue = 1.9;
+                bmMinValue = 1.7;
+                bmMaxValue = 1.9;
             } else if (userWeight >= 45 && userWeight < 60) {
-                bmMaxValue = 2.1;
-                bmMinValue = 2.3;
+                bmMinValue = 2.1;
+                bmMaxValue = 2.3;
             } else if (userWeight < 60) {
-                bmMaxValue = bmMinValue = 0.0;
+                bmMinValue = bmMaxValue = 0.0;
             }
         }
 
         Map<String, String> fatMap = new HashMap<>();
         // With bounds 2.8 and 3.0, a reading of 2.9 rates 标准 and 3.1 rates 优秀.
-        if (bmValueNum <= bmMaxValue) {
+        if (bmValueNum <= bmMinValue) {
             fatMap.put("value", "不足");
             fatMap.put("color", "red");
-        } else if (bmValueNum > bmMaxValue && bmValueNum <= bmMinValue) {
+        } else if (bmValueNum > bmMinValue && bmValueNum <= bmMaxValue) {
             fatMap.put("value", "标准");
             fatMap.put("color", "green");
-        } else if (bmValueNum > bmMinValue) {
+        } else if (bmValueNum > bmMaxValue) {
             fatMap.put("value", "优秀");
             fatMap.put("color", "sgreen");
         }
