@@ -365,52 +365,52 @@ public class HealthLineActivity extends BaseStatusBarActivity implements View.On
         chartView = findViewById(R.id.line_view_team);
     }
 
-    public void setHealthDateInfo(int needDate) {
-        // A needDate outside 1..10 sets an empty label array and leaves the maximum Y unchanged.
-        double[] xAxis = new double[0];
-        if (needDate == 1) {
+    public void setHealthDateInfo(int status) {
+        // A status outside 1..10 sets an empty label array and leaves the maximum Y unchanged.
+        double[] yLabels = new double[0];
+        if (status == 1) {
             // Each metric has five labels, and the last one equals the maximum Y value. For
             // example, metric 1 uses 0, 50, 80, 100, 200 with a maximum of 200.
-            xAxis = new double[]{0, 50, 80, 100, 200};
+            yLabels = new double[]{0, 50, 80, 100, 200};
             chartView.setMaxValueY(200);
         }
-        if (needDate == 2) {
-            xAxis = new double[]{0, 10, 21, 26, 40};
+        if (status == 2) {
+            yLabels = new double[]{0, 10, 21, 26, 40};
             chartView.setMaxValueY(40);
         }
-        if (needDate == 3) {
-            xAxis = new double[]{0, 40, 60, 80, 100};
+        if (status == 3) {
+            yLabels = new double[]{0, 40, 60, 80, 100};
             chartView.setMaxValueY(100);
         }
-        if (needDate == 4) {
-            xAxis = new double[]{0, 16, 18, 20, 30};
+        if (status == 4) {
+            yLabels = new double[]{0, 16, 18, 20, 30};
             chartView.setMaxValueY(30);
         }
-        if (needDate == 5) {
-            xAxis = new double[]{0, 2, 3, 4, 5};
+        if (status == 5) {
+            yLabels = new double[]{0, 2, 3, 4, 5};
             chartView.setMaxValueY(5);
         }
-        if (needDate == 6) {
-            xAxis = new double[]{0, 20, 30, 40, 60};
+        if (status == 6) {
+            yLabels = new double[]{0, 20, 30, 40, 60};
             chartView.setMaxValueY(60);
         }
-        if (needDate == 7) {
-            xAxis = new double[]{0, 50, 60, 70, 100};
+        if (status == 7) {
+            yLabels = new double[]{0, 50, 60, 70, 100};
             chartView.setMaxValueY(100);
         }
-        if (needDate == 8) {
-            xAxis = new double[]{0, 1000, 1500, 1700, 2000};
+        if (status == 8) {
+            yLabels = new double[]{0, 1000, 1500, 1700, 2000};
             chartView.setMaxValueY(2000);
         }
-        if (needDate == 9) {
-            xAxis = new double[]{0, 20, 40, 60, 100};
+        if (status == 9) {
+            yLabels = new double[]{0, 20, 40, 60, 100};
             chartView.setMaxValueY(100);
         }
-        if (needDate == 10) {
-            xAxis = new double[]{0, 5, 10, 15, 30};
+        if (status == 10) {
+            yLabels = new double[]{0, 5, 10, 15, 30};
             chartView.setMaxValueY(30);
         }
-        chartView.setyLables(xAxis);
+        chartView.setyLables(yLabels);
     }
 
 

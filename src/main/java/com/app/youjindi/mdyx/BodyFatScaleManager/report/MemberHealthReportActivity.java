@@ -67,11 +67,11 @@ public class MemberHealthReportActivity extends BaseStatusBarActivity implements
         tvEmpty_bg.setText("暂无检测信息");
 
         // A missing or empty extra falls back to "0".
-        String userInfoId1 = getIntent().getStringExtra("USERINFOID");
-        if (TextUtils.isEmpty(userInfoId1)) {
+        String userInfoIdExtra = getIntent().getStringExtra("USERINFOID");
+        if (TextUtils.isEmpty(userInfoIdExtra)) {
             userInfoId = "0";
         } else {
-            userInfoId = userInfoId1;
+            userInfoId = userInfoIdExtra;
         }
 
         // The adapter must exist before initDatePicker, because that call starts the first
@@ -142,8 +142,8 @@ public class MemberHealthReportActivity extends BaseStatusBarActivity implements
 
                 ReportListModel.DataDTO reportBean = list.get(position);
                 //去掉年份
-                int i2 = reportBean.getDate().indexOf("-");
-                viewHolder.setTitleText(R.id.health_date, reportBean.getDate().substring(i2 + 1, reportBean.getDate().length()));
+                int dashIndex = reportBean.getDate().indexOf("-");
+                viewHolder.setTitleText(R.id.health_date, reportBean.getDate().substring(dashIndex + 1, reportBean.getDate().length()));
                 viewHolder.setTitleText(R.id.health_time, reportBean.getTime());
                 viewHolder.setTitleText(R.id.health_weight, reportBean.getWeight());
                 viewHolder.setTitleText(R.id.health_weight_up, reportBean.getAddWeight());

@@ -137,21 +137,21 @@ public class MemnerBodyFatDetailActivity extends BaseStatusBarActivity implement
                 // The colour badge is only evaluated when the item has a numeric value.
                 // Double.valueOf throws if getFatNum is not a number.
                 if(!TextUtils.isEmpty(memberObj.getFatNum())){
-                    Map<String,String> stringSet = BodyFatScaleCaculateUtil.fatMapValue(memberObj.getFatName(),Double.valueOf(memberObj.getFatNum()));
-                    String colorResp = stringSet.get("color");
+                    Map<String,String> fatMap = BodyFatScaleCaculateUtil.fatMapValue(memberObj.getFatName(),Double.valueOf(memberObj.getFatNum()));
+                    String colorResp = fatMap.get("color");
                     if(!TextUtils.isEmpty(colorResp)){
                         if(colorResp.equals("blue")){
-                            holder.setTextBackgroundColor(R.id.scale_value_color, R.drawable.rounded_blue_10,stringSet.get("value"));
+                            holder.setTextBackgroundColor(R.id.scale_value_color, R.drawable.rounded_blue_10,fatMap.get("value"));
                         } else if (colorResp.equals("green")) {
-                            holder.setTextBackgroundColor(R.id.scale_value_color,R.drawable.rounded_green_10,stringSet.get("value"));
+                            holder.setTextBackgroundColor(R.id.scale_value_color,R.drawable.rounded_green_10,fatMap.get("value"));
                         } else if (colorResp.equals("sgreen")) {
-                            holder.setTextBackgroundColor(R.id.scale_value_color,R.drawable.rounded_sgreen_10,stringSet.get("value"));
+                            holder.setTextBackgroundColor(R.id.scale_value_color,R.drawable.rounded_sgreen_10,fatMap.get("value"));
                         } else if (colorResp.equals("yellow")) {
-                            holder.setTextBackgroundColor(R.id.scale_value_color,R.drawable.rounded_yellow_10,stringSet.get("value"));
+                            holder.setTextBackgroundColor(R.id.scale_value_color,R.drawable.rounded_yellow_10,fatMap.get("value"));
                         } else if (colorResp.equals("orange")) {
-                            holder.setTextBackgroundColor(R.id.scale_value_color,R.drawable.rounded_orange_10,stringSet.get("value"));
+                            holder.setTextBackgroundColor(R.id.scale_value_color,R.drawable.rounded_orange_10,fatMap.get("value"));
                         } else if (colorResp.equals("red")) {
-                            holder.setTextBackgroundColor(R.id.scale_value_color,R.drawable.rounded_red_10,stringSet.get("value"));
+                            holder.setTextBackgroundColor(R.id.scale_value_color,R.drawable.rounded_red_10,fatMap.get("value"));
                         }
                     }else {
                         holder.setVisibility(R.id.scale_value_color, View.INVISIBLE);
@@ -355,19 +355,19 @@ public class MemnerBodyFatDetailActivity extends BaseStatusBarActivity implement
     /**
      * 解析身体成分数据接口数据模型（8005）
      */
-    public void statusMessageJsonToModel(String infoObj) {
+    public void statusMessageJsonToModel(String jsonString) {
         // The progress dialog is dismissed before parsing, so it closes on every successful
         // response, even an unparsable one.
         dialog.dismiss();
         try {
-            if (!TextUtils.isEmpty(infoObj)) {
-                ReportDetailModel patientModel = JsonMananger.jsonToBean(infoObj, ReportDetailModel.class);
-                if (patientModel != null) {
-                    int statusResult = patientModel.getStatus();
+            if (!TextUtils.isEmpty(jsonString)) {
+                ReportDetailModel reportDetailModel = JsonMananger.jsonToBean(jsonString, ReportDetailModel.class);
+                if (reportDetailModel != null) {
+                    int statusResult = reportDetailModel.getStatus();
                     // A status of 1 with an empty data list shows no toast and leaves the empty
                     // view visible. Only the first record is displayed.
-                    if (statusResult == 1 && patientModel.getData().size() > 0) {
-                        ReportDetailModel.DataDTO dataModel = patientModel.getData().get(0);
+                    if (statusResult == 1 && reportDetailModel.getData().size() > 0) {
+                        ReportDetailModel.DataDTO dataModel = reportDetailModel.getData().get(0);
                         initBodyFatDataToList(dataModel);
                     }
                 } else {
