@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.app.youjindi.mdyx.BaseViewManager.BaseStatusBarActivity;
 import com.app.youjindi.mdyx.BodyFatScaleManager.model.HealthLineModel;
 import com.app.youjindi.mdyx.R;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.DatePickerUtil.CustomDatePicker;
 import com.app.youjindi.mdyx.util.DatePickerUtil.TimeUtils;
@@ -361,55 +362,55 @@ public class HealthLineActivity extends BaseStatusBarActivity implements View.On
 
     private void initChartView() {
         initDataList();
-        chartView = (LineView) findViewById(R.id.line_view_team);
+        chartView = findViewById(R.id.line_view_team);
     }
 
-    public void setHealthDateInfo(int needDate) {
-        // A needDate outside 1..10 sets an empty label array and leaves the maximum Y unchanged.
-        double[] xAxis = new double[0];
-        if (needDate == 1) {
+    public void setHealthDateInfo(int status) {
+        // A status outside 1..10 sets an empty label array and leaves the maximum Y unchanged.
+        double[] yLabels = new double[0];
+        if (status == 1) {
             // Each metric has five labels, and the last one equals the maximum Y value. For
             // example, metric 1 uses 0, 50, 80, 100, 200 with a maximum of 200.
-            xAxis = new double[]{0, 50, 80, 100, 200};
+            yLabels = new double[]{0, 50, 80, 100, 200};
             chartView.setMaxValueY(200);
         }
-        if (needDate == 2) {
-            xAxis = new double[]{0, 10, 21, 26, 40};
+        if (status == 2) {
+            yLabels = new double[]{0, 10, 21, 26, 40};
             chartView.setMaxValueY(40);
         }
-        if (needDate == 3) {
-            xAxis = new double[]{0, 40, 60, 80, 100};
+        if (status == 3) {
+            yLabels = new double[]{0, 40, 60, 80, 100};
             chartView.setMaxValueY(100);
         }
-        if (needDate == 4) {
-            xAxis = new double[]{0, 16, 18, 20, 30};
+        if (status == 4) {
+            yLabels = new double[]{0, 16, 18, 20, 30};
             chartView.setMaxValueY(30);
         }
-        if (needDate == 5) {
-            xAxis = new double[]{0, 2, 3, 4, 5};
+        if (status == 5) {
+            yLabels = new double[]{0, 2, 3, 4, 5};
             chartView.setMaxValueY(5);
         }
-        if (needDate == 6) {
-            xAxis = new double[]{0, 20, 30, 40, 60};
+        if (status == 6) {
+            yLabels = new double[]{0, 20, 30, 40, 60};
             chartView.setMaxValueY(60);
         }
-        if (needDate == 7) {
-            xAxis = new double[]{0, 50, 60, 70, 100};
+        if (status == 7) {
+            yLabels = new double[]{0, 50, 60, 70, 100};
             chartView.setMaxValueY(100);
         }
-        if (needDate == 8) {
-            xAxis = new double[]{0, 1000, 1500, 1700, 2000};
+        if (status == 8) {
+            yLabels = new double[]{0, 1000, 1500, 1700, 2000};
             chartView.setMaxValueY(2000);
         }
-        if (needDate == 9) {
-            xAxis = new double[]{0, 20, 40, 60, 100};
+        if (status == 9) {
+            yLabels = new double[]{0, 20, 40, 60, 100};
             chartView.setMaxValueY(100);
         }
-        if (needDate == 10) {
-            xAxis = new double[]{0, 5, 10, 15, 30};
+        if (status == 10) {
+            yLabels = new double[]{0, 5, 10, 15, 30};
             chartView.setMaxValueY(30);
         }
-        chartView.setyLables(xAxis);
+        chartView.setyLables(yLabels);
     }
 
 
@@ -451,12 +452,12 @@ public class HealthLineActivity extends BaseStatusBarActivity implements View.On
         if (checkWeekDate == 3){
             if (isSelectDate()){
                 requestParams = RequestParamsModel.commonRequestParamsToJson(mapParams);
-                // Code 8035 must match the checks in doInBackground and onSuccess.
-                request(8035, true);
+                // REQUEST_HEALTH_LINE_DATA must match the checks in doInBackground and onSuccess.
+                request(CommonCode.REQUEST_HEALTH_LINE_DATA, true);
             }
         }else {
             requestParams = RequestParamsModel.commonRequestParamsToJson(mapParams);
-            request(8035, true);
+            request(CommonCode.REQUEST_HEALTH_LINE_DATA, true);
         }
     }
 
@@ -471,13 +472,13 @@ public class HealthLineActivity extends BaseStatusBarActivity implements View.On
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 8035)
+        if (requestCode == CommonCode.REQUEST_HEALTH_LINE_DATA)
             action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getCurveList);
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 8035)
+        if (requestCode == CommonCode.REQUEST_HEALTH_LINE_DATA)
             getHealthLineDataToBean(result.toString());
     }
 

@@ -52,10 +52,10 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
 
     public void fatValueRequest() {
 
-        String aadResult = getIntent().getStringExtra("fatValue");
+        String fatValue = getIntent().getStringExtra("fatValue");
         // The "fatValue" extra must hold a numeric string, or Double.valueOf throws. The fraction
         // is kept, so 18.6 is above the 18.5 edge and falls in the second band.
-        bmiValue = Double.valueOf(aadResult).doubleValue();
+        bmiValue = Double.valueOf(fatValue).doubleValue();
     }
 
     public void initDetailText() {
@@ -90,14 +90,14 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
 
                 int width = lay1.getWidth();
 
-                double valueAdd = div((int) width, (double) 18.5, 4);
+                double valueAdd = div(width, 18.5, 4);
 
-                double aaaa = valueAdd * (bmiValue + 0);
+                double offset = valueAdd * (bmiValue + 0);
 
                 if (bmiValue > 18.5) {
                     layPosition1 = lay1.getWidth();
                 } else {
-                    layPosition1 = (int) aaaa;
+                    layPosition1 = (int) offset;
                 }
 
                 if (bmiValue <= 18.5) {
@@ -116,12 +116,12 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
 
                 // Pixels per BMI unit for a span of 6.5. For example, a width of 130 gives 20.0,
                 // so a BMI of 22 lands (22 - 18.5) * 20 = 70 px into lay2.
-                double valueAdd = div((int) width, (double) 6.5, 4);
+                double valueAdd = div(width, 6.5, 4);
 
-                double aaaa = valueAdd * (bmiValue - 18.5);
+                double offset = valueAdd * (bmiValue - 18.5);
 
                 if (bmiValue > 18.5 && bmiValue <= 25) {
-                    layPosition2 = (int) aaaa;
+                    layPosition2 = (int) offset;
                 } else {
                     layPosition2 = lay2.getWidth();
                 }
@@ -143,12 +143,12 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
 
                 int width = lay3.getWidth();
 
-                double valueAdd = div((int) width, (double) 5, 4);
+                double valueAdd = div(width, (double) 5, 4);
 
-                double aaaa = valueAdd * (bmiValue - 25);
+                double offset = valueAdd * (bmiValue - 25);
 
                 if (bmiValue > 25 && bmiValue <= 30) {
-                    layPosition3 = (int) aaaa;
+                    layPosition3 = (int) offset;
                 } else {
                     layPosition3 = lay3.getWidth();
                 }
@@ -167,12 +167,12 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
 
                 int width = lay4.getWidth();
 
-                double valueAdd = div((int) width, (double) 10, 4);
+                double valueAdd = div(width, (double) 10, 4);
 
-                double aaaa = valueAdd * (bmiValue - 30);
+                double offset = valueAdd * (bmiValue - 30);
 
                 if (bmiValue > 30 && bmiValue <= 40) {
-                    layPosition4 = (int) aaaa;
+                    layPosition4 = (int) offset;
                 } else {
                     layPosition4 = lay4.getWidth();
                 }
@@ -191,16 +191,16 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
 
                 int width = lay5.getWidth();
 
-                double valueAdd = div((int) width, (double) 10, 4);
+                double valueAdd = div(width, (double) 10, 4);
 
-                double aaaa = valueAdd * (bmiValue - 40);
+                double offset = valueAdd * (bmiValue - 40);
 
                 if (bmiValue > 40) {
                     // Above 40 the marker stops 20 px short of lay5's right end instead of scaling
                     // with the value.
                     layPosition5 = lay5.getWidth() - 20;
                 } else {
-                    layPosition5 = (int) aaaa;
+                    layPosition5 = (int) offset;
                 }
 
                 if (bmiValue > 40) {
@@ -240,7 +240,7 @@ public class BodyFatBmiDataValueActivity extends BaseStatusBarActivity {
 
                 // The left margin carries the pixel offset. The new params are RelativeLayout
                 // params, so img1's parent must be a RelativeLayout.
-                ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams((ViewGroup.LayoutParams) img1.getLayoutParams());
+                ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(img1.getLayoutParams());
                 margin.setMargins(position, 0, 0, 0);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(margin);
                 img1.setLayoutParams(params);

@@ -15,6 +15,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mainManager.controller.MlmmApp;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.DatePickerUtil.CustomDatePicker;
 import com.app.youjindi.mdyx.util.ToastUtils;
@@ -66,11 +67,11 @@ public class MemberHealthReportActivity extends BaseStatusBarActivity implements
         tvEmpty_bg.setText("暂无检测信息");
 
         // A missing or empty extra falls back to "0".
-        String userInfoId1 = getIntent().getStringExtra("USERINFOID");
-        if (TextUtils.isEmpty(userInfoId1)) {
+        String userInfoIdExtra = getIntent().getStringExtra("USERINFOID");
+        if (TextUtils.isEmpty(userInfoIdExtra)) {
             userInfoId = "0";
         } else {
-            userInfoId = userInfoId1;
+            userInfoId = userInfoIdExtra;
         }
 
         // The adapter must exist before initDatePicker, because that call starts the first
@@ -141,8 +142,8 @@ public class MemberHealthReportActivity extends BaseStatusBarActivity implements
 
                 ReportListModel.DataDTO reportBean = list.get(position);
                 //去掉年份
-                int i2 = reportBean.getDate().indexOf("-");
-                viewHolder.setTitleText(R.id.health_date, reportBean.getDate().substring(i2 + 1, reportBean.getDate().length()));
+                int dashIndex = reportBean.getDate().indexOf("-");
+                viewHolder.setTitleText(R.id.health_date, reportBean.getDate().substring(dashIndex + 1, reportBean.getDate().length()));
                 viewHolder.setTitleText(R.id.health_time, reportBean.getTime());
                 viewHolder.setTitleText(R.id.health_weight, reportBean.getWeight());
                 viewHolder.setTitleText(R.id.health_weight_up, reportBean.getAddWeight());
@@ -176,14 +177,14 @@ public class MemberHealthReportActivity extends BaseStatusBarActivity implements
         // parseInt drops the month's leading zero, so month "03" is sent as year + "-3".
         requestMap.put("yue", year + "-" + Integer.parseInt(month));
         requestParams = RequestParamsModel.commonRequestParamsToJson(requestMap);
-        // Request code 8006 links this call to the matching cases in doInBackground and onSuccess.
-        request(8006, true);
+        // REQUEST_REPORT_LIST links this call to the matching cases in doInBackground and onSuccess.
+        request(CommonCode.REQUEST_REPORT_LIST, true);
     }
 
     @Override
     public void doInBackground(int code, AsyncResult asyncResult) throws HttpException {
         switch (code) {
-            case 8006:
+            case CommonCode.REQUEST_REPORT_LIST:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.healthReportList);
                 break;
         }
@@ -192,7 +193,7 @@ public class MemberHealthReportActivity extends BaseStatusBarActivity implements
     @Override
     public void onSuccess(int code, Object data) {
         switch (code) {
-            case 8006:
+            case CommonCode.REQUEST_REPORT_LIST:
                 getMemberReportListDataToBean(data.toString());
                 break;
 
@@ -273,10 +274,8 @@ public class MemberHealthReportActivity extends BaseStatusBarActivity implements
         // new BigDecimal(double) keeps the exact binary value before rounding half up to two
         // places. For example, 0.1+0.2 (0.30000000000000004) becomes 0.3, and it prints as "0.3",
         // not "0.30".
-        BigDecimal temWeight = new BigDecimal(sumWeight);
-        sumWeight = temWeight.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(); //保留两位小数。
-        BigDecimal temFat = new BigDecimal(sumBfr);
-        sumBfr = temFat.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(); //保留两位小数
+        sumWeight = new BigDecimal(sumWeight).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(); //保留两位小数。
+        sumBfr = new BigDecimal(sumBfr).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(); //保留两位小数
         health_report_title.setText(year + "年" + month + "月" + " 共增重 " + sumWeight + " 公斤 减脂 " + sumBfr);
     }
 
