@@ -34,6 +34,7 @@ import com.app.youjindi.mdyx.mainManager.model.DeviceIdModel;
 import com.app.youjindi.mdyx.mainManager.model.UpdateAppModel;
 import com.app.youjindi.mdyx.mainManager.model.UpdateCodeModel;
 import com.app.youjindi.mdyx.mineManager.controller.DialogPhoneService;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.OSUtil;
 import com.app.youjindi.mdyx.util.ToastUtils;
@@ -113,8 +114,9 @@ public class MainActivity extends BaseStatusBarActivity {
     // 应用启动更新版本号
     public void getUpdateCode() {
         requestMap = new HashMap<>();
-        // Request codes 1015 and 1915 must match the cases in doInBackground and onSuccess.
-        request(1015, true);
+        // REQUEST_UPDATE_CODE and REQUEST_DEVEICE_CODE must match the cases in doInBackground and
+        // onSuccess.
+        request(CommonCode.REQUEST_UPDATE_CODE, true);
     }
 
     public void getPhoneDeviceIdCode() {
@@ -123,17 +125,17 @@ public class MainActivity extends BaseStatusBarActivity {
         if (!TextUtils.isEmpty(userID)) {
             requestMap = new HashMap<>();
             requestMap.put("uid", commonPreferences.getUserId());
-            request(1915, true);
+            request(CommonCode.REQUEST_DEVEICE_CODE, true);
         }
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 1015:
+            case CommonCode.REQUEST_UPDATE_CODE:
                 action.requestPostHttpData(asyncResult, requestMap, CommonUrl.updateAndroidVersionCodeUrl);
                 break;
-            case 1915: // 单设备登录检查地址
+            case CommonCode.REQUEST_DEVEICE_CODE: // 单设备登录检查地址
                 action.requestPostHttpData(asyncResult, requestMap, CommonUrl.getLoginDeviceIdUrl);
                 break;
         }
@@ -142,10 +144,10 @@ public class MainActivity extends BaseStatusBarActivity {
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1015:
+            case CommonCode.REQUEST_UPDATE_CODE:
                 getUpdateCodeInfoBeanData(result.toString());
                 break;
-            case 1915:
+            case CommonCode.REQUEST_DEVEICE_CODE:
                 getPhoneDeviceIdBeanData(result.toString());
                 break;
         }

@@ -15,6 +15,7 @@ import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.homeManager.controller.MdStudyDetailsActivity;
 import com.app.youjindi.mdyx.homeManager.model.MdStudyListModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -119,21 +120,21 @@ public class ActionFragment extends BaseListFragment {
                 params.put("limit", "20");
                 params.put("type", "");
                 requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-                // Request code 1026 ties this call to the branches in doInBackground and
+                // REQUEST_GOODS_LIST ties this call to the branches in doInBackground and
                 // onSuccess, so all three must change together.
-                request(1026, true);
+                request(CommonCode.REQUEST_GOODS_LIST, true);
         }
 
         @Override
         public void doInBackground(int requestCode, AsyncResult result) throws HttpException {
-                if (requestCode == 1026) {
+                if (requestCode == CommonCode.REQUEST_GOODS_LIST) {
                         action.requestPostHttpData(result, requestParams, CommonUrl.getHomeStudyListUrl);
                 }
         }
 
         @Override
         public void onSuccess(int requestCode, Object result) {
-                if (requestCode == 1026) {
+                if (requestCode == CommonCode.REQUEST_GOODS_LIST) {
                         getPlanListInfo(result.toString());
                 }
         }

@@ -18,6 +18,7 @@ import com.app.youjindi.mdyx.findManager.controller.FindTypeListActivity;
 import com.app.youjindi.mdyx.findManager.model.FindTypeModel;
 import com.app.youjindi.mdyx.homeManager.model.HomeBannerModel;
 import com.app.youjindi.mdyx.homeManager.model.MdBannerModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.MyBanner.ImageBannerAdapter;
 import com.app.youjindi.mdyx.util.ToastUtils;
@@ -155,30 +156,30 @@ public class FindFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("classId", "3");
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1021, true);
+        request(CommonCode.REQUEST_BANNER_INFO, true);
     }
 
     public void requestTypeListUrl() {
         requestParams = "";
-        request(1023, true);
+        request(CommonCode.REQUEST_TYPE_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult result) throws HttpException {
-        // Codes 1021 (banner) and 1023 (type list) must match those used in the request methods
+        // REQUEST_BANNER_INFO and REQUEST_TYPE_LIST must match those used in the request methods
         // and in onSuccess.
-        if (requestCode == 1021) {
+        if (requestCode == CommonCode.REQUEST_BANNER_INFO) {
             action.requestPostHttpData(result, requestParams, CommonUrl.getAdvBannerUrl);
-        } else if (requestCode == 1023) {
+        } else if (requestCode == CommonCode.REQUEST_TYPE_LIST) {
             action.requestPostHttpData(result, requestParams, CommonUrl.getFindTypeUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 1021) {
+        if (requestCode == CommonCode.REQUEST_BANNER_INFO) {
             homeBannerDataToBean(result.toString());
-        } else if (requestCode == 1023) {
+        } else if (requestCode == CommonCode.REQUEST_TYPE_LIST) {
             getTypeListInfo(result.toString());
         }
     }
@@ -186,14 +187,14 @@ public class FindFragment extends BaseFragment {
     @Override
     public void onFailure(final int requestCode, int state, Object result) {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
-        if (requestCode == 1023) {
+        if (requestCode == CommonCode.REQUEST_TYPE_LIST) {
             onHideRefresh();
         }
         // A failed request alone is sent again after 10 s, so a request that keeps failing is
         // retried every 10 s while the view lives (onDestroyView drops the pending retry).
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (requestCode == 1021) requestBannerInfoUrl(); else requestTypeListUrl();   // 10秒后重新加载
+                if (requestCode == CommonCode.REQUEST_BANNER_INFO) requestBannerInfoUrl(); else requestTypeListUrl();   // 10秒后重新加载
             }
         }, 10 * 1000);
     }

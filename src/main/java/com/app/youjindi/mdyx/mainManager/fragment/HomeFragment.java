@@ -28,6 +28,7 @@ import com.app.youjindi.mdyx.homeManager.model.MdStudyListModel;
 import com.app.youjindi.mdyx.mainManager.controller.MainActivity;
 import com.app.youjindi.mdyx.mainManager.controller.MlmmApp;
 import com.app.youjindi.mdyx.mainManager.model.UserHasMsgModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.MyBanner.ImageBannerAdapter;
 import com.app.youjindi.mdyx.util.SelfTwoButtonInputDialog;
@@ -318,7 +319,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Each request method sets requestParams right before request(), and doInBackground sends
         // whatever is in that field for the given code.
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(8033, true);
+        request(CommonCode.REQUESTCODE_ADDRESS_YANZHENG, true);
     }
 
     public void postAddressApi(String cityPro, String detailAdd) {
@@ -328,26 +329,26 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         map.put("address", cityPro);
         map.put("clinic", detailAdd);
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(8035, true);
+        request(CommonCode.POST_ADDRESS, true);
     }
 
     public void requestBannerInfoUrl() {
         //轮播广告
         Map<String, String> map = new HashMap<>();
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(1021, true);
+        request(CommonCode.REQUEST_BANNER_INFO, true);
     }
 
     public void requestTypeListUrl() {
         // The category and plan requests send an empty body rather than a JSON map.
         requestParams = "";
-        request(1023, true);
+        request(CommonCode.REQUEST_TYPE_LIST, true);
     }
 
     public void requestPlanListDataApi() {
         //方案
         requestParams = "";
-        request(1024, true);
+        request(CommonCode.REQUEST_PLAN_LIST, true);
     }
 
     public void requestGoodsListDataApi() {
@@ -363,7 +364,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Asks for type 5, the type the list labels as the video column.
         map.put("type", "5");
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(1026, true);
+        request(CommonCode.REQUEST_GOODS_LIST, true);
     }
 
     /**
@@ -373,24 +374,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 8033:
+            case CommonCode.REQUESTCODE_ADDRESS_YANZHENG:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestAddressUrl);
                 break;
-            case 8035:
+            case CommonCode.POST_ADDRESS:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.postAddressUrl);
                 break;
-            case 1021:
+            case CommonCode.REQUEST_BANNER_INFO:
                 //轮播广告
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getAdvBannerUrl);
                 break;
-            case 1023:
+            case CommonCode.REQUEST_TYPE_LIST:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getSportsTypeListUrl);
                 break;
-            case 1024:
+            case CommonCode.REQUEST_PLAN_LIST:
                 //方案
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getHomeStudyCategoryListUrl);
                 break;
-            case 1026:
+            case CommonCode.REQUEST_GOODS_LIST:
                 //推荐课程
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getHomeStudyListUrl);
                 break;
@@ -400,22 +401,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 8033:
+            case CommonCode.REQUESTCODE_ADDRESS_YANZHENG:
                 userInfoAddressDataToBean(result.toString());
                 break;
-            case 8035:
+            case CommonCode.POST_ADDRESS:
                 userInfoAddressuploadDataToBean(result.toString());
                 break;
-            case 1021:
+            case CommonCode.REQUEST_BANNER_INFO:
                 homeBannerDataToBean(result.toString());
                 break;
-            case 1023:
+            case CommonCode.REQUEST_TYPE_LIST:
                 getTypeListInfo(result.toString());
                 break;
-            case 1024:
+            case CommonCode.REQUEST_PLAN_LIST:
                 getPlanListInfo(result.toString());
                 break;
-            case 1026:
+            case CommonCode.REQUEST_GOODS_LIST:
                 getGoodsListInfo(result.toString());
                 break;
         }
@@ -424,7 +425,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onFailure(final int requestCode, int state, Object result) {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
-        if (requestCode == 1026) {
+        if (requestCode == CommonCode.REQUEST_GOODS_LIST) {
             onHideRefresh();
         }
         // A failed list or address check alone is sent again after 10000 ms, so a request that
@@ -434,11 +435,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void run() {
                 switch (requestCode) {
-                    case 8033: requestAddressApi(); break;
-                    case 1021: requestBannerInfoUrl(); break;
-                    case 1023: requestTypeListUrl(); break;
-                    case 1024: requestPlanListDataApi(); break;
-                    case 1026: requestGoodsListDataApi(); break;
+                    case CommonCode.REQUESTCODE_ADDRESS_YANZHENG: requestAddressApi(); break;
+                    case CommonCode.REQUEST_BANNER_INFO: requestBannerInfoUrl(); break;
+                    case CommonCode.REQUEST_TYPE_LIST: requestTypeListUrl(); break;
+                    case CommonCode.REQUEST_PLAN_LIST: requestPlanListDataApi(); break;
+                    case CommonCode.REQUEST_GOODS_LIST: requestGoodsListDataApi(); break;
                 }
             }
         }, 10000);
@@ -469,7 +470,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     //解析用户信息数据
     public void userInfoAddressuploadDataToBean(String resultInfo) {
         dialog.dismiss();
-        // Code 8035 is only sent from the dialog's confirm button, so dialogInput has already been
+        // POST_ADDRESS is only sent from the dialog's confirm button, so dialogInput has already been
         // created by showDialog when this runs.
         dialogInput.dismiss();
         if (!TextUtils.isEmpty(resultInfo)) {
@@ -582,7 +583,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     //解析课程列表
     public void getGoodsListInfo(String resultInfo) {
-        // Only the course list response (1026), or its failure, ends the loading state, by
+        // Only the course list response (REQUEST_GOODS_LIST), or its failure, ends the loading state, by
         // closing either the dialog or the refresh indicator. Banner, category and plan responses
         // leave it open.
         updateLoadingStatus();

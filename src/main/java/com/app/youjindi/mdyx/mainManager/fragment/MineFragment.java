@@ -28,6 +28,7 @@ import com.app.youjindi.mdyx.mineManager.controller.ProfitsActivity;
 import com.app.youjindi.mdyx.mineManager.controller.SettingActivity;
 import com.app.youjindi.mdyx.mineManager.controller.WorkbenchActivity;
 import com.app.youjindi.mdyx.orderManager.controller.OrderActivity;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.CommonUtils;
 import com.app.youjindi.mdyx.util.ToastUtils;
@@ -264,8 +265,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                     case "设置中心":    //设置中心
                         Intent intent4 = new Intent(mContext, SettingActivity.class);
-                        // Started for a result with request code 4005.
-                        startActivityForResult(intent4, 4005);
+                        // Started for a result with REQUESTCODE_Setting.
+                        startActivityForResult(intent4, CommonCode.REQUESTCODE_Setting);
                         break;
 
 
@@ -308,7 +309,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         requestParamsMap.put("Phone", commonPreferences.getUserLoginName());
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(requestParamsMap));
-        request(1012, true);
+        request(CommonCode.REQUEST_USER_INFORMATION, true);
     }
 
     /**
@@ -318,7 +319,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 1012:
+            case CommonCode.REQUEST_USER_INFORMATION:
                 action.requestPostHttpData(asyncResult, requestMap, CommonUrl.requestGetUserIDByPhoneUrl);
                 break;
         }
@@ -327,7 +328,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1012:
+            case CommonCode.REQUEST_USER_INFORMATION:
                 getUserIDInfoBeanData(result.toString());
                 break;
         }

@@ -29,6 +29,7 @@ import com.app.youjindi.mdyx.scaleManager.controller.LoseWeightListActivity;
 import com.app.youjindi.mdyx.scaleManager.controller.ThinBodyShowActivity;
 import com.app.youjindi.mdyx.scaleManager.controller.WeightSetActivity;
 import com.app.youjindi.mdyx.scaleManager.model.ScaleAdvModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -140,7 +141,7 @@ public class ScaleFragment extends BaseFragment implements View.OnClickListener 
             case R.id.tvTopM_right://设置
 
                 Intent wIntent = new Intent(mContext, WeightSetActivity.class);
-                startActivityForResult(wIntent, 4031);
+                startActivityForResult(wIntent, CommonCode.REQUESTCODE_Weight_Set);
                 break;
 
             // Both frames lead to the user's own report, the same as the report tile.
@@ -319,18 +320,18 @@ public class ScaleFragment extends BaseFragment implements View.OnClickListener 
 
         // Both requests read the same requestParams, so it must be assigned before either call.
         // Each result comes back through onSuccess under its request code.
-        request(1030, true);
-        request(1022, true);
+        request(CommonCode.REQUEST_WEIGHT_INFORMATION, true);
+        request(CommonCode.REQUEST_ADV_INFO, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult arg) throws HttpException {
         switch (requestCode) {
-            case 1030:
+            case CommonCode.REQUEST_WEIGHT_INFORMATION:
                 action.requestPostHttpData(arg, requestParams, CommonUrl.getUploadDataMorning);
                 break;
 
-            case 1022:
+            case CommonCode.REQUEST_ADV_INFO:
                 action.requestPostHttpData(arg, requestParams, CommonUrl.requestGtHomeNewsUrl);
                 break;
         }
@@ -339,12 +340,12 @@ public class ScaleFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1030:
+            case CommonCode.REQUEST_WEIGHT_INFORMATION:
 
                 getWeightInfo(result.toString());
                 break;
 
-            case 1022:
+            case CommonCode.REQUEST_ADV_INFO:
 
                 getAdvDataToBean(result.toString());
                 break;
@@ -417,7 +418,7 @@ public class ScaleFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the superclass handles results here, so the outcome of request 4031 is not read by
+        // Only the superclass handles results here, so the outcome of REQUESTCODE_Weight_Set is not read by
         // this fragment.
         super.onActivityResult(requestCode, resultCode, data);
 
