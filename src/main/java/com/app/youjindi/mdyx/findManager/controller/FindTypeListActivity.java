@@ -14,6 +14,7 @@ import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.findManager.model.FindTypeListModel;
 import com.app.youjindi.mdyx.findManager.model.FindTypeModel;
 import com.app.youjindi.mdyx.homeManager.controller.WebContentActivity;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.MyBanner.ImageAdapter;
 import com.app.youjindi.mdyx.util.MyBanner.MyBannerBean;
@@ -132,15 +133,15 @@ public class FindTypeListActivity extends BaseStatusBarActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("classId", typeBean.getId());
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        // 1023 is the request code that doInBackground and onSuccess switch on; all three must
-        // match.
-        request(1023, true);
+        // REQUEST_TYPE_LIST is the request code that doInBackground and onSuccess switch on; all
+        // three must match.
+        request(CommonCode.REQUEST_TYPE_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 1023:
+            case CommonCode.REQUEST_TYPE_LIST:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getFindTypeListUrl);
                 break;
         }
@@ -149,7 +150,7 @@ public class FindTypeListActivity extends BaseStatusBarActivity {
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1023:
+            case CommonCode.REQUEST_TYPE_LIST:
                 getTypeListInfo(result.toString());
                 break;
         }
