@@ -263,20 +263,20 @@ public class CityChooseActivity extends BaseStatusBarActivity {
     public void requestAreaListDataApi() {
         isLoadingArea = true;
         requestMap = new HashMap<>();
-        // Code 1016 routes this request to doInBackground and onSuccess below.
-        request(1016, true);
+        // REQUEST_CITY_LIST routes this request to doInBackground and onSuccess below.
+        request(CommonCode.REQUEST_CITY_LIST, true);
     }
 
     @Override
     public void doInBackground(int code, AsyncResult asyncResult) throws HttpException {
-        if (code == 1016) {
+        if (code == CommonCode.REQUEST_CITY_LIST) {
             action.requestAddressData(asyncResult, requestMap, CommonUrl.requestGetAreaListUrl);
         }
     }
 
     @Override
     public void onSuccess(int code, Object result) {
-        if (code == 1016) {
+        if (code == CommonCode.REQUEST_CITY_LIST) {
             getAreaListToData(result.toString());
         }
     }

@@ -11,6 +11,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.homeManager.model.ShopGoodsListModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -92,20 +93,21 @@ public class AllGoodsListActivity extends BaseListRefreshActivity {
         data.put("id", commonPreferences.getShopId());
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(data);
-        // doInBackground and onSuccess both match on 1026, so all three must use the same code.
-        request(1026, true);
+        // doInBackground and onSuccess both match on REQUEST_GOODS_LIST, so all three must use the
+        // same code.
+        request(CommonCode.REQUEST_GOODS_LIST, true);
     }
 
     @Override
     public void doInBackground(int requesCode, AsyncResult asyncResult) throws HttpException {
-        if (requesCode == 1026) {
+        if (requesCode == CommonCode.REQUEST_GOODS_LIST) {
             action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestAllGoodsListUrl);
         }
     }
 
     @Override
     public void onSuccess(int requesCode, Object result) {
-        if (requesCode == 1026) {
+        if (requesCode == CommonCode.REQUEST_GOODS_LIST) {
             getListInfo(result.toString());
         }
     }

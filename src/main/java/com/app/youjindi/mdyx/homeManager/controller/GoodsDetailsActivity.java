@@ -12,6 +12,7 @@ import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.homeManager.model.ShopGoodsListModel;
 import com.app.youjindi.mdyx.homeManager.model.SportGoodsListModel;
 import com.app.youjindi.mdyx.orderManager.controller.BuyOrderActivity;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.norridor.huibase.baseViewManagerMd.BaseHuiApp;
 
@@ -65,7 +66,7 @@ public class GoodsDetailsActivity extends BaseWebContentActivity {
                 } else if (typeFrom == 2) {
                     intent.putExtra("SHOPMODEL", spGoodsModel);
                 }
-                startActivityForResult(intent, 4012);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Buy_Order);
             }
         });
 

@@ -18,6 +18,7 @@ import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.homeManager.model.MdStudyDetailListModel;
 import com.app.youjindi.mdyx.homeManager.model.MdStudyDetailModel;
 import com.app.youjindi.mdyx.homeManager.model.MdStudyVedioModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.bumptech.glide.Glide;
@@ -335,8 +336,7 @@ public class MdStudyDetailsActivity extends BaseStatusBarActivity {
         // doInBackground reads the requestParams field, so it must be filled before request() is
         // called.
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        int requestCode = 8010;
-        request(requestCode, true);
+        request(CommonCode.REQUEST_SPORT_DETAIL, true);
     }
 
     /**
@@ -371,7 +371,7 @@ public class MdStudyDetailsActivity extends BaseStatusBarActivity {
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         // 网络请求响应
         switch (requestCode) {
-            case 8010:
+            case CommonCode.REQUEST_SPORT_DETAIL:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getMdStudyDetailUrl);
                 break;
             case 8012:
@@ -388,7 +388,7 @@ public class MdStudyDetailsActivity extends BaseStatusBarActivity {
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 8010:
+            case CommonCode.REQUEST_SPORT_DETAIL:
                 addSportPlanToUserJsonToModel(result.toString());
                 break;
             case 8012:

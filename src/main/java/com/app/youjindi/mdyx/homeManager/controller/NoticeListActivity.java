@@ -14,6 +14,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.homeManager.model.NoticeListModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -92,7 +93,7 @@ public class NoticeListActivity extends BaseStatusBarActivity {
                 intent.putExtra("WebId", bean.getWebaddr());
                 // Any RESULT_OK coming back from this screen reloads the whole list in
                 // onActivityResult.
-                startActivityForResult(intent, 4010);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Notice_Details);
             }
         });
     }
@@ -101,22 +102,22 @@ public class NoticeListActivity extends BaseStatusBarActivity {
      * 获取通知列表
      */
     public void requestNoticeListDataApi() {
-        // Request code 1020 connects this call to the branches in doInBackground and onSuccess.
+        // REQUEST_NOTICE_LIST connects this call to the branches in doInBackground and onSuccess.
         // The request map is sent empty.
         requestMap = new HashMap<>();
-        request(1020, true);
+        request(CommonCode.REQUEST_NOTICE_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1020) {
+        if (requestCode == CommonCode.REQUEST_NOTICE_LIST) {
             action.requestPostHttpData(asyncResult, requestMap, CommonUrl.getNoticeListUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 1020) {
+        if (requestCode == CommonCode.REQUEST_NOTICE_LIST) {
             getNoticeListDataToBean(result.toString());
         }
     }

@@ -11,6 +11,7 @@ import com.app.youjindi.mdyx.CommonAdapter.BaseViewHolder;
 import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.homeManager.model.SportGoodsListModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -93,22 +94,22 @@ public class SportGoodsListActivity extends BaseListRefreshActivity {
     private void requestListDataApi() {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", typeId);
-        // The map is converted into the JSON request params that doInBackground sends for code
-        // 1026.
+        // The map is converted into the JSON request params that doInBackground sends for
+        // REQUEST_GOODS_LIST.
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(1026, true);
+        request(CommonCode.REQUEST_GOODS_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1026) {
+        if (requestCode == CommonCode.REQUEST_GOODS_LIST) {
             action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getSportsGoodsListUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 1026) {
+        if (requestCode == CommonCode.REQUEST_GOODS_LIST) {
             getListInfo(result.toString());
         }
     }
