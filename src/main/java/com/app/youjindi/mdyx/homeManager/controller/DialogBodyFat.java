@@ -46,9 +46,9 @@ public class DialogBodyFat {
         this.mActivity = mActivity;
 
         final View contentView = LayoutInflater.from(mActivity).inflate(R.layout.dialog_body_fat, null);
-        ImageView ivBodyF_click = (ImageView) contentView.findViewById(R.id.ivBodyF_click);
-        ivBodyF_adv = (ImageView) contentView.findViewById(R.id.ivBodyF_adv);
-        tvBodyF_content = (TextView) contentView.findViewById(R.id.tvBodyF_content);
+        ImageView ivBodyF_click = contentView.findViewById(R.id.ivBodyF_click);
+        ivBodyF_adv = contentView.findViewById(R.id.ivBodyF_adv);
+        tvBodyF_content = contentView.findViewById(R.id.tvBodyF_content);
 
         mDialog = new Dialog(mActivity, R.style.MyDialog);
         mDialog.setContentView(contentView);

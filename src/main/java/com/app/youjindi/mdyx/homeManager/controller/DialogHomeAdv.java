@@ -49,8 +49,8 @@ public class DialogHomeAdv {
         this.mActivity = mActivity;
 
         final View contentView = LayoutInflater.from(mActivity).inflate(R.layout.dialog_home_adv, null);
-        ImageView ivAdv_click = (ImageView) contentView.findViewById(R.id.ivAdv_click);
-        ivAdv_home = (ImageView) contentView.findViewById(R.id.ivAdv_home);
+        ImageView ivAdv_click = contentView.findViewById(R.id.ivAdv_click);
+        ivAdv_home = contentView.findViewById(R.id.ivAdv_home);
 
         mDialog = new Dialog(mActivity, R.style.MyDialog);
         mDialog.setContentView(contentView);

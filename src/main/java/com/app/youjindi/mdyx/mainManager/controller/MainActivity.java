@@ -82,7 +82,7 @@ public class MainActivity extends BaseStatusBarActivity {
 
     private void initLayout() {
         //实例化
-        mFragmentTabHost = (FragmentTabHost) findViewById(R.id.tabhost);
+        mFragmentTabHost = findViewById(R.id.tabhost);
         // setup must run before addTab; contentLayout holds the tab fragments.
         mFragmentTabHost.setup(this, getSupportFragmentManager(), R.id.contentLayout);
 
@@ -102,8 +102,8 @@ public class MainActivity extends BaseStatusBarActivity {
 
     private View getTabView(int index) {
         View view = LayoutInflater.from(this).inflate(R.layout.tabitem_havetext, null);
-        TextView itemTextView = (TextView) view.findViewById(R.id.itemTextView);
-        ImageView itemImgView = (ImageView) view.findViewById(R.id.itemImgView);
+        TextView itemTextView = view.findViewById(R.id.itemTextView);
+        ImageView itemImgView = view.findViewById(R.id.itemImgView);
         String[] tabText = MainTabBarController.getTabText();
         int[] tabImg = MainTabBarController.getTabImg();
         itemTextView.setText(tabText[index]);
