@@ -349,8 +349,7 @@ public class MdStudyDetailsActivity extends BaseStatusBarActivity {
         params.put("page", "1");
         params.put("limit", "100");
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        int requestCode = 8012;
-        request(requestCode, true);
+        request(8012, true);
     }
 
     /**
@@ -363,8 +362,7 @@ public class MdStudyDetailsActivity extends BaseStatusBarActivity {
         params.put("task_id", task_id);
         params.put("uid", commonPreferences.getUserId());
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        int requestCode = 8020;
-        request(requestCode, true);
+        request(8020, true);
     }
 
     @Override

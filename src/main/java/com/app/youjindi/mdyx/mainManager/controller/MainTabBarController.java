@@ -18,18 +18,15 @@ public class MainTabBarController {
      * A new array is built on each call, so callers may change it freely.
      */
     public static String[] getTabText() {
-        String[] tabText = new String[]{"首页", "课程", "健康秤", "发现", "发现页面", "我的"};
-        return tabText;
+        return new String[]{"首页", "课程", "健康秤", "发现", "发现页面", "我的"};
     }
 
     public static int[] getTabImg() {
-        int[] tabImg = {R.drawable.tabbar_home, R.drawable.tabbar_action, R.drawable.tabbar_scale, R.drawable.tabbar_find, R.drawable.tabbar_topic, R.drawable.tabbar_mine};
-        return tabImg;
+        return new int[]{R.drawable.tabbar_home, R.drawable.tabbar_action, R.drawable.tabbar_scale, R.drawable.tabbar_find, R.drawable.tabbar_topic, R.drawable.tabbar_mine};
     }
 
     public static Class[] getFragments(){
-        Class[] fragments = {HomeFragment.class, ActionFragment.class, ScaleFragment.class, NewsFragment.class, FindFragment.class, MineFragment.class};
-        return fragments;
+        return new Class[]{HomeFragment.class, ActionFragment.class, ScaleFragment.class, NewsFragment.class, FindFragment.class, MineFragment.class};
     }
 
 }
