@@ -209,8 +209,8 @@ public class CityChooseActivity extends BaseStatusBarActivity {
             for (CityListModel.DataBean model : listProvince) {
                 if (model.getShengName().equals(provinceName)) {
                     listCity.addAll(model.getShiList());
-                    for (CityListModel.DataBean.ShiListBean Model : listCity) {
-                        listName.add(Model.getShiName());
+                    for (CityListModel.DataBean.ShiListBean cityModel : listCity) {
+                        listName.add(cityModel.getShiName());
                     }
                 }
             }
@@ -301,8 +301,8 @@ public class CityChooseActivity extends BaseStatusBarActivity {
                 // list and views unchanged.
                 if (model != null && model.getStatus() == 1) {
                     listProvince.clear();
-                    for (CityListModel.DataBean Model : model.getData()) {
-                        listProvince.add(Model);
+                    for (CityListModel.DataBean provinceModel : model.getData()) {
+                        listProvince.add(provinceModel);
                     }
                     if (listProvince.size() > 0) {
                         CommonCode.getInstance().listProvince = listProvince;

@@ -95,14 +95,13 @@ public class DialogHomeAdv {
                         double widRatio = divide(image_height, image_width, 3);  // 图片的高宽比例
                         double screenWidth = ScreenUtils.getScreenWidth(mActivity);  // 屏幕的宽 px值
                         double imgDialogHeight = screenWidth * widRatio;
-                        // Despite the name, this is the image view's height. The cast truncates
-                        // before the 40px is subtracted.
-                        int screenHeight = (int) imgDialogHeight - 40;      // 高，减去40px的空隙
+                        // The cast truncates before the 40px is subtracted.
+                        int imageViewHeight = (int) imgDialogHeight - 40;      // 高，减去40px的空隙
 
                         ViewGroup.LayoutParams linearParams = ivAdv_home.getLayoutParams(); // 取图片控件当前的布局参数
                         // If the view has no layout params yet, the height is left unchanged.
                         if (linearParams != null) {
-                            linearParams.height = screenHeight;// 控件的高强制设成图片高
+                            linearParams.height = imageViewHeight;// 控件的高强制设成图片高
                             ivAdv_home.setLayoutParams(linearParams); // 使设置好的布局参数应用到图片控件
                         }
 
