@@ -242,7 +242,7 @@ public class CityChooseActivity extends BaseStatusBarActivity {
             choosePCAend();
         } else {
             mAdapter.setDatas(initData());
-            indexableLayout.setCompareMode(0);
+            indexableLayout.setCompareMode(IndexableLayout.MODE_FAST);
         }
     }
 
