@@ -88,11 +88,11 @@ public class MainActivity extends BaseStatusBarActivity {
 
         //去掉分割线
         mFragmentTabHost.getTabWidget().setDividerDrawable(null);
-        String[] tabTtttleArr = MainTabBarController.getTabText();
+        String[] tabTitleArr = MainTabBarController.getTabText();
         // Text, icon and fragment arrays are read by the same index, so they must have the same
         // length and order.
-        for (int i = 0; i < tabTtttleArr.length; i++) {
-            TabHost.TabSpec tabSpec = mFragmentTabHost.newTabSpec(tabTtttleArr[i]).
+        for (int i = 0; i < tabTitleArr.length; i++) {
+            TabHost.TabSpec tabSpec = mFragmentTabHost.newTabSpec(tabTitleArr[i]).
                     setIndicator(getTabView(i));
             mFragmentTabHost.addTab(tabSpec, MainTabBarController.getFragments()[i], null);
             mFragmentTabHost.setTag(i);

@@ -325,14 +325,14 @@ public class ScaleFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void doInBackground(int requestCode, AsyncResult arg) throws HttpException {
+    public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
             case CommonCode.REQUEST_WEIGHT_INFORMATION:
-                action.requestPostHttpData(arg, requestParams, CommonUrl.getUploadDataMorning);
+                action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getUploadDataMorning);
                 break;
 
             case CommonCode.REQUEST_ADV_INFO:
-                action.requestPostHttpData(arg, requestParams, CommonUrl.requestGtHomeNewsUrl);
+                action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestGtHomeNewsUrl);
                 break;
         }
     }
