@@ -428,7 +428,7 @@ public class MainActivity extends BaseStatusBarActivity {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                String blat = String.valueOf(aMapLocation.getLongitude());
+                String lng = String.valueOf(aMapLocation.getLongitude());
                 String lat = String.valueOf(aMapLocation.getLatitude());
                 // 首页展示地址位置
                 commonPreferences.saveMapLocationPoint(aMapLocation.getLongitude(),aMapLocation.getLatitude(),aMapLocation.getPoiName());
