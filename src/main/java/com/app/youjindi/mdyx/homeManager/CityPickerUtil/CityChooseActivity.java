@@ -209,8 +209,8 @@ public class CityChooseActivity extends BaseStatusBarActivity {
             for (CityListModel.DataBean model : listProvince) {
                 if (model.getShengName().equals(provinceName)) {
                     listCity.addAll(model.getShiList());
-                    for (CityListModel.DataBean.ShiListBean Model : listCity) {
-                        listName.add(Model.getShiName());
+                    for (CityListModel.DataBean.ShiListBean cityModel : listCity) {
+                        listName.add(cityModel.getShiName());
                     }
                 }
             }
@@ -242,7 +242,7 @@ public class CityChooseActivity extends BaseStatusBarActivity {
             choosePCAend();
         } else {
             mAdapter.setDatas(initData());
-            indexableLayout.setCompareMode(0);
+            indexableLayout.setCompareMode(IndexableLayout.MODE_FAST);
         }
     }
 
@@ -263,20 +263,20 @@ public class CityChooseActivity extends BaseStatusBarActivity {
     public void requestAreaListDataApi() {
         isLoadingArea = true;
         requestMap = new HashMap<>();
-        // Code 1016 routes this request to doInBackground and onSuccess below.
-        request(1016, true);
+        // REQUEST_CITY_LIST routes this request to doInBackground and onSuccess below.
+        request(CommonCode.REQUEST_CITY_LIST, true);
     }
 
     @Override
     public void doInBackground(int code, AsyncResult asyncResult) throws HttpException {
-        if (code == 1016) {
+        if (code == CommonCode.REQUEST_CITY_LIST) {
             action.requestAddressData(asyncResult, requestMap, CommonUrl.requestGetAreaListUrl);
         }
     }
 
     @Override
     public void onSuccess(int code, Object result) {
-        if (code == 1016) {
+        if (code == CommonCode.REQUEST_CITY_LIST) {
             getAreaListToData(result.toString());
         }
     }
@@ -301,8 +301,8 @@ public class CityChooseActivity extends BaseStatusBarActivity {
                 // list and views unchanged.
                 if (model != null && model.getStatus() == 1) {
                     listProvince.clear();
-                    for (CityListModel.DataBean Model : model.getData()) {
-                        listProvince.add(Model);
+                    for (CityListModel.DataBean provinceModel : model.getData()) {
+                        listProvince.add(provinceModel);
                     }
                     if (listProvince.size() > 0) {
                         CommonCode.getInstance().listProvince = listProvince;

@@ -34,6 +34,7 @@ import com.app.youjindi.mdyx.mainManager.model.DeviceIdModel;
 import com.app.youjindi.mdyx.mainManager.model.UpdateAppModel;
 import com.app.youjindi.mdyx.mainManager.model.UpdateCodeModel;
 import com.app.youjindi.mdyx.mineManager.controller.DialogPhoneService;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.OSUtil;
 import com.app.youjindi.mdyx.util.ToastUtils;
@@ -81,17 +82,17 @@ public class MainActivity extends BaseStatusBarActivity {
 
     private void initLayout() {
         //实例化
-        mFragmentTabHost = (FragmentTabHost) findViewById(R.id.tabhost);
+        mFragmentTabHost = findViewById(R.id.tabhost);
         // setup must run before addTab; contentLayout holds the tab fragments.
         mFragmentTabHost.setup(this, getSupportFragmentManager(), R.id.contentLayout);
 
         //去掉分割线
         mFragmentTabHost.getTabWidget().setDividerDrawable(null);
-        String[] tabTtttleArr = MainTabBarController.getTabText();
+        String[] tabTitleArr = MainTabBarController.getTabText();
         // Text, icon and fragment arrays are read by the same index, so they must have the same
         // length and order.
-        for (int i = 0; i < tabTtttleArr.length; i++) {
-            TabHost.TabSpec tabSpec = mFragmentTabHost.newTabSpec(tabTtttleArr[i]).
+        for (int i = 0; i < tabTitleArr.length; i++) {
+            TabHost.TabSpec tabSpec = mFragmentTabHost.newTabSpec(tabTitleArr[i]).
                     setIndicator(getTabView(i));
             mFragmentTabHost.addTab(tabSpec, MainTabBarController.getFragments()[i], null);
             mFragmentTabHost.setTag(i);
@@ -101,8 +102,8 @@ public class MainActivity extends BaseStatusBarActivity {
 
     private View getTabView(int index) {
         View view = LayoutInflater.from(this).inflate(R.layout.tabitem_havetext, null);
-        TextView itemTextView = (TextView) view.findViewById(R.id.itemTextView);
-        ImageView itemImgView = (ImageView) view.findViewById(R.id.itemImgView);
+        TextView itemTextView = view.findViewById(R.id.itemTextView);
+        ImageView itemImgView = view.findViewById(R.id.itemImgView);
         String[] tabText = MainTabBarController.getTabText();
         int[] tabImg = MainTabBarController.getTabImg();
         itemTextView.setText(tabText[index]);
@@ -113,8 +114,9 @@ public class MainActivity extends BaseStatusBarActivity {
     // 应用启动更新版本号
     public void getUpdateCode() {
         requestMap = new HashMap<>();
-        // Request codes 1015 and 1915 must match the cases in doInBackground and onSuccess.
-        request(1015, true);
+        // REQUEST_UPDATE_CODE and REQUEST_DEVEICE_CODE must match the cases in doInBackground and
+        // onSuccess.
+        request(CommonCode.REQUEST_UPDATE_CODE, true);
     }
 
     public void getPhoneDeviceIdCode() {
@@ -123,17 +125,17 @@ public class MainActivity extends BaseStatusBarActivity {
         if (!TextUtils.isEmpty(userID)) {
             requestMap = new HashMap<>();
             requestMap.put("uid", commonPreferences.getUserId());
-            request(1915, true);
+            request(CommonCode.REQUEST_DEVEICE_CODE, true);
         }
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 1015:
+            case CommonCode.REQUEST_UPDATE_CODE:
                 action.requestPostHttpData(asyncResult, requestMap, CommonUrl.updateAndroidVersionCodeUrl);
                 break;
-            case 1915: // 单设备登录检查地址
+            case CommonCode.REQUEST_DEVEICE_CODE: // 单设备登录检查地址
                 action.requestPostHttpData(asyncResult, requestMap, CommonUrl.getLoginDeviceIdUrl);
                 break;
         }
@@ -142,10 +144,10 @@ public class MainActivity extends BaseStatusBarActivity {
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1015:
+            case CommonCode.REQUEST_UPDATE_CODE:
                 getUpdateCodeInfoBeanData(result.toString());
                 break;
-            case 1915:
+            case CommonCode.REQUEST_DEVEICE_CODE:
                 getPhoneDeviceIdBeanData(result.toString());
                 break;
         }
@@ -426,7 +428,7 @@ public class MainActivity extends BaseStatusBarActivity {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                String blat = String.valueOf(aMapLocation.getLongitude());
+                String lng = String.valueOf(aMapLocation.getLongitude());
                 String lat = String.valueOf(aMapLocation.getLatitude());
                 // 首页展示地址位置
                 commonPreferences.saveMapLocationPoint(aMapLocation.getLongitude(),aMapLocation.getLatitude(),aMapLocation.getPoiName());
