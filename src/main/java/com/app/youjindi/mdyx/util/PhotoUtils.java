@@ -25,7 +25,7 @@ public class PhotoUtils {
 
     private static final String AUTHORITY = "com.app.youjindi.mdyx.fileprovider";
     /** The request code under which the cropped photo comes back. */
-    private static final int REQUEST_CROP = 69;
+    public static final int REQUEST_CROP = 69;
 
     /**
      * Makes the folder when it is missing and returns its path.

@@ -221,7 +221,7 @@ public class ThinBodyReleaseActivity extends BaseStatusBarActivity implements Vi
                 }
                 break;
             // 裁剪完成
-            case 69:
+            case PhotoUtils.REQUEST_CROP:
                 if (resultCode == RESULT_OK) {
                     //get bitmap
                     Bitmap imageBitmap = PhotoUtils.getBitmapFromUri(cropImageUri, mActivity);
