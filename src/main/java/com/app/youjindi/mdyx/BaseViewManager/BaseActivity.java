@@ -38,7 +38,7 @@ import java.util.Map;
 public class BaseActivity extends AppCompatActivity implements IBasePermission, AsyncResult.Listener {
 
     private static final int PERMISSION_REQUEST = 100;
-    private static final int GPS_REQUEST = 1;
+    protected static final int GPS_REQUEST = 1;
 
     protected Context mContext;
     protected Activity mActivity;

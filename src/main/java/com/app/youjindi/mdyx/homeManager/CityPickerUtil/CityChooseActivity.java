@@ -376,8 +376,8 @@ public class CityChooseActivity extends BaseStatusBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // On return from the location settings (request 1), initGPS runs again.
-            case 1:
+            // On return from the location settings (GPS_REQUEST), initGPS runs again.
+            case GPS_REQUEST:
                 initGPS();
                 break;
         }

@@ -470,7 +470,7 @@ public class MainActivity extends BaseStatusBarActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
           super.onActivityResult(requestCode, resultCode, intent);
-          if (requestCode == 1) {
+          if (requestCode == GPS_REQUEST) {
               initGPS();
           }
     }
