@@ -13,6 +13,7 @@ import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.loginManager.model.MdLoginModel;
 import com.app.youjindi.mdyx.mainManager.controller.MainActivity;
 import com.app.youjindi.mdyx.mineManager.controller.PwdEditActivity;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.CommonUtils;
 import com.app.youjindi.mdyx.util.DeviceUtils;
@@ -127,21 +128,21 @@ public class LoginActivity extends BaseStatusBarActivity {
         params.put("pwd", CommonUtils.encrypt32(loginPwd));
         params.put("flag", szImei);
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        // Code 1004 must match the branches in doInBackground and onSuccess, or the response is
+        // REQUEST_LOGIN must match the branches in doInBackground and onSuccess, or the response is
         // dropped.
-        request(1004, true);
+        request(CommonCode.REQUEST_LOGIN, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1004) {
+        if (requestCode == CommonCode.REQUEST_LOGIN) {
             action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestLoginInfoUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object object) {
-        if (requestCode == 1004) {
+        if (requestCode == CommonCode.REQUEST_LOGIN) {
             loginClassBeanData(object.toString());
         }
     }
@@ -199,7 +200,7 @@ public class LoginActivity extends BaseStatusBarActivity {
         Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
         // The current name is passed on so the register screen can start with it filled in.
         intent.putExtra("Phone", loginName);
-        startActivityForResult(intent, 4002);
+        startActivityForResult(intent, CommonCode.REQUESTCODE_Register);
     }
 
     private void gotoMainActivity() {
@@ -223,14 +224,14 @@ public class LoginActivity extends BaseStatusBarActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (requestCode == 4002) {
+        if (requestCode == CommonCode.REQUESTCODE_Register) {
             if (resultCode == RESULT_OK) {
                 // RESULT_OK expects "Phone" and "Password" extras and logs in at once.
                 startLogin(intent);
             } else if (resultCode == 1) {
                 etLogin_name.setText(intent.getStringExtra("Phone"));
             }
-        } else if (requestCode == 4004) {
+        } else if (requestCode == CommonCode.REQUESTCODE_PwdReset) {
             if (resultCode == RESULT_OK) {
                 startLogin(intent);
             }

@@ -14,6 +14,7 @@ import com.app.youjindi.mdyx.homeManager.controller.WebContentActivity;
 import com.app.youjindi.mdyx.loginManager.model.MdLoginModel;
 import com.app.youjindi.mdyx.mainManager.controller.MainActivity;
 import com.app.youjindi.mdyx.mainManager.controller.MlmmApp;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.CommonUtils;
 import com.app.youjindi.mdyx.util.CountDownTimer;
@@ -93,8 +94,8 @@ public class LoginMessageActivity extends BaseStatusBarActivity implements View.
     public void onClick(View v) {
         Intent intent;
 
-        // Flow: the code button runs request 1001, which on its reply triggers 1002 to send the
-        // code. Submit runs 1005 to log in.
+        // Flow: the code button runs REQUEST_IS_REGISTER, which on its reply triggers
+        // REQUEST_SEND_CODE to send the code. Submit runs REQUEST_LOGIN_MES to log in.
         switch (v.getId()) {
             case R.id.tvMessage_code:
                 loginPhone = etMessage_phone.getText().toString();
@@ -153,7 +154,7 @@ public class LoginMessageActivity extends BaseStatusBarActivity implements View.
         params.put("phone", loginPhone);
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1001, true);
+        request(CommonCode.REQUEST_IS_REGISTER, true);
     }
 
     /**
@@ -165,7 +166,7 @@ public class LoginMessageActivity extends BaseStatusBarActivity implements View.
         params.put("type", "3");
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1002, true);
+        request(CommonCode.REQUEST_SEND_CODE, true);
     }
 
     /**
@@ -178,7 +179,7 @@ public class LoginMessageActivity extends BaseStatusBarActivity implements View.
         params.put("phoneCode", messageCode);
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1005, true);
+        request(CommonCode.REQUEST_LOGIN_MES, true);
     }
 
     @Override
@@ -186,13 +187,13 @@ public class LoginMessageActivity extends BaseStatusBarActivity implements View.
         // These request codes must match the ones in onSuccess and in the methods that call
         // request().
         switch (requestCode) {
-            case 1001:
+            case CommonCode.REQUEST_IS_REGISTER:
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestPhoneHasExist);
                 break;
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestSendMsgCodeInfoUrl);
                 break;
-            case 1005:
+            case CommonCode.REQUEST_LOGIN_MES:
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestLoginMesUrl);
                 break;
         }
@@ -201,13 +202,13 @@ public class LoginMessageActivity extends BaseStatusBarActivity implements View.
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1001:
+            case CommonCode.REQUEST_IS_REGISTER:
                 judgePhoneRegisterToData(result.toString());
                 break;
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 getPhoneCodeToData(result.toString());
                 break;
-            case 1005:
+            case CommonCode.REQUEST_LOGIN_MES:
                 loginClassBeanData(result.toString());
                 break;
         }

@@ -14,6 +14,7 @@ import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.homeManager.controller.WebContentActivity;
 import com.app.youjindi.mdyx.loginManager.model.MdCodeModel;
 import com.app.youjindi.mdyx.loginManager.model.MdRegisterModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.CommonUtils;
 import com.app.youjindi.mdyx.util.CountDownTimer;
@@ -260,7 +261,7 @@ public class RegisterActivity extends BaseStatusBarActivity implements View.OnCl
         params.put("phone", loginPhone);
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1002, true);
+        request(CommonCode.REQUEST_SEND_CODE, true);
     }
 
     /**
@@ -281,7 +282,7 @@ public class RegisterActivity extends BaseStatusBarActivity implements View.OnCl
         params.put("invitePhone", invitePhone);
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1003, true);
+        request(CommonCode.REQUEST_REGISTER, true);
     }
 
     @Override
@@ -289,10 +290,10 @@ public class RegisterActivity extends BaseStatusBarActivity implements View.OnCl
         // These request codes must match the ones in onSuccess and in the methods that call
         // request().
         switch (requestCode) {
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestSendMsgCodeInfoUrl);
                 break;
-            case 1003:
+            case CommonCode.REQUEST_REGISTER:
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestRegisterInfoUrl);
         }
     }
@@ -300,10 +301,10 @@ public class RegisterActivity extends BaseStatusBarActivity implements View.OnCl
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 getPhoneCodeToData(result.toString());
                 break;
-            case 1003:
+            case CommonCode.REQUEST_REGISTER:
                 registerToData(result.toString());
                 break;
         }
