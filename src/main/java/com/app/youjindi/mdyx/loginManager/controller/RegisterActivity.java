@@ -2,6 +2,7 @@ package com.app.youjindi.mdyx.loginManager.controller;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -132,13 +133,13 @@ public class RegisterActivity extends BaseStatusBarActivity implements View.OnCl
                 if (isPwdOpen) {
                     isPwdOpen = false;
                     ivRegister_pwd.setImageResource(R.drawable.pwd_close);
-                    // 129 goes with the closed icon and 144 with the open one. Change the icon,
-                    // input type and isPwdOpen together.
-                    etRegister_pwd.setInputType(129);
+                    // The password type goes with the closed icon and the visible one with the
+                    // open icon. Change the icon, input type and isPwdOpen together.
+                    etRegister_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     isPwdOpen = true;
                     ivRegister_pwd.setImageResource(R.drawable.pwd_open);
-                    etRegister_pwd.setInputType(144);
+                    etRegister_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             // The same toggle for the confirmation field, with its own flag so the two fields
@@ -147,11 +148,11 @@ public class RegisterActivity extends BaseStatusBarActivity implements View.OnCl
                 if (isSecondOpen) {
                     isSecondOpen = false;
                     ivRegister_second.setImageResource(R.drawable.pwd_close);
-                    etRegister_second.setInputType(129);
+                    etRegister_second.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     isSecondOpen = true;
                     ivRegister_second.setImageResource(R.drawable.pwd_open);
-                    etRegister_second.setInputType(144);
+                    etRegister_second.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.ivRegister_agree:
@@ -430,13 +431,13 @@ public class RegisterActivity extends BaseStatusBarActivity implements View.OnCl
     }
 
     /**
-     * Puts the phone and the plain password on the intent, returns it with RESULT_OK (-1), then
+     * Puts the phone and the plain password on the intent, returns it with RESULT_OK, then
      * closes.
      */
     private void gotoLoginActivity(){
         intent.putExtra("Phone", loginPhone);
         intent.putExtra("Password", loginPwd);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

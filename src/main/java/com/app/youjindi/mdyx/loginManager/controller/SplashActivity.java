@@ -1,6 +1,7 @@
 package com.app.youjindi.mdyx.loginManager.controller;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -123,7 +124,7 @@ public class SplashActivity extends BaseStatusBarActivity {
             window.setContentView(R.layout.dialog_privacy);
             window.setGravity(Gravity.CENTER);
             window.setWindowAnimations(R.style.MyDialog);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             // Assigning flags replaces every existing window flag with FLAG_DIM_BEHIND alone.
@@ -185,8 +186,8 @@ public class SplashActivity extends BaseStatusBarActivity {
             };
             spannableString.setSpan(clickableSpan2, intStart2, text3.length() + intStart2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-            // A highlight colour of 0 removes the tap background on the links.
-            tvPrivacyContent.setHighlightColor(0);
+            // A transparent highlight colour removes the tap background on the links.
+            tvPrivacyContent.setHighlightColor(Color.TRANSPARENT);
             // Without LinkMovementMethod the ClickableSpans never receive taps.
             tvPrivacyContent.setMovementMethod(LinkMovementMethod.getInstance());
             tvPrivacyContent.setText(spannableString);
