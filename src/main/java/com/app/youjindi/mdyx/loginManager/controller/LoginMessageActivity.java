@@ -335,9 +335,8 @@ public class LoginMessageActivity extends BaseStatusBarActivity implements View.
                     // other two replies use.
                     if (bean.getCode() == 200) {
                         // A 200 reply is expected to carry both data and userinfo.
-                        MdLoginModel.DataDTO.UserinfoDTO userinfo = bean.getData().getUserinfo();
-                        loginActivity.saveUserLoginInformation(userinfo);
-                        gotoLoginActivity();
+                        loginActivity.saveUserLoginInformation(bean.getData().getUserinfo());
+                        gotoMainActivity();
                     } else {
                         ToastUtils.showAnimErrorToast(bean.getMsg());
                     }
@@ -356,7 +355,7 @@ public class LoginMessageActivity extends BaseStatusBarActivity implements View.
      * Order: open MainActivity, close this screen, then close LoginActivity both by its reference
      * and through the app manager, so no login screen stays under MainActivity.
      */
-    private void gotoLoginActivity() {
+    private void gotoMainActivity() {
         startActivity(new Intent(mContext, MainActivity.class));
         finish();
         loginActivity.finish();

@@ -134,20 +134,20 @@ public class SplashActivity extends BaseStatusBarActivity {
 
             TextView tvPrivacyContent = window.findViewById(R.id.tvPrivacy_content);
             String text = getResources().getString(R.string.privacy_tips);
-            String text2 = getResources().getString(R.string.privacy_tips_key1);
-            String text3 = getResources().getString(R.string.privacy_tips_key2);
+            String privacyKey = getResources().getString(R.string.privacy_tips_key1);
+            String agreementKey = getResources().getString(R.string.privacy_tips_key2);
             // indexOf gives -1 when a key string is not found in privacy_tips, and setSpan then
             // throws, so both key strings must appear in that text.
-            int intStart1 = text.indexOf(text2);
-            int intStart2 = text.indexOf(text3);
+            int intStart1 = text.indexOf(privacyKey);
+            int intStart2 = text.indexOf(agreementKey);
             SpannableString spannableString = new SpannableString(text);
             ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(getResources().getColor(R.color.red));
             ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(getResources().getColor(R.color.red));
             // true means 14 is in dip, and only the second key gets this size.
             AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(14, true);
-            spannableString.setSpan(colorSpan1, intStart1, text2.length() + intStart1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spannableString.setSpan(colorSpan2, intStart2, text3.length() + intStart2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spannableString.setSpan(sizeSpan, intStart2, text3.length() + intStart2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(colorSpan1, intStart1, privacyKey.length() + intStart1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(colorSpan2, intStart2, agreementKey.length() + intStart2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(sizeSpan, intStart2, agreementKey.length() + intStart2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             // 隐私协议
             ClickableSpan clickableSpan1 = new ClickableSpan() {
                 @Override
@@ -166,7 +166,7 @@ public class SplashActivity extends BaseStatusBarActivity {
                     ds.setUnderlineText(false);
                 }
             };
-            spannableString.setSpan(clickableSpan1, intStart1, text2.length() + intStart1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(clickableSpan1, intStart1, privacyKey.length() + intStart1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
             // 用户协议
             ClickableSpan clickableSpan2 = new ClickableSpan() {
@@ -184,7 +184,7 @@ public class SplashActivity extends BaseStatusBarActivity {
                     ds.setUnderlineText(false);
                 }
             };
-            spannableString.setSpan(clickableSpan2, intStart2, text3.length() + intStart2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(clickableSpan2, intStart2, agreementKey.length() + intStart2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
             // A transparent highlight colour removes the tap background on the links.
             tvPrivacyContent.setHighlightColor(Color.TRANSPARENT);
