@@ -13,6 +13,7 @@ import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mainManager.controller.MlmmApp;
 import com.app.youjindi.mdyx.orderManager.model.AddressListModel;
 import com.app.youjindi.mdyx.scaleManager.model.StatusMessageModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.CommonUtils;
 import com.app.youjindi.mdyx.util.ToastUtils;
@@ -357,7 +358,7 @@ public class AddressEditActivity extends BaseStatusBarActivity implements View.O
 
     /* 请求api接口 */
     private void requestAddAddressUrl() {
-        // Request codes 1022, 1023 and 1024 must match the cases in doInBackground and onSuccess.
+        // The add, edit and delete request codes must match the cases in doInBackground and onSuccess.
         // Street is always sent empty; the detail field carries the whole line.
         dialog.show();
         HashMap<String, String> params = new HashMap<>();
@@ -371,7 +372,7 @@ public class AddressEditActivity extends BaseStatusBarActivity implements View.O
         params.put("address", address);                     //详细地址
         params.put("isDefault", "" + isDefault);            //是否默认地址 0-否 1-是
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1022, true);
+        request(CommonCode.REQUEST_ADDRESS_ADD, true);
     }
     private void requestEditAddressUrl() {
         dialog.show();
@@ -388,7 +389,7 @@ public class AddressEditActivity extends BaseStatusBarActivity implements View.O
         params.put("address", address);                     //详细地址
         params.put("isDefault", "" + isDefault);            //是否默认地址 0-否 1-是
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1023, true);
+        request(CommonCode.REQUEST_ADDRESS_EDIT, true);
     }
     private void requestDeleteAddressUrl() {
         dialog.show();
@@ -396,19 +397,19 @@ public class AddressEditActivity extends BaseStatusBarActivity implements View.O
         HashMap<String, String> params = new HashMap<>();
         params.put("id", addressId);                        //地址id
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1024, true);
+        request(CommonCode.REQUEST_ADDRESS_DELETE, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult getResult) throws HttpException {
         switch (requestCode) {
-            case 1022:
+            case CommonCode.REQUEST_ADDRESS_ADD:
                 action.requestPostHttpData(getResult, requestParams, CommonUrl.addUserAddress);
                 break;
-            case 1023:
+            case CommonCode.REQUEST_ADDRESS_EDIT:
                 action.requestPostHttpData(getResult, requestParams, CommonUrl.editUserAddress);
                 break;
-            case 1024:
+            case CommonCode.REQUEST_ADDRESS_DELETE:
                 action.requestPostHttpData(getResult, requestParams, CommonUrl.deletAddressUrl);
                 break;
         }
@@ -417,14 +418,14 @@ public class AddressEditActivity extends BaseStatusBarActivity implements View.O
     @Override
     public void onSuccess(int requestCode, Object getResult) {
         switch (requestCode) {
-            case 1022:
-                addAddressInforDataToBean(getResult.toString(), 1022);
+            case CommonCode.REQUEST_ADDRESS_ADD:
+                addAddressInforDataToBean(getResult.toString(), CommonCode.REQUEST_ADDRESS_ADD);
                 break;
-            case 1023:
-                addAddressInforDataToBean(getResult.toString(), 1023);
+            case CommonCode.REQUEST_ADDRESS_EDIT:
+                addAddressInforDataToBean(getResult.toString(), CommonCode.REQUEST_ADDRESS_EDIT);
                 break;
-            case 1024:
-                addAddressInforDataToBean(getResult.toString(), 1024);
+            case CommonCode.REQUEST_ADDRESS_DELETE:
+                addAddressInforDataToBean(getResult.toString(), CommonCode.REQUEST_ADDRESS_DELETE);
                 break;
         }
     }

@@ -15,6 +15,7 @@ import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.CommonAdapter.OnMultiClickListener;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.orderManager.model.AddressListModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -67,11 +68,11 @@ public class AddressListActivity extends BaseStatusBarActivity {
         tv_top_right.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                // Opens the editor in new mode. Request code 4022 is shared with editing, and
+                // Opens the editor in new mode. REQUESTCODE_Address_Edit is shared with editing, and
                 // onActivityResult reloads on any RESULT_OK.
                 Intent intent = new Intent(mContext, AddressEditActivity.class);
                 intent.putExtra("TypeFrom", 1) ;
-                startActivityForResult(intent, 4022);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Address_Edit);
             }
         });
 
@@ -115,7 +116,7 @@ public class AddressListActivity extends BaseStatusBarActivity {
                         Intent intent = new Intent(mContext, AddressEditActivity.class);
                         intent.putExtra("TypeFrom", 2) ;
                         intent.putExtra("AddressBean", itemBean);
-                        startActivityForResult(intent, 4022);
+                        startActivityForResult(intent, CommonCode.REQUESTCODE_Address_Edit);
                     }
                 });
                 holder.setOnClickListener(R.id.llAddress_delete, new OnMultiClickListener() {
@@ -163,24 +164,24 @@ public class AddressListActivity extends BaseStatusBarActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", commonPreferences.getUserId());
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1021, true);
+        request(CommonCode.REQUEST_ADDRESS_LIST, true);
     }
     private void requestDeleteAddressUrl(String addressId) {
         dialog.show();
         HashMap<String, String> params = new HashMap<>();
         params.put("id", addressId);         //地址id
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1024, true);
+        request(CommonCode.REQUEST_ADDRESS_DELETE, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult getResult) throws HttpException {
         switch (requestCode) {
-            case 1021:
+            case CommonCode.REQUEST_ADDRESS_LIST:
                 action.requestPostHttpData(getResult, requestParams, CommonUrl.getUserAddressListByUserId);
                 break;
 
-            case 1024:
+            case CommonCode.REQUEST_ADDRESS_DELETE:
                 action.requestPostHttpData(getResult, requestParams, CommonUrl.deletAddressUrl);
                 break;
         }
@@ -189,10 +190,10 @@ public class AddressListActivity extends BaseStatusBarActivity {
     @Override
     public void onSuccess(int requestCode, Object getResult) {
         switch (requestCode) {
-            case 1021:
+            case CommonCode.REQUEST_ADDRESS_LIST:
                 getAddressListInfo(getResult.toString());
                 break;
-            case 1024:
+            case CommonCode.REQUEST_ADDRESS_DELETE:
                 getDeleteInforDataToBean(getResult.toString());
                 break;
         }

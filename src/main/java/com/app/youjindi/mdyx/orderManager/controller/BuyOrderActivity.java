@@ -15,6 +15,7 @@ import com.app.youjindi.mdyx.homeManager.model.SportGoodsListModel;
 import com.app.youjindi.mdyx.mainManager.controller.MlmmApp;
 import com.app.youjindi.mdyx.orderManager.model.AddOrderModel;
 import com.app.youjindi.mdyx.orderManager.model.AddressListModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.bumptech.glide.Glide;
@@ -137,8 +138,8 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
 
                 Intent intent = new Intent(mContext, AddressListActivity.class);
                 intent.putExtra("TypeFrom", 2);
-                // Request code 4021 is the one onActivityResult checks for the picked address.
-                startActivityForResult(intent, 4021);
+                // REQUESTCODE_Address_List is the one onActivityResult checks for the picked address.
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Address_List);
 
             }
             break;
@@ -171,8 +172,8 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", commonPreferences.getUserId());
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        // Request code 1021 must match the cases in doInBackground and onSuccess.
-        request(1021, true);
+        // REQUEST_ADDRESS_LIST must match the cases in doInBackground and onSuccess.
+        request(CommonCode.REQUEST_ADDRESS_LIST, true);
 
     }
 
@@ -191,8 +192,8 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
         map.put("type", "" + typeFrom);
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        // Request code 1023 routes to CommonUrl.addOrderSum and then to addOrderDataInfo.
-        request(1023, true);
+        // REQUEST_ADD_ORDER routes to CommonUrl.addOrderSum and then to addOrderDataInfo.
+        request(CommonCode.REQUEST_ADD_ORDER, true);
 
     }
 
@@ -201,11 +202,11 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
     public void doInBackground(int code, AsyncResult asyncResult) throws HttpException {
 
         switch (code) {
-            case 1021:
+            case CommonCode.REQUEST_ADDRESS_LIST:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getUserAddressListByUserId);
                 break;
 
-            case 1023:
+            case CommonCode.REQUEST_ADD_ORDER:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.addOrderSum);
                 break;
         }
@@ -215,11 +216,11 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
     public void onSuccess(int code, Object o) {
 
         switch (code) {
-            case 1021:
+            case CommonCode.REQUEST_ADDRESS_LIST:
                 getAddressListInfo(o.toString());
                 break;
 
-            case 1023:
+            case CommonCode.REQUEST_ADD_ORDER:
                 addOrderDataInfo(o.toString());       //加入订单
                 break;
         }
@@ -307,7 +308,7 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
         intent.putExtra("TypeOrder", typeFrom);
         intent.putExtra("OrderId", orderId);
         intent.putExtra("OrderMoney", payMoney);
-        startActivityForResult(intent, 4013);
+        startActivityForResult(intent, CommonCode.REQUESTCODE_Order_Payment);
 
         // This screen finishes right after starting payment. Going back from payment does not
         // return here.
@@ -321,10 +322,10 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful return from the address picker (4021) is handled. Any other result
+        // Only a successful return from the address picker is handled. Any other result
         // leaves the current address unchanged.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 4021) {
+            if (requestCode == CommonCode.REQUESTCODE_Address_List) {
 
                 AddressListModel.DataDTO itemBean = (AddressListModel.DataDTO) data.getSerializableExtra("AddressBean");
                 setAddressInformation(itemBean);

@@ -16,6 +16,7 @@ import com.app.youjindi.mdyx.CommonAdapter.OnMultiClickListener;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.orderManager.model.OrderListModel;
 import com.app.youjindi.mdyx.scaleManager.model.StatusMessageModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -133,7 +134,7 @@ public class FragmentOrderList extends BaseListFragment {
                         intent.putExtra("OrderMoney", "" + itemBean.getDiscountPrice());
                         // onActivityResult reloads on any RESULT_OK without checking this request
                         // code.
-                        startActivityForResult(intent, 4013);
+                        startActivityForResult(intent, CommonCode.REQUESTCODE_Order_Payment);
                     }
                 });
 
@@ -179,7 +180,7 @@ public class FragmentOrderList extends BaseListFragment {
                 OrderListModel.DataDTO itemBean = listOrder.get(position);
                 Intent intent = new Intent(mContext, OrderDetailsActivity.class);
                 intent.putExtra("OrderId", "" + itemBean.getId());
-                startActivityForResult(intent, 4015);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Order_Details);
 
             }
         });
@@ -229,7 +230,7 @@ public class FragmentOrderList extends BaseListFragment {
         // For example, the third tab, created with flag 2, sends status "2".
         hashMaps.put("status", "" + orderStatus);
         requestParams = RequestParamsModel.commonRequestParamsToJson(hashMaps);
-        request(1061, true);
+        request(CommonCode.REQUEST_ORDER_LIST, true);
     }
 
     private void requestOrderCancelDataApi(String orderId) {
@@ -237,12 +238,12 @@ public class FragmentOrderList extends BaseListFragment {
         HashMap<String, String> hashMaps = new HashMap<>();
         hashMaps.put("id", orderId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(hashMaps);
-        // Pay type "1" is cancelled through tag 1063. Any other value, including the initial empty
-        // string, goes through tag 1083.
+        // Pay type "1" is cancelled through REQUEST_ORDER_CANCEL. Any other value, including the
+        // initial empty string, goes through REQUEST_ORDER_CANCEL_WEIXIN.
         if (orderPayTpye.equals("1")) {
-            request(1063, true);
+            request(CommonCode.REQUEST_ORDER_CANCEL, true);
         } else {
-            request(1083, true);
+            request(CommonCode.REQUEST_ORDER_CANCEL_WEIXIN, true);
         }
 
     }
@@ -252,7 +253,7 @@ public class FragmentOrderList extends BaseListFragment {
         HashMap<String, String> hashMaps = new HashMap<>();
         hashMaps.put("id", orderId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(hashMaps);
-        request(1067, true);
+        request(CommonCode.REQUEST_ORDER_SIGN, true);
     }
 
     private void requestOrderDeleteDataApi(String orderId) {
@@ -260,7 +261,7 @@ public class FragmentOrderList extends BaseListFragment {
         HashMap<String, String> hashMaps = new HashMap<>();
         hashMaps.put("id", orderId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(hashMaps);
-        request(1068, true);
+        request(CommonCode.REQUEST_ORDER_DELETE, true);
     }
 
     /**
@@ -270,19 +271,19 @@ public class FragmentOrderList extends BaseListFragment {
     @Override
     public void doInBackground(int tag, AsyncResult result) throws HttpException {
         switch (tag) {
-            case 1061:
+            case CommonCode.REQUEST_ORDER_LIST:
                 action.requestPostHttpData(result, requestParams, CommonUrl.orderSumMyOrderSum);
                 break;
-            case 1063:
+            case CommonCode.REQUEST_ORDER_CANCEL:
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestOrderCancelUrl);
                 break;
-            case 1083:
+            case CommonCode.REQUEST_ORDER_CANCEL_WEIXIN:
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestOrderCanceWeiXinlUrl);
                 break;
-            case 1067:
+            case CommonCode.REQUEST_ORDER_SIGN:
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestOrderFinishUrl);
                 break;
-            case 1068:
+            case CommonCode.REQUEST_ORDER_DELETE:
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestOrderDeleteUrl);
                 break;
         }
@@ -290,22 +291,22 @@ public class FragmentOrderList extends BaseListFragment {
 
     @Override
     public void onSuccess(int tag, Object result) {
-        // Tag 1061 fills the list. All action tags share one handler that reloads from page 1 on
-        // success.
+        // REQUEST_ORDER_LIST fills the list. All action tags share one handler that reloads from
+        // page 1 on success.
         switch (tag) {
-            case 1061:
+            case CommonCode.REQUEST_ORDER_LIST:
                 getOrderListInfo(result.toString());
                 break;
-            case 1063:
+            case CommonCode.REQUEST_ORDER_CANCEL:
                 getOrderDataInfo(result.toString());
                 break;
-            case 1083:
+            case CommonCode.REQUEST_ORDER_CANCEL_WEIXIN:
                 getOrderDataInfo(result.toString());
                 break;
-            case 1067:
+            case CommonCode.REQUEST_ORDER_SIGN:
                 getOrderDataInfo(result.toString());
                 break;
-            case 1068:
+            case CommonCode.REQUEST_ORDER_DELETE:
                 getOrderDataInfo(result.toString());
                 break;
         }
@@ -416,7 +417,7 @@ public class FragmentOrderList extends BaseListFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any child screen that returns RESULT_OK triggers a reload from page 1. This covers
-        // payment (4013) and details (4015), because requestCode is not checked.
+        // payment and details, because requestCode is not checked.
         if (resultCode == Activity.RESULT_OK) {
             dialog.show();
             pageNum = 1;

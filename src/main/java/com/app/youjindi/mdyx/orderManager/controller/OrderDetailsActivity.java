@@ -13,6 +13,7 @@ import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mainManager.controller.MlmmApp;
 import com.app.youjindi.mdyx.orderManager.model.OrderDetailModel;
 import com.app.youjindi.mdyx.scaleManager.model.StatusMessageModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.CommonUtils;
 import com.app.youjindi.mdyx.util.ToastUtils;
@@ -236,7 +237,7 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
         intent.putExtra("TypeOrder", 1);
         intent.putExtra("OrderId", orderId);
         intent.putExtra("OrderMoney", "" + orderData.getDiscountPrice());
-        startActivityForResult(intent, 4013);
+        startActivityForResult(intent, CommonCode.REQUESTCODE_Order_Payment);
         finish();
     }
 
@@ -258,7 +259,7 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
         HashMap<String, String> map = new HashMap<>();
         map.put("id", orderId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(1062, true);
+        request(CommonCode.REQUEST_ORDER_DETAILS, true);
     }
 
     //取消订单
@@ -268,11 +269,12 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
         map.put("id", orderId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
         // The cancel endpoint is chosen by the label shown in the payment row. Only the exact text
-        // "支付宝支付" goes to 1063. Any other text goes to the WeChat cancel request 1083, including
-        // the layout's own text when the payment row was hidden.
+        // "支付宝支付" goes to REQUEST_ORDER_CANCEL. Any other text goes to the WeChat cancel request
+        // REQUEST_ORDER_CANCEL_WEIXIN, including the layout's own text when the payment row was
+        // hidden.
         String pay = tvOrderD_payment.getText().toString();
-        if (pay.equals("支付宝支付")) request(1063, true);
-        else request(1083, true);
+        if (pay.equals("支付宝支付")) request(CommonCode.REQUEST_ORDER_CANCEL, true);
+        else request(CommonCode.REQUEST_ORDER_CANCEL_WEIXIN, true);
     }
 
     //签收订单
@@ -281,7 +283,7 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
         HashMap<String, String> map = new HashMap<>();
         map.put("id", orderId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(1067, true);
+        request(CommonCode.REQUEST_ORDER_SIGN, true);
     }
 
     //删除订单
@@ -290,7 +292,7 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
         HashMap<String, String> map = new HashMap<>();
         map.put("id", orderId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(1068, true);
+        request(CommonCode.REQUEST_ORDER_DELETE, true);
     }
 
     /**
@@ -299,19 +301,19 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 1062://请求订单详情
+            case CommonCode.REQUEST_ORDER_DETAILS://请求订单详情
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getOrderSumInfoById);
                 break;
-            case 1063://取消订单
+            case CommonCode.REQUEST_ORDER_CANCEL://取消订单
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestOrderCancelUrl);
                 break;
-            case 1067://签收订单
+            case CommonCode.REQUEST_ORDER_SIGN://签收订单
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestOrderFinishUrl);
                 break;
-            case 1068://删除订单
+            case CommonCode.REQUEST_ORDER_DELETE://删除订单
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestOrderDeleteUrl);
                 break;
-            case 1083://取消微信支付的订单
+            case CommonCode.REQUEST_ORDER_CANCEL_WEIXIN://取消微信支付的订单
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestOrderCanceWeiXinlUrl);
                 break;
         }
@@ -320,15 +322,15 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            // The detail response (1062) fills the screen. The four order actions share one result
+            // The detail response fills the screen. The four order actions share one result
             // handler, and the code is passed along so a delete can close the screen.
-            case 1062:
+            case CommonCode.REQUEST_ORDER_DETAILS:
                 orderDetailsInfoDataToBean(result.toString());
                 break;
-            case 1063:
-            case 1067:
-            case 1068:
-            case 1083:
+            case CommonCode.REQUEST_ORDER_CANCEL:
+            case CommonCode.REQUEST_ORDER_SIGN:
+            case CommonCode.REQUEST_ORDER_DELETE:
+            case CommonCode.REQUEST_ORDER_CANCEL_WEIXIN:
                 // The request code tells the result handler whether to finish (delete) or reload
                 // (cancel, sign).
                 getOrderDataInfo(result.toString(), requestCode);
@@ -475,7 +477,7 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
                         setResult(-1);
                         // After a delete the order no longer exists, so the screen closes instead
                         // of reloading.
-                        if (requestOrderCode == 1068) {
+                        if (requestOrderCode == CommonCode.REQUEST_ORDER_DELETE) {
                             dialog.dismiss();
                             finish();
                         } else {

@@ -15,6 +15,7 @@ import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.CommonAdapter.OnMultiClickListener;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.orderManager.model.LogisticsInfoBean;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUtils;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.bumptech.glide.Glide;
@@ -34,7 +35,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Shows the logistics of one order; order data comes from the Intent extras and the trace list
- * from request 1069.
+ * from REQUEST_ORDER_LOGISTICS.
  */
 @ContentView(R.layout.activity_order_logistics)
 public class OrderLogisticsActivity extends BaseStatusBarActivity {
@@ -159,7 +160,7 @@ public class OrderLogisticsActivity extends BaseStatusBarActivity {
         parMap.put("OrderType", orderType);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(parMap));
-        request(1069, true);
+        request(CommonCode.REQUEST_ORDER_LOGISTICS, true);
     }
 
     @Override
@@ -169,7 +170,7 @@ public class OrderLogisticsActivity extends BaseStatusBarActivity {
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 1069) {
+        if (requestCode == CommonCode.REQUEST_ORDER_LOGISTICS) {
             userLogisticsInfoDataToBean(result.toString());
         }
     }

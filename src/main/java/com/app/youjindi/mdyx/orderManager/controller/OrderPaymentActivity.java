@@ -14,6 +14,7 @@ import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mainManager.controller.MlmmApp;
 import com.app.youjindi.mdyx.mainManager.model.OrderPayBackModel;
 import com.app.youjindi.mdyx.orderManager.model.PayResponseModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.app.youjindi.mdyx.wxapi.WeChatKeyModel;
@@ -154,7 +155,7 @@ public class OrderPaymentActivity extends BaseStatusBarActivity implements
         // Both requests write the shared requestParams field, and doInBackground reads it. The
         // request code is the only thing that picks the URL.
         requestParams = RequestParamsModel.commonRequestParamsToJson(parMap);
-        this.request(1063, true);
+        this.request(CommonCode.REQUEST_ALIPAY_KEY, true);
     }
 
     /**
@@ -165,7 +166,7 @@ public class OrderPaymentActivity extends BaseStatusBarActivity implements
         HashMap<String, String> parMap = new HashMap<>();
         parMap.put("id", orderId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(parMap);
-        this.request(1062, true);
+        this.request(CommonCode.REQUEST_WXCHAT_KEY, true);
     }
 
     @Override
@@ -173,10 +174,10 @@ public class OrderPaymentActivity extends BaseStatusBarActivity implements
         // These request codes must match the ones used by the two request methods and by
         // onSuccess.
         switch (requestCode) {
-            case 1062:
+            case CommonCode.REQUEST_WXCHAT_KEY:
                 action.requestPostHttpData(arg1, requestParams, CommonUrl.payWeixin);
                 break;
-            case 1063:
+            case CommonCode.REQUEST_ALIPAY_KEY:
                 action.requestPostHttpData(arg1, requestParams, CommonUrl.alipayGoPay);
                 break;
         }
@@ -185,10 +186,10 @@ public class OrderPaymentActivity extends BaseStatusBarActivity implements
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1062:
+            case CommonCode.REQUEST_WXCHAT_KEY:
                 getCallBackWxchatDataToModel(result.toString());
                 break;
-            case 1063:
+            case CommonCode.REQUEST_ALIPAY_KEY:
                 getCallBackAlipayDataToModel(result.toString());
                 break;
         }
@@ -299,7 +300,7 @@ public class OrderPaymentActivity extends BaseStatusBarActivity implements
         Intent payResult = new Intent(mContext, BuyResultActivity.class);
         payResult.putExtra("TypeResult", type);
         payResult.putExtra("Message", cont);
-        startActivityForResult(payResult, 4014);
+        startActivityForResult(payResult, CommonCode.REQUESTCODE_Buy_Result);
         // Only type 1 sets RESULT_OK and closes this screen. Any other value leaves it under the
         // result screen so payment can be retried.
         if (type == 1) {
