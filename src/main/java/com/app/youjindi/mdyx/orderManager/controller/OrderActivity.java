@@ -52,7 +52,7 @@ public class OrderActivity extends BaseStatusBarActivity {
     private void InitViewPager() {
         view_pager.setAdapter(new TablayoutAdapter(getSupportFragmentManager(), getItemList()));
         tab_layout.setupWithViewPager(view_pager);
-        tab_layout.setTabMode(1);
+        tab_layout.setTabMode(XTabLayout.MODE_FIXED);
         //不设置的话，默认是显示第一个页面
         view_pager.setCurrentItem(typeTitle);
     }

@@ -472,9 +472,8 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
                 if (model != null) {
                     if (model.getStatus() == 1) {
                         ToastUtils.showAnimSuccessToast(model.getMsg());
-                        // -1 is Activity.RESULT_OK, so the opening screen can tell that the order
-                        // changed.
-                        setResult(-1);
+                        // RESULT_OK lets the opening screen tell that the order changed.
+                        setResult(RESULT_OK);
                         // After a delete the order no longer exists, so the screen closes instead
                         // of reloading.
                         if (requestOrderCode == CommonCode.REQUEST_ORDER_DELETE) {
