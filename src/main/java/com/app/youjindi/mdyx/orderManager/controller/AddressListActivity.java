@@ -24,7 +24,6 @@ import com.norridor.huibase.baseActionMd.RequestParamsModel;
 import com.norridor.huibase.baseActionMd.StatusMessage;
 import com.norridor.huibase.util.JsonMananger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -146,7 +145,7 @@ public class AddressListActivity extends BaseStatusBarActivity {
                 // nothing.
                 if (typeFrom == 2){
                     Intent intent =new Intent();
-                    intent.putExtra("AddressBean",(Serializable) listAddress.get(position));
+                    intent.putExtra("AddressBean", listAddress.get(position));
                     //设置返回数据
                     setResult(RESULT_OK,intent);
                     //关闭Activity

@@ -1,6 +1,5 @@
 package com.app.youjindi.mdyx.orderManager.controller;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -97,7 +96,7 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
         if (typeFrom == 1) {
             shGoodsModel = (ShopGoodsListModel.DataBean) getIntent().getSerializableExtra("SHOPMODEL");
             if (shGoodsModel != null) {
-                Glide.with((Context) mContext).load(BaseHuiApp.APP_SERVER_SUO_URL + shGoodsModel.getImg()).apply(new RequestOptions().placeholder(R.drawable.ic_300x300)).into(ivBuyO_image);
+                Glide.with(mContext).load(BaseHuiApp.APP_SERVER_SUO_URL + shGoodsModel.getImg()).apply(new RequestOptions().placeholder(R.drawable.ic_300x300)).into(ivBuyO_image);
                 tvBuyO_title.setText(shGoodsModel.getTitle());
                 tvBuyO_price.setText("¥ " + shGoodsModel.getDiscountPrice());
                 tvBuyO_money.setText("¥ " + shGoodsModel.getDiscountPrice());
@@ -109,7 +108,7 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
         } else if (typeFrom == 2) {
             spGoodsModel = (SportGoodsListModel.DataDTO) getIntent().getSerializableExtra("SHOPMODEL");
             if (spGoodsModel != null) {
-                Glide.with((Context) mContext).load(BaseHuiApp.APP_SERVER_SUO_URL + spGoodsModel.getImg()).apply(new RequestOptions().placeholder(R.drawable.ic_300x300)).into(ivBuyO_image);
+                Glide.with(mContext).load(BaseHuiApp.APP_SERVER_SUO_URL + spGoodsModel.getImg()).apply(new RequestOptions().placeholder(R.drawable.ic_300x300)).into(ivBuyO_image);
                 tvBuyO_title.setText(spGoodsModel.getTitle());
                 tvBuyO_price.setText("¥ " + spGoodsModel.getDiscountPrice());
                 tvBuyO_money.setText("¥ " + spGoodsModel.getDiscountPrice());
@@ -257,7 +256,7 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
                     if (addressId.equals("") && !model.getData().isEmpty()) {
                         // This runs only when no entry was default, because setAddressInformation
                         // always makes addressId non-empty.
-                        setAddressInformation((AddressListModel.DataDTO) model.getData().get(0));
+                        setAddressInformation(model.getData().get(0));
                     }
                 }
 
@@ -282,7 +281,7 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
                     if (model.getStatus() == 1) {
                         // Only the id of the first returned entry is used as the order ID. Status
                         // 1 counts as success.
-                        orderId = "" + ((AddOrderModel.DataDTO) model.getData().get(0)).getId();
+                        orderId = "" + model.getData().get(0).getId();
                         gotoOrderPayment();
                     } else {
                         ToastUtils.showAnimErrorToast(model.getMsg());

@@ -331,7 +331,7 @@ public class FragmentOrderList extends BaseListFragment {
 
         try {
             if (!TextUtils.isEmpty(data)) {
-                OrderListModel orderListModel = (OrderListModel) JsonMananger.jsonToBean(data, OrderListModel.class);
+                OrderListModel orderListModel = JsonMananger.jsonToBean(data, OrderListModel.class);
                 if (orderListModel != null && orderListModel.getStatus() == 1) {
                     // An empty data array tells the refresh layout there is nothing more to load.
                     // A non-empty one enables loading more again.
@@ -360,7 +360,7 @@ public class FragmentOrderList extends BaseListFragment {
 
         try {
             if (!TextUtils.isEmpty(data)) {
-                StatusMessageModel statusMessage = (StatusMessageModel) JsonMananger.jsonToBean(data, StatusMessageModel.class);
+                StatusMessageModel statusMessage = JsonMananger.jsonToBean(data, StatusMessageModel.class);
                 if (statusMessage != null) {
                     // Status 1 means the action succeeded. The list is then reloaded from page 1
                     // so it shows the order's new state.

@@ -1,6 +1,5 @@
 package com.app.youjindi.mdyx.orderManager.controller;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -378,7 +377,7 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
                         // The image path from the server is relative and is prefixed with
                         // BaseHuiApp.APP_SERVER_SUO_URL. The placeholder shows while loading and
                         // stays if the load fails.
-                        Glide.with((Context) mContext).load(BaseHuiApp.APP_SERVER_SUO_URL + data.getImg()).apply(new RequestOptions().placeholder(R.drawable.ic_300x300)).into(ivOrderL_image);
+                        Glide.with(mContext).load(BaseHuiApp.APP_SERVER_SUO_URL + data.getImg()).apply(new RequestOptions().placeholder(R.drawable.ic_300x300)).into(ivOrderL_image);
                         tvOrderL_shop.setText("示例商城");
                         tvOrderL_title.setText(data.getTitle());
                         tvOrderL_price.setText(data.getDiscountPrice() + "");
