@@ -246,13 +246,13 @@ public class AddressListActivity extends BaseStatusBarActivity {
     public void getDeleteInforDataToBean(String resultInfo) {
         try {
             if (!TextUtils.isEmpty(resultInfo)) {
-                StatusMessage addBean = JsonMananger.jsonToBean(resultInfo, StatusMessage.class);
-                if (addBean != null) {
-                    if (addBean.getStatus() == 1) {
+                StatusMessage deleteBean = JsonMananger.jsonToBean(resultInfo, StatusMessage.class);
+                if (deleteBean != null) {
+                    if (deleteBean.getStatus() == 1) {
                         requestAddressListDataApi();
                     }else{
                         dialog.dismiss();
-                        ToastUtils.showAnimErrorToast(addBean.getMessage());
+                        ToastUtils.showAnimErrorToast(deleteBean.getMessage());
                     }
                 } else {
                     dialog.dismiss();

@@ -120,8 +120,8 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
     }
 
     private void initViewListener() {
-        View[] onClick = {llOrderA_address, tvBuyO_submit};
-        for (View v : onClick) {
+        View[] views = {llOrderA_address, tvBuyO_submit};
+        for (View v : views) {
             v.setOnClickListener(this);
         }
     }
@@ -212,15 +212,15 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
     }
 
     @Override
-    public void onSuccess(int code, Object o) {
+    public void onSuccess(int code, Object result) {
 
         switch (code) {
             case CommonCode.REQUEST_ADDRESS_LIST:
-                getAddressListInfo(o.toString());
+                getAddressListInfo(result.toString());
                 break;
 
             case CommonCode.REQUEST_ADD_ORDER:
-                addOrderDataInfo(o.toString());       //加入订单
+                addOrderDataInfo(result.toString());       //加入订单
                 break;
         }
 

@@ -200,10 +200,10 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
      * yes-listener is replaced on each call so the confirmed action matches the latest label. The
      * label must be exactly "取消", "删除" or "签收", otherwise confirming only dismisses.
      */
-    private void showConformDialog(final String str) {
+    private void showConformDialog(final String operation) {
         if (conformDialog == null) {
             conformDialog = new SelfTwoButtonDialog(mContext);
-            conformDialog.setMessage("确定要" + str + "此条订单吗？");
+            conformDialog.setMessage("确定要" + operation + "此条订单吗？");
             conformDialog.setNoOnclickListener("取消", new SelfTwoButtonDialog.onNoOnclickListener() {
                 @Override
                 public void onNoClick() {
@@ -211,17 +211,17 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
                 }
             });
         } else {
-            conformDialog.setMessageStr("确定要" + str + "此条订单吗？");
+            conformDialog.setMessageStr("确定要" + operation + "此条订单吗？");
         }
         conformDialog.setYesOnclickListener("确定", new SelfTwoButtonDialog.onYesOnclickListener() {
             @Override
             public void onYesClick() {
                 conformDialog.dismiss();
-                if (str.equals("取消")) {
+                if (operation.equals("取消")) {
                     requestOrderCancelDataApi();
-                } else if (str.equals("删除")) {
+                } else if (operation.equals("删除")) {
                     requestOrderDeleteDataApi();
-                } else if (str.equals("签收")) {
+                } else if (operation.equals("签收")) {
                     requestOrderSignDataApi();
                 }
             }
@@ -348,12 +348,12 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
         dialog.dismiss();
         try {
             if (!TextUtils.isEmpty(resultInfo)) {
-                OrderDetailModel quickModel = JsonMananger.jsonToBean(resultInfo, OrderDetailModel.class);
-                if (quickModel != null) {
+                OrderDetailModel detailModel = JsonMananger.jsonToBean(resultInfo, OrderDetailModel.class);
+                if (detailModel != null) {
                     // Only status 1 is applied, and only the first element of data is used. Any
                     // other status leaves the screen as it was, with no toast.
-                    if (quickModel.getStatus() == 1) {
-                        OrderDetailModel.DataDTO data = quickModel.getData().get(0);
+                    if (detailModel.getStatus() == 1) {
+                        OrderDetailModel.DataDTO data = detailModel.getData().get(0);
                         orderData = data;
 
                         String orderStatus = data.getStatus();

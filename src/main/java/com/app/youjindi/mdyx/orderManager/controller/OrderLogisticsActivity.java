@@ -92,9 +92,9 @@ public class OrderLogisticsActivity extends BaseStatusBarActivity {
             public void onMultiClick(View v) {
                 // The copy reads the label, so after a successful response it copies the server's
                 // logistic code rather than the DeliverNum extra.
-                String contains = tvLogistics_number.getText().toString().trim();
-                if (!TextUtils.isEmpty(contains)) {
-                    CommonUtils.copyContentToClipboard(contains, mContext);
+                String number = tvLogistics_number.getText().toString().trim();
+                if (!TextUtils.isEmpty(number)) {
+                    CommonUtils.copyContentToClipboard(number, mContext);
                 }
             }
         });
@@ -125,9 +125,9 @@ public class OrderLogisticsActivity extends BaseStatusBarActivity {
             @Override
             public void convert(BaseViewHolder viewHolder, final int position) {
                 TextView tvAddress = viewHolder.getView(R.id.tvLogistic_address);
-                LogisticsInfoBean.TracesListBean keywordModel = listLogistics.get(position);
-                viewHolder.setTitleText(R.id.tvLogistic_time, keywordModel.getAcceptTime());
-                tvAddress.setText(keywordModel.getAcceptStation());
+                LogisticsInfoBean.TracesListBean trace = listLogistics.get(position);
+                viewHolder.setTitleText(R.id.tvLogistic_time, trace.getAcceptTime());
+                tvAddress.setText(trace.getAcceptStation());
 
                 // The first row hides its top connector line and gets black text; every other row
                 // is gray.
@@ -164,7 +164,7 @@ public class OrderLogisticsActivity extends BaseStatusBarActivity {
     }
 
     @Override
-    public void doInBackground(int requestCode, AsyncResult arg1) throws HttpException {
+    public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
 
     }
 

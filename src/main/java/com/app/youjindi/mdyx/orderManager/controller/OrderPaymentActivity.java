@@ -170,15 +170,15 @@ public class OrderPaymentActivity extends BaseStatusBarActivity implements
     }
 
     @Override
-    public void doInBackground(int requestCode, AsyncResult arg1) throws HttpException {
+    public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         // These request codes must match the ones used by the two request methods and by
         // onSuccess.
         switch (requestCode) {
             case CommonCode.REQUEST_WXCHAT_KEY:
-                action.requestPostHttpData(arg1, requestParams, CommonUrl.payWeixin);
+                action.requestPostHttpData(asyncResult, requestParams, CommonUrl.payWeixin);
                 break;
             case CommonCode.REQUEST_ALIPAY_KEY:
-                action.requestPostHttpData(arg1, requestParams, CommonUrl.alipayGoPay);
+                action.requestPostHttpData(asyncResult, requestParams, CommonUrl.alipayGoPay);
                 break;
         }
     }
