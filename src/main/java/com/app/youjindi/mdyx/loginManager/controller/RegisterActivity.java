@@ -2,6 +2,7 @@ package com.app.youjindi.mdyx.loginManager.controller;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -14,6 +15,7 @@ import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.homeManager.controller.WebContentActivity;
 import com.app.youjindi.mdyx.loginManager.model.MdCodeModel;
 import com.app.youjindi.mdyx.loginManager.model.MdRegisterModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.CommonUtils;
 import com.app.youjindi.mdyx.util.CountDownTimer;
@@ -131,13 +133,13 @@ public class RegisterActivity extends BaseStatusBarActivity implements View.OnCl
                 if (isPwdOpen) {
                     isPwdOpen = false;
                     ivRegister_pwd.setImageResource(R.drawable.pwd_close);
-                    // 129 goes with the closed icon and 144 with the open one. Change the icon,
-                    // input type and isPwdOpen together.
-                    etRegister_pwd.setInputType(129);
+                    // The password type goes with the closed icon and the visible one with the
+                    // open icon. Change the icon, input type and isPwdOpen together.
+                    etRegister_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     isPwdOpen = true;
                     ivRegister_pwd.setImageResource(R.drawable.pwd_open);
-                    etRegister_pwd.setInputType(144);
+                    etRegister_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             // The same toggle for the confirmation field, with its own flag so the two fields
@@ -146,11 +148,11 @@ public class RegisterActivity extends BaseStatusBarActivity implements View.OnCl
                 if (isSecondOpen) {
                     isSecondOpen = false;
                     ivRegister_second.setImageResource(R.drawable.pwd_close);
-                    etRegister_second.setInputType(129);
+                    etRegister_second.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     isSecondOpen = true;
                     ivRegister_second.setImageResource(R.drawable.pwd_open);
-                    etRegister_second.setInputType(144);
+                    etRegister_second.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.ivRegister_agree:
@@ -260,7 +262,7 @@ public class RegisterActivity extends BaseStatusBarActivity implements View.OnCl
         params.put("phone", loginPhone);
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1002, true);
+        request(CommonCode.REQUEST_SEND_CODE, true);
     }
 
     /**
@@ -281,7 +283,7 @@ public class RegisterActivity extends BaseStatusBarActivity implements View.OnCl
         params.put("invitePhone", invitePhone);
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1003, true);
+        request(CommonCode.REQUEST_REGISTER, true);
     }
 
     @Override
@@ -289,10 +291,10 @@ public class RegisterActivity extends BaseStatusBarActivity implements View.OnCl
         // These request codes must match the ones in onSuccess and in the methods that call
         // request().
         switch (requestCode) {
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestSendMsgCodeInfoUrl);
                 break;
-            case 1003:
+            case CommonCode.REQUEST_REGISTER:
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestRegisterInfoUrl);
         }
     }
@@ -300,10 +302,10 @@ public class RegisterActivity extends BaseStatusBarActivity implements View.OnCl
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 getPhoneCodeToData(result.toString());
                 break;
-            case 1003:
+            case CommonCode.REQUEST_REGISTER:
                 registerToData(result.toString());
                 break;
         }
@@ -429,13 +431,13 @@ public class RegisterActivity extends BaseStatusBarActivity implements View.OnCl
     }
 
     /**
-     * Puts the phone and the plain password on the intent, returns it with RESULT_OK (-1), then
+     * Puts the phone and the plain password on the intent, returns it with RESULT_OK, then
      * closes.
      */
     private void gotoLoginActivity(){
         intent.putExtra("Phone", loginPhone);
         intent.putExtra("Password", loginPwd);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

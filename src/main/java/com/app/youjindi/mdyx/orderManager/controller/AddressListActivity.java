@@ -15,6 +15,7 @@ import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.CommonAdapter.OnMultiClickListener;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.orderManager.model.AddressListModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -23,7 +24,6 @@ import com.norridor.huibase.baseActionMd.RequestParamsModel;
 import com.norridor.huibase.baseActionMd.StatusMessage;
 import com.norridor.huibase.util.JsonMananger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,11 +67,11 @@ public class AddressListActivity extends BaseStatusBarActivity {
         tv_top_right.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                // Opens the editor in new mode. Request code 4022 is shared with editing, and
+                // Opens the editor in new mode. REQUESTCODE_Address_Edit is shared with editing, and
                 // onActivityResult reloads on any RESULT_OK.
                 Intent intent = new Intent(mContext, AddressEditActivity.class);
                 intent.putExtra("TypeFrom", 1) ;
-                startActivityForResult(intent, 4022);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Address_Edit);
             }
         });
 
@@ -115,7 +115,7 @@ public class AddressListActivity extends BaseStatusBarActivity {
                         Intent intent = new Intent(mContext, AddressEditActivity.class);
                         intent.putExtra("TypeFrom", 2) ;
                         intent.putExtra("AddressBean", itemBean);
-                        startActivityForResult(intent, 4022);
+                        startActivityForResult(intent, CommonCode.REQUESTCODE_Address_Edit);
                     }
                 });
                 holder.setOnClickListener(R.id.llAddress_delete, new OnMultiClickListener() {
@@ -145,7 +145,7 @@ public class AddressListActivity extends BaseStatusBarActivity {
                 // nothing.
                 if (typeFrom == 2){
                     Intent intent =new Intent();
-                    intent.putExtra("AddressBean",(Serializable) listAddress.get(position));
+                    intent.putExtra("AddressBean", listAddress.get(position));
                     //设置返回数据
                     setResult(RESULT_OK,intent);
                     //关闭Activity
@@ -163,24 +163,24 @@ public class AddressListActivity extends BaseStatusBarActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", commonPreferences.getUserId());
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1021, true);
+        request(CommonCode.REQUEST_ADDRESS_LIST, true);
     }
     private void requestDeleteAddressUrl(String addressId) {
         dialog.show();
         HashMap<String, String> params = new HashMap<>();
         params.put("id", addressId);         //地址id
         requestParams = RequestParamsModel.commonRequestParamsToJson(params);
-        request(1024, true);
+        request(CommonCode.REQUEST_ADDRESS_DELETE, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult getResult) throws HttpException {
         switch (requestCode) {
-            case 1021:
+            case CommonCode.REQUEST_ADDRESS_LIST:
                 action.requestPostHttpData(getResult, requestParams, CommonUrl.getUserAddressListByUserId);
                 break;
 
-            case 1024:
+            case CommonCode.REQUEST_ADDRESS_DELETE:
                 action.requestPostHttpData(getResult, requestParams, CommonUrl.deletAddressUrl);
                 break;
         }
@@ -189,10 +189,10 @@ public class AddressListActivity extends BaseStatusBarActivity {
     @Override
     public void onSuccess(int requestCode, Object getResult) {
         switch (requestCode) {
-            case 1021:
+            case CommonCode.REQUEST_ADDRESS_LIST:
                 getAddressListInfo(getResult.toString());
                 break;
-            case 1024:
+            case CommonCode.REQUEST_ADDRESS_DELETE:
                 getDeleteInforDataToBean(getResult.toString());
                 break;
         }
@@ -246,13 +246,13 @@ public class AddressListActivity extends BaseStatusBarActivity {
     public void getDeleteInforDataToBean(String resultInfo) {
         try {
             if (!TextUtils.isEmpty(resultInfo)) {
-                StatusMessage addBean = JsonMananger.jsonToBean(resultInfo, StatusMessage.class);
-                if (addBean != null) {
-                    if (addBean.getStatus() == 1) {
+                StatusMessage deleteBean = JsonMananger.jsonToBean(resultInfo, StatusMessage.class);
+                if (deleteBean != null) {
+                    if (deleteBean.getStatus() == 1) {
                         requestAddressListDataApi();
                     }else{
                         dialog.dismiss();
-                        ToastUtils.showAnimErrorToast(addBean.getMessage());
+                        ToastUtils.showAnimErrorToast(deleteBean.getMessage());
                     }
                 } else {
                     dialog.dismiss();

@@ -1,6 +1,5 @@
 package com.app.youjindi.mdyx.orderManager.controller;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,6 +14,7 @@ import com.app.youjindi.mdyx.homeManager.model.SportGoodsListModel;
 import com.app.youjindi.mdyx.mainManager.controller.MlmmApp;
 import com.app.youjindi.mdyx.orderManager.model.AddOrderModel;
 import com.app.youjindi.mdyx.orderManager.model.AddressListModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.bumptech.glide.Glide;
@@ -96,7 +96,7 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
         if (typeFrom == 1) {
             shGoodsModel = (ShopGoodsListModel.DataBean) getIntent().getSerializableExtra("SHOPMODEL");
             if (shGoodsModel != null) {
-                Glide.with((Context) mContext).load(BaseHuiApp.APP_SERVER_SUO_URL + shGoodsModel.getImg()).apply(new RequestOptions().placeholder(R.drawable.ic_300x300)).into(ivBuyO_image);
+                Glide.with(mContext).load(BaseHuiApp.APP_SERVER_SUO_URL + shGoodsModel.getImg()).apply(new RequestOptions().placeholder(R.drawable.ic_300x300)).into(ivBuyO_image);
                 tvBuyO_title.setText(shGoodsModel.getTitle());
                 tvBuyO_price.setText("¥ " + shGoodsModel.getDiscountPrice());
                 tvBuyO_money.setText("¥ " + shGoodsModel.getDiscountPrice());
@@ -108,7 +108,7 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
         } else if (typeFrom == 2) {
             spGoodsModel = (SportGoodsListModel.DataDTO) getIntent().getSerializableExtra("SHOPMODEL");
             if (spGoodsModel != null) {
-                Glide.with((Context) mContext).load(BaseHuiApp.APP_SERVER_SUO_URL + spGoodsModel.getImg()).apply(new RequestOptions().placeholder(R.drawable.ic_300x300)).into(ivBuyO_image);
+                Glide.with(mContext).load(BaseHuiApp.APP_SERVER_SUO_URL + spGoodsModel.getImg()).apply(new RequestOptions().placeholder(R.drawable.ic_300x300)).into(ivBuyO_image);
                 tvBuyO_title.setText(spGoodsModel.getTitle());
                 tvBuyO_price.setText("¥ " + spGoodsModel.getDiscountPrice());
                 tvBuyO_money.setText("¥ " + spGoodsModel.getDiscountPrice());
@@ -120,8 +120,8 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
     }
 
     private void initViewListener() {
-        View[] onClick = {llOrderA_address, tvBuyO_submit};
-        for (View v : onClick) {
+        View[] views = {llOrderA_address, tvBuyO_submit};
+        for (View v : views) {
             v.setOnClickListener(this);
         }
     }
@@ -137,8 +137,8 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
 
                 Intent intent = new Intent(mContext, AddressListActivity.class);
                 intent.putExtra("TypeFrom", 2);
-                // Request code 4021 is the one onActivityResult checks for the picked address.
-                startActivityForResult(intent, 4021);
+                // REQUESTCODE_Address_List is the one onActivityResult checks for the picked address.
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Address_List);
 
             }
             break;
@@ -171,8 +171,8 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", commonPreferences.getUserId());
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        // Request code 1021 must match the cases in doInBackground and onSuccess.
-        request(1021, true);
+        // REQUEST_ADDRESS_LIST must match the cases in doInBackground and onSuccess.
+        request(CommonCode.REQUEST_ADDRESS_LIST, true);
 
     }
 
@@ -191,8 +191,8 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
         map.put("type", "" + typeFrom);
 
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        // Request code 1023 routes to CommonUrl.addOrderSum and then to addOrderDataInfo.
-        request(1023, true);
+        // REQUEST_ADD_ORDER routes to CommonUrl.addOrderSum and then to addOrderDataInfo.
+        request(CommonCode.REQUEST_ADD_ORDER, true);
 
     }
 
@@ -201,26 +201,26 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
     public void doInBackground(int code, AsyncResult asyncResult) throws HttpException {
 
         switch (code) {
-            case 1021:
+            case CommonCode.REQUEST_ADDRESS_LIST:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getUserAddressListByUserId);
                 break;
 
-            case 1023:
+            case CommonCode.REQUEST_ADD_ORDER:
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.addOrderSum);
                 break;
         }
     }
 
     @Override
-    public void onSuccess(int code, Object o) {
+    public void onSuccess(int code, Object result) {
 
         switch (code) {
-            case 1021:
-                getAddressListInfo(o.toString());
+            case CommonCode.REQUEST_ADDRESS_LIST:
+                getAddressListInfo(result.toString());
                 break;
 
-            case 1023:
-                addOrderDataInfo(o.toString());       //加入订单
+            case CommonCode.REQUEST_ADD_ORDER:
+                addOrderDataInfo(result.toString());       //加入订单
                 break;
         }
 
@@ -256,7 +256,7 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
                     if (addressId.equals("") && !model.getData().isEmpty()) {
                         // This runs only when no entry was default, because setAddressInformation
                         // always makes addressId non-empty.
-                        setAddressInformation((AddressListModel.DataDTO) model.getData().get(0));
+                        setAddressInformation(model.getData().get(0));
                     }
                 }
 
@@ -281,7 +281,7 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
                     if (model.getStatus() == 1) {
                         // Only the id of the first returned entry is used as the order ID. Status
                         // 1 counts as success.
-                        orderId = "" + ((AddOrderModel.DataDTO) model.getData().get(0)).getId();
+                        orderId = "" + model.getData().get(0).getId();
                         gotoOrderPayment();
                     } else {
                         ToastUtils.showAnimErrorToast(model.getMsg());
@@ -307,7 +307,7 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
         intent.putExtra("TypeOrder", typeFrom);
         intent.putExtra("OrderId", orderId);
         intent.putExtra("OrderMoney", payMoney);
-        startActivityForResult(intent, 4013);
+        startActivityForResult(intent, CommonCode.REQUESTCODE_Order_Payment);
 
         // This screen finishes right after starting payment. Going back from payment does not
         // return here.
@@ -321,10 +321,10 @@ public class BuyOrderActivity extends BaseStatusBarActivity implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful return from the address picker (4021) is handled. Any other result
+        // Only a successful return from the address picker is handled. Any other result
         // leaves the current address unchanged.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 4021) {
+            if (requestCode == CommonCode.REQUESTCODE_Address_List) {
 
                 AddressListModel.DataDTO itemBean = (AddressListModel.DataDTO) data.getSerializableExtra("AddressBean");
                 setAddressInformation(itemBean);

@@ -1,6 +1,5 @@
 package com.app.youjindi.mdyx.orderManager.controller;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,6 +12,7 @@ import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.mainManager.controller.MlmmApp;
 import com.app.youjindi.mdyx.orderManager.model.OrderDetailModel;
 import com.app.youjindi.mdyx.scaleManager.model.StatusMessageModel;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUrl;
 import com.app.youjindi.mdyx.util.CommonUtils;
 import com.app.youjindi.mdyx.util.ToastUtils;
@@ -200,10 +200,10 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
      * yes-listener is replaced on each call so the confirmed action matches the latest label. The
      * label must be exactly "取消", "删除" or "签收", otherwise confirming only dismisses.
      */
-    private void showConformDialog(final String str) {
+    private void showConformDialog(final String operation) {
         if (conformDialog == null) {
             conformDialog = new SelfTwoButtonDialog(mContext);
-            conformDialog.setMessage("确定要" + str + "此条订单吗？");
+            conformDialog.setMessage("确定要" + operation + "此条订单吗？");
             conformDialog.setNoOnclickListener("取消", new SelfTwoButtonDialog.onNoOnclickListener() {
                 @Override
                 public void onNoClick() {
@@ -211,17 +211,17 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
                 }
             });
         } else {
-            conformDialog.setMessageStr("确定要" + str + "此条订单吗？");
+            conformDialog.setMessageStr("确定要" + operation + "此条订单吗？");
         }
         conformDialog.setYesOnclickListener("确定", new SelfTwoButtonDialog.onYesOnclickListener() {
             @Override
             public void onYesClick() {
                 conformDialog.dismiss();
-                if (str.equals("取消")) {
+                if (operation.equals("取消")) {
                     requestOrderCancelDataApi();
-                } else if (str.equals("删除")) {
+                } else if (operation.equals("删除")) {
                     requestOrderDeleteDataApi();
-                } else if (str.equals("签收")) {
+                } else if (operation.equals("签收")) {
                     requestOrderSignDataApi();
                 }
             }
@@ -236,7 +236,7 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
         intent.putExtra("TypeOrder", 1);
         intent.putExtra("OrderId", orderId);
         intent.putExtra("OrderMoney", "" + orderData.getDiscountPrice());
-        startActivityForResult(intent, 4013);
+        startActivityForResult(intent, CommonCode.REQUESTCODE_Order_Payment);
         finish();
     }
 
@@ -258,7 +258,7 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
         HashMap<String, String> map = new HashMap<>();
         map.put("id", orderId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(1062, true);
+        request(CommonCode.REQUEST_ORDER_DETAILS, true);
     }
 
     //取消订单
@@ -268,11 +268,12 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
         map.put("id", orderId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
         // The cancel endpoint is chosen by the label shown in the payment row. Only the exact text
-        // "支付宝支付" goes to 1063. Any other text goes to the WeChat cancel request 1083, including
-        // the layout's own text when the payment row was hidden.
+        // "支付宝支付" goes to REQUEST_ORDER_CANCEL. Any other text goes to the WeChat cancel request
+        // REQUEST_ORDER_CANCEL_WEIXIN, including the layout's own text when the payment row was
+        // hidden.
         String pay = tvOrderD_payment.getText().toString();
-        if (pay.equals("支付宝支付")) request(1063, true);
-        else request(1083, true);
+        if (pay.equals("支付宝支付")) request(CommonCode.REQUEST_ORDER_CANCEL, true);
+        else request(CommonCode.REQUEST_ORDER_CANCEL_WEIXIN, true);
     }
 
     //签收订单
@@ -281,7 +282,7 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
         HashMap<String, String> map = new HashMap<>();
         map.put("id", orderId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(1067, true);
+        request(CommonCode.REQUEST_ORDER_SIGN, true);
     }
 
     //删除订单
@@ -290,7 +291,7 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
         HashMap<String, String> map = new HashMap<>();
         map.put("id", orderId);
         requestParams = RequestParamsModel.commonRequestParamsToJson(map);
-        request(1068, true);
+        request(CommonCode.REQUEST_ORDER_DELETE, true);
     }
 
     /**
@@ -299,19 +300,19 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 1062://请求订单详情
+            case CommonCode.REQUEST_ORDER_DETAILS://请求订单详情
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.getOrderSumInfoById);
                 break;
-            case 1063://取消订单
+            case CommonCode.REQUEST_ORDER_CANCEL://取消订单
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestOrderCancelUrl);
                 break;
-            case 1067://签收订单
+            case CommonCode.REQUEST_ORDER_SIGN://签收订单
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestOrderFinishUrl);
                 break;
-            case 1068://删除订单
+            case CommonCode.REQUEST_ORDER_DELETE://删除订单
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestOrderDeleteUrl);
                 break;
-            case 1083://取消微信支付的订单
+            case CommonCode.REQUEST_ORDER_CANCEL_WEIXIN://取消微信支付的订单
                 action.requestPostHttpData(asyncResult, requestParams, CommonUrl.requestOrderCanceWeiXinlUrl);
                 break;
         }
@@ -320,15 +321,15 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            // The detail response (1062) fills the screen. The four order actions share one result
+            // The detail response fills the screen. The four order actions share one result
             // handler, and the code is passed along so a delete can close the screen.
-            case 1062:
+            case CommonCode.REQUEST_ORDER_DETAILS:
                 orderDetailsInfoDataToBean(result.toString());
                 break;
-            case 1063:
-            case 1067:
-            case 1068:
-            case 1083:
+            case CommonCode.REQUEST_ORDER_CANCEL:
+            case CommonCode.REQUEST_ORDER_SIGN:
+            case CommonCode.REQUEST_ORDER_DELETE:
+            case CommonCode.REQUEST_ORDER_CANCEL_WEIXIN:
                 // The request code tells the result handler whether to finish (delete) or reload
                 // (cancel, sign).
                 getOrderDataInfo(result.toString(), requestCode);
@@ -347,12 +348,12 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
         dialog.dismiss();
         try {
             if (!TextUtils.isEmpty(resultInfo)) {
-                OrderDetailModel quickModel = JsonMananger.jsonToBean(resultInfo, OrderDetailModel.class);
-                if (quickModel != null) {
+                OrderDetailModel detailModel = JsonMananger.jsonToBean(resultInfo, OrderDetailModel.class);
+                if (detailModel != null) {
                     // Only status 1 is applied, and only the first element of data is used. Any
                     // other status leaves the screen as it was, with no toast.
-                    if (quickModel.getStatus() == 1) {
-                        OrderDetailModel.DataDTO data = quickModel.getData().get(0);
+                    if (detailModel.getStatus() == 1) {
+                        OrderDetailModel.DataDTO data = detailModel.getData().get(0);
                         orderData = data;
 
                         String orderStatus = data.getStatus();
@@ -376,7 +377,7 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
                         // The image path from the server is relative and is prefixed with
                         // BaseHuiApp.APP_SERVER_SUO_URL. The placeholder shows while loading and
                         // stays if the load fails.
-                        Glide.with((Context) mContext).load(BaseHuiApp.APP_SERVER_SUO_URL + data.getImg()).apply(new RequestOptions().placeholder(R.drawable.ic_300x300)).into(ivOrderL_image);
+                        Glide.with(mContext).load(BaseHuiApp.APP_SERVER_SUO_URL + data.getImg()).apply(new RequestOptions().placeholder(R.drawable.ic_300x300)).into(ivOrderL_image);
                         tvOrderL_shop.setText("示例商城");
                         tvOrderL_title.setText(data.getTitle());
                         tvOrderL_price.setText(data.getDiscountPrice() + "");
@@ -470,12 +471,11 @@ public class OrderDetailsActivity extends BaseStatusBarActivity implements View.
                 if (model != null) {
                     if (model.getStatus() == 1) {
                         ToastUtils.showAnimSuccessToast(model.getMsg());
-                        // -1 is Activity.RESULT_OK, so the opening screen can tell that the order
-                        // changed.
-                        setResult(-1);
+                        // RESULT_OK lets the opening screen tell that the order changed.
+                        setResult(RESULT_OK);
                         // After a delete the order no longer exists, so the screen closes instead
                         // of reloading.
-                        if (requestOrderCode == 1068) {
+                        if (requestOrderCode == CommonCode.REQUEST_ORDER_DELETE) {
                             dialog.dismiss();
                             finish();
                         } else {

@@ -15,6 +15,7 @@ import com.app.youjindi.mdyx.CommonAdapter.CommonAdapter;
 import com.app.youjindi.mdyx.CommonAdapter.OnMultiClickListener;
 import com.app.youjindi.mdyx.R;
 import com.app.youjindi.mdyx.orderManager.model.LogisticsInfoBean;
+import com.app.youjindi.mdyx.util.CommonCode;
 import com.app.youjindi.mdyx.util.CommonUtils;
 import com.app.youjindi.mdyx.util.ToastUtils;
 import com.bumptech.glide.Glide;
@@ -34,7 +35,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Shows the logistics of one order; order data comes from the Intent extras and the trace list
- * from request 1069.
+ * from REQUEST_ORDER_LOGISTICS.
  */
 @ContentView(R.layout.activity_order_logistics)
 public class OrderLogisticsActivity extends BaseStatusBarActivity {
@@ -91,9 +92,9 @@ public class OrderLogisticsActivity extends BaseStatusBarActivity {
             public void onMultiClick(View v) {
                 // The copy reads the label, so after a successful response it copies the server's
                 // logistic code rather than the DeliverNum extra.
-                String contains = tvLogistics_number.getText().toString().trim();
-                if (!TextUtils.isEmpty(contains)) {
-                    CommonUtils.copyContentToClipboard(contains, mContext);
+                String number = tvLogistics_number.getText().toString().trim();
+                if (!TextUtils.isEmpty(number)) {
+                    CommonUtils.copyContentToClipboard(number, mContext);
                 }
             }
         });
@@ -124,9 +125,9 @@ public class OrderLogisticsActivity extends BaseStatusBarActivity {
             @Override
             public void convert(BaseViewHolder viewHolder, final int position) {
                 TextView tvAddress = viewHolder.getView(R.id.tvLogistic_address);
-                LogisticsInfoBean.TracesListBean keywordModel = listLogistics.get(position);
-                viewHolder.setTitleText(R.id.tvLogistic_time, keywordModel.getAcceptTime());
-                tvAddress.setText(keywordModel.getAcceptStation());
+                LogisticsInfoBean.TracesListBean trace = listLogistics.get(position);
+                viewHolder.setTitleText(R.id.tvLogistic_time, trace.getAcceptTime());
+                tvAddress.setText(trace.getAcceptStation());
 
                 // The first row hides its top connector line and gets black text; every other row
                 // is gray.
@@ -159,17 +160,17 @@ public class OrderLogisticsActivity extends BaseStatusBarActivity {
         parMap.put("OrderType", orderType);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(parMap));
-        request(1069, true);
+        request(CommonCode.REQUEST_ORDER_LOGISTICS, true);
     }
 
     @Override
-    public void doInBackground(int requestCode, AsyncResult arg1) throws HttpException {
+    public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
 
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 1069) {
+        if (requestCode == CommonCode.REQUEST_ORDER_LOGISTICS) {
             userLogisticsInfoDataToBean(result.toString());
         }
     }
