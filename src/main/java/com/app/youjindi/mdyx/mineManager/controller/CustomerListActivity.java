@@ -110,21 +110,21 @@ public class CustomerListActivity extends BaseListRefreshActivity {
     }
 
     @Override
-    public void doInBackground(int i, AsyncResult result) throws HttpException {
-        if (i == CommonCode.REQUEST_CUSTOMER_LIST) {
+    public void doInBackground(int requestCode, AsyncResult result) throws HttpException {
+        if (requestCode == CommonCode.REQUEST_CUSTOMER_LIST) {
             action.requestPostHttpData(result, requestParams, CommonUrl.requestShopUserListUrl);
         }
     }
 
     @Override
-    public void onSuccess(int i, Object o) {
-        if (i == CommonCode.REQUEST_CUSTOMER_LIST) {
-            getMemberListDataToBean(o.toString());
+    public void onSuccess(int requestCode, Object result) {
+        if (requestCode == CommonCode.REQUEST_CUSTOMER_LIST) {
+            getMemberListDataToBean(result.toString());
         }
     }
 
     @Override
-    public void onFailure(int i, int i1, Object o) {
+    public void onFailure(int requestCode, int state, Object result) {
         // Every failure shows the same network-error toast, whatever the request code.
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }

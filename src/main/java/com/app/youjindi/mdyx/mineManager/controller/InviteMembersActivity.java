@@ -126,8 +126,8 @@ public class InviteMembersActivity extends BaseListRefreshActivity {
     }
 
     @Override
-    public void doInBackground(int i, AsyncResult result) throws HttpException {
-        if (i == CommonCode.REQUEST_MEMBER_LIST) {
+    public void doInBackground(int requestCode, AsyncResult result) throws HttpException {
+        if (requestCode == CommonCode.REQUEST_MEMBER_LIST) {
             if (typeFrom == 1) {
                 action.requestPostHttpData(result, requestParams, CommonUrl.requestInviteListUrl);
             } else if (typeFrom == 2) {
@@ -137,14 +137,14 @@ public class InviteMembersActivity extends BaseListRefreshActivity {
     }
 
     @Override
-    public void onSuccess(int i, Object o) {
-        if (i == CommonCode.REQUEST_MEMBER_LIST) {
-            getListInfo(o.toString());
+    public void onSuccess(int requestCode, Object result) {
+        if (requestCode == CommonCode.REQUEST_MEMBER_LIST) {
+            getListInfo(result.toString());
         }
     }
 
     @Override
-    public void onFailure(int i, int i1, Object o) {
+    public void onFailure(int requestCode, int state, Object result) {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
