@@ -267,16 +267,21 @@ public class MineJobsTest {
     public void imageShare_sendsTheFreshlyDownloadedPictureEachTime() {
         shadowOf(app).checkActivities(true);
         DialogShareBottom share = new DialogShareBottom(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        java.util.function.LongSupplier sends = () -> ShadowLog.getLogsForTag("MicroMsg.SDK.MMessageAct").stream().filter(l -> l.msg.startsWith("send fail")).count();
         for (int i = 1; i <= 2; i++) {
             share.showDialogView(1, BaseHuiApp.APP_SERVER_WEB_URL + "files/share" + i + ".png");
             click(dialogView().findViewById(R.id.llShareC_weChat));
             long sent = i;
-            assertTrue(waitFor(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.MMessageAct").stream().filter(l -> l.msg.startsWith("send fail")).count() == sent));
+            assertTrue(waitFor(() -> sends.getAsLong() == sent));
         }
-        // a picture that cannot be downloaded is not shared
+        // a picture that cannot be downloaded is not shared (the share's worker clears the bitmap it held)
         share.showDialogView(1, BaseHuiApp.APP_SERVER_WEB_URL + "files/share3.png");
-        TestSupport.offline(() -> click(dialogView().findViewById(R.id.llShareC_weChat)));
+        TestSupport.offline(() -> {
+            click(dialogView().findViewById(R.id.llShareC_weChat));
+            assertTrue(waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(share, "bitmap") == null));
+        });
         assertFalse(latestDialog().isShowing());
+        assertEquals(2, sends.getAsLong());
     }
 
     private static boolean logged(String tag, String start) {

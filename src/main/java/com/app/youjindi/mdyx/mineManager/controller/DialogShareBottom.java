@@ -144,27 +144,33 @@ public class DialogShareBottom {
     }
 
     private void gotoShareImage() {
-        // Each share downloads the current image (the last share recycled the bitmap it held).
-        // A failed download shares nothing.
-        bitmap = returnBitMap(imageUrl);
-        if (bitmap == null) return;
+        // Downloading the current image and sharing it run on a worker thread, as for a link
+        // share, so the download never holds up the screen. Each share downloads the image anew
+        // (the last share recycled the bitmap it held); a failed download shares nothing.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                bitmap = returnBitMap(imageUrl);
+                if (bitmap == null) return;
 
-        WXImageObject imgObj = new WXImageObject(bitmap);
-        WXMediaMessage msg = new WXMediaMessage();
-        msg.mediaObject = imgObj;
-        msg.title = AppUtils.getAppName(mActivity);
+                WXImageObject imgObj = new WXImageObject(bitmap);
+                WXMediaMessage msg = new WXMediaMessage();
+                msg.mediaObject = imgObj;
+                msg.title = AppUtils.getAppName(mActivity);
 
-        msg.description = mActivity.getString(R.string.toast_share_content);
+                msg.description = mActivity.getString(R.string.toast_share_content);
 
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-        bitmap.recycle();
-        msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+                Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
+                bitmap.recycle();
+                msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buildTransaction("img");
-        req.message = msg;
-        req.scene = typeTo;
-        api.sendReq(req);
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.transaction = buildTransaction("img");
+                req.message = msg;
+                req.scene = typeTo;
+                api.sendReq(req);
+            }
+        }).start();
     }
 
     private String buildTransaction(final String type) {
@@ -181,29 +187,16 @@ public class DialogShareBottom {
     }
 
     /**
-     * The download runs on its own thread and writes the bitmap field. The method waits for the
-     * thread and returns what that field then holds.
+     * Downloads the image at url into the bitmap field and returns it, or null when it cannot be
+     * had. It blocks, so it is called from a worker thread.
      */
     public Bitmap returnBitMap(final String url) {
-
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    bitmap = null;
-                }
-            }
-        });
-        thread.start();
         try {
-            thread.join();
-        } catch (InterruptedException e) {
+            bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+        } catch (IOException e) {
             e.printStackTrace();
+            bitmap = null;
         }
-
         return bitmap;
     }
 
